@@ -1,0 +1,9 @@
+package cz.jalmevel.template;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "cz.jalmevel.cityguide.praha12";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 24;
+  public static final String VERSION_NAME = "2.4.1";
+}
