@@ -20,6 +20,8 @@ import java.util.List;
  */
 public class GalleryGuideGalleryPointDao extends EternalDao<GalleryGuideGalleryPoint, Long> {
 
+    public static final String TABLENAME = "GALLERY_GUIDE_GALLERY_POINT";
+
 	/**
 	 * Stays null with the single-argument constructor, in which case attached entities get a null
 	 * session and stay detached.
