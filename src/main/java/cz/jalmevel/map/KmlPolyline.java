@@ -1,0 +1,7 @@
+package cz.jalmevel.map;
+
+/**
+ * An open line.
+ */
+public class KmlPolyline extends KmlPlacemark {
+}
