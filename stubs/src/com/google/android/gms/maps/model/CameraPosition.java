@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.gms.maps.model.CameraPosition of Google Play services (maps):
+// where the map camera looks (target) and how close (zoom level).
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+}
