@@ -1,0 +1,492 @@
+// Stand-in for the city's data server (the "SERVER CONTRACT" of the app). Plain JDK program:
+//     java stubs/server/CityServer.java [--port 8765] [--data stubs/server/data]
+//                                       [--seed src/main/assets/Caches/database.xml]
+// Every answer is built from the seed (the app's own import document, the base data) plus the
+// data folder (server-side changes, media cards, files). See stubs/server/README.md.
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class CityServer {
+
+    // ---- request / response and the route table -------------------------------------------
+
+    /** One request: method, path, the route's regex groups and the query + form parameters. */
+    static class Request {
+        String method;
+        String path;
+        String host;
+        Matcher match;
+        Map<String, List<String>> params = new LinkedHashMap<>();
+
+        String param(String name) {
+            List<String> values = params.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+    }
+
+    static class Response {
+        final int status;
+        final String contentType;
+        final byte[] body;
+
+        Response(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        static Response xml(String xml) {
+            return new Response(200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Response status(int status, String text) {
+            return new Response(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    interface Endpoint {
+        Response handle(Request request) throws Exception;
+    }
+
+    /** Routes in registration order; the first whose regex matches the whole path answers. */
+    private final Map<Pattern, Endpoint> routes = new LinkedHashMap<>();
+
+    void route(String regex, Endpoint endpoint) {
+        routes.put(Pattern.compile(regex), endpoint);
+    }
+
+    // ---- data --------------------------------------------------------------------------------
+
+    final Path dataDir;
+    final Path seed;
+    final Properties settings = new Properties();
+
+    CityServer(Path dataDir, Path seed) throws IOException {
+        this.dataDir = dataDir;
+        this.seed = seed;
+        Path props = dataDir.resolve("server.properties");
+        if (Files.exists(props)) {
+            try (InputStream in = Files.newInputStream(props)) {
+                settings.load(in);
+            }
+        }
+
+        route("/data/([^/]+)/(test/)?diff/([^/]+)/([^/]+)/database\\.xml", this::diff);
+        route("/data/([^/]+)/(test/)?output/current/([^/]+)/database\\.xml", this::output);
+        route("/data/([^/]+)/mediacards/(\\d+)\\.xml", this::mediaCards);
+        route("/files/([^/]+)", this::file);
+        route("/api/image_download", this::imageDownload);
+    }
+
+    String preparator() {
+        return settings.getProperty("preparator", "praha12");
+    }
+
+    int oldestDiffVersion() {
+        return Integer.parseInt(settings.getProperty("oldestDiffVersion", "0"));
+    }
+
+    /** One entity of an import document: element name, guid and the other XML attributes. */
+    static class Entity {
+        final String name;
+        final String guid;
+        final Map<String, String> fields = new LinkedHashMap<>();
+
+        Entity(String name, String guid) {
+            this.name = name;
+            this.guid = guid;
+        }
+
+        String key() {
+            return name + "#" + guid;
+        }
+    }
+
+    /** The server's view of the data: entities by name#guid, built by applying documents. */
+    static class Model {
+        final Map<String, Entity> entities = new LinkedHashMap<>();
+
+        /** Applies one import document; returns the keys it touched (created, updated, deleted). */
+        Set<String> apply(Path document) throws Exception {
+            Set<String> touched = new LinkedHashSet<>();
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(document.toFile()).getDocumentElement();
+            NodeList nodes = root.getChildNodes();
+            for (int i = 0; i < nodes.getLength(); i++) {
+                if (nodes.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
+                Element e = (Element) nodes.item(i);
+                if (e.getTagName().equals("delete")) {
+                    String key = e.getAttribute("entity") + "#" + e.getAttribute("guid");
+                    entities.remove(key);
+                    touched.add(key);
+                    continue;
+                }
+                Entity entity = new Entity(e.getTagName(), e.getAttribute("guid"));
+                Entity existing = entities.get(entity.key());
+                if (existing == null) {
+                    entities.put(entity.key(), existing = entity);
+                }
+                NamedNodeMap attrs = e.getAttributes();
+                for (int a = 0; a < attrs.getLength(); a++) {
+                    Node attr = attrs.item(a);
+                    if (!attr.getNodeName().equals("guid")) {
+                        existing.fields.put(attr.getNodeName(), attr.getNodeValue());
+                    }
+                }
+                touched.add(existing.key());
+            }
+            return touched;
+        }
+
+        Entity get(String name, String guid) {
+            return entities.get(name + "#" + guid);
+        }
+
+        List<Entity> all(String name) {
+            List<Entity> list = new ArrayList<>();
+            for (Entity e : entities.values()) {
+                if (e.name.equals(name)) {
+                    list.add(e);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** Numbered change documents (1.xml, 2.xml, ...) of a folder, in number order. */
+    static List<Path> changes(Path dir) throws IOException {
+        List<Path> list = new ArrayList<>();
+        if (Files.isDirectory(dir)) {
+            try (java.util.stream.Stream<Path> s = Files.list(dir)) {
+                s.filter(p -> p.getFileName().toString().matches("\\d+\\.xml")).forEach(list::add);
+            }
+        }
+        list.sort((a, b) -> Integer.compare(number(a), number(b)));
+        return list;
+    }
+
+    static int number(Path change) {
+        String n = change.getFileName().toString();
+        return Integer.parseInt(n.substring(0, n.length() - 4));
+    }
+
+    /** The released data version: the number of the last released change (0 = the seed). */
+    int currentVersion() throws IOException {
+        List<Path> released = changes(dataDir.resolve("changes"));
+        return released.isEmpty() ? 0 : number(released.get(released.size() - 1));
+    }
+
+    /**
+     * Seed plus the released changes, plus the staged ones of data/test/changes for the test
+     * channel. The keys touched by changes numbered above sinceVersion (and by every staged test
+     * change) are collected into touchedSince.
+     */
+    Model model(boolean test, int sinceVersion, Set<String> touchedSince) throws Exception {
+        Model model = new Model();
+        model.apply(seed);
+        for (Path change : changes(dataDir.resolve("changes"))) {
+            Set<String> touched = model.apply(change);
+            if (number(change) > sinceVersion) {
+                touchedSince.addAll(touched);
+            }
+        }
+        if (test) {
+            for (Path change : changes(dataDir.resolve("test").resolve("changes"))) {
+                touchedSince.addAll(model.apply(change));
+            }
+        }
+        return model;
+    }
+
+    // ---- import document output --------------------------------------------------------------
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("\n", "&#10;").replace("\r", "&#13;").replace("\t", "&#9;");
+    }
+
+    /** The address the data names; answers give the server's own address instead. */
+    static final String DATA_ADDRESS = "http://127.0.0.1:8765/";
+
+    static void write(StringBuilder sb, Entity e, String host) {
+        sb.append("  <").append(e.name).append(" guid=\"").append(escape(e.guid)).append('"');
+        for (Map.Entry<String, String> f : e.fields.entrySet()) {
+            String value = f.getValue().startsWith(DATA_ADDRESS)
+                    ? "http://" + host + "/" + f.getValue().substring(DATA_ADDRESS.length()) : f.getValue();
+            sb.append(' ').append(f.getKey()).append("=\"").append(escape(value)).append('"');
+        }
+        sb.append("/>\n");
+    }
+
+    static String document(Request r, Collection<Entity> entities, Collection<String> deletedKeys) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<import>\n");
+        for (Entity e : entities) {
+            write(sb, e, r.host);
+        }
+        for (String key : deletedKeys) {
+            String[] parts = key.split("#", 2);
+            sb.append("  <delete entity=\"").append(escape(parts[0])).append("\" guid=\"")
+                    .append(escape(parts[1])).append("\"/>\n");
+        }
+        return sb.append("</import>\n").toString();
+    }
+
+    /** Content rows carry the URL of the next diff: the released version the answer brings. */
+    Entity withUpdateUrl(Entity content, Request r, String language) throws IOException {
+        Entity copy = new Entity(content.name, content.guid);
+        copy.fields.putAll(content.fields);
+        copy.fields.put("updateContentUrl", "http://" + r.host + "/data/" + preparator() + "/diff/"
+                + currentVersion() + "/" + language + "/database.xml");
+        return copy;
+    }
+
+    // ---- endpoints -----------------------------------------------------------------------------
+
+    /** E1: everything changed after the client's version (404 for a version this server lacks). */
+    Response diff(Request r) throws Exception {
+        boolean test = r.match.group(2) != null;
+        int since;
+        try {
+            since = Integer.parseInt(r.match.group(3));
+        } catch (NumberFormatException e) {
+            return Response.status(404, "unknown data version");
+        }
+        if (!r.match.group(1).equals(preparator()) || since < oldestDiffVersion() || since > currentVersion()) {
+            return Response.status(404, "no diff from version " + since);
+        }
+        Set<String> touched = new LinkedHashSet<>();
+        Model model = model(test, since, touched);
+        List<Entity> changed = new ArrayList<>();
+        List<String> deleted = new ArrayList<>();
+        for (String key : touched) {
+            Entity e = model.entities.get(key);
+            if (e == null) {
+                deleted.add(key);
+            } else if (!e.name.equals("Content")) {
+                changed.add(e);
+            }
+        }
+        for (Entity content : model.all("Content")) {
+            changed.add(withUpdateUrl(content, r, r.match.group(4)));
+        }
+        return Response.xml(document(r, changed, deleted));
+    }
+
+    /** E2: the whole current data set (the developer's output / test output import). */
+    Response output(Request r) throws Exception {
+        if (!r.match.group(1).equals(preparator())) {
+            return Response.status(404, "unknown preparator");
+        }
+        Model model = model(r.match.group(2) != null, Integer.MAX_VALUE, new LinkedHashSet<>());
+        List<Entity> all = new ArrayList<>();
+        for (Entity e : model.entities.values()) {
+            all.add(e.name.equals("Content") ? withUpdateUrl(e, r, r.match.group(3)) : e);
+        }
+        return Response.xml(document(r, all, Collections.emptyList()));
+    }
+
+    /** E17: the media cards of one guide point (data/mediacards.xml holds cards and links). */
+    Response mediaCards(Request r) throws Exception {
+        String pointGuid = r.match.group(2);
+        if (!r.match.group(1).equals(preparator())
+                || model(false, Integer.MAX_VALUE, new LinkedHashSet<>()).get("GalleryPoint", pointGuid) == null) {
+            return Response.status(404, "no guide point " + pointGuid);
+        }
+        Model cards = new Model();
+        Path file = dataDir.resolve("mediacards.xml");
+        if (Files.exists(file)) {
+            cards.apply(file);
+        }
+        List<Entity> answer = new ArrayList<>();
+        for (Entity link : cards.all("GalleryPointMediaCard")) {
+            if (pointGuid.equals(link.fields.get("galleryPointMediaCardGalleryPoint"))) {
+                Entity card = cards.get("MediaCard", link.fields.get("galleryPointMediaCardMediaCard"));
+                if (card != null) {
+                    answer.add(card);
+                }
+                answer.add(link);
+            }
+        }
+        return Response.xml(document(r, answer, Collections.emptyList()));
+    }
+
+    /**
+     * E18/E19: a file of data/files. An image asked for with w and h (E19 placeholders filled
+     * by the app) is scaled to fit that box, or cropped to fill it with c=1.
+     */
+    Response file(Request r) throws Exception {
+        Path file = dataDir.resolve("files").resolve(r.match.group(1)).normalize();
+        if (!file.startsWith(dataDir.resolve("files")) || !Files.isRegularFile(file)) {
+            return Response.status(404, "no file " + r.match.group(1));
+        }
+        String name = file.getFileName().toString().toLowerCase();
+        String type = name.endsWith(".png") ? "image/png"
+                : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
+                : name.endsWith(".pdf") ? "application/pdf"
+                : name.endsWith(".kml") ? "application/vnd.google-earth.kml+xml"
+                : "application/octet-stream";
+        byte[] bytes = Files.readAllBytes(file);
+        if (type.startsWith("image/") && r.param("w") != null && r.param("h") != null) {
+            bytes = scale(bytes, Integer.parseInt(r.param("w")), Integer.parseInt(r.param("h")),
+                    "1".equals(r.param("c")), type.equals("image/png") ? "png" : "jpg");
+        }
+        return new Response(200, type, bytes);
+    }
+
+    static byte[] scale(byte[] bytes, int w, int h, boolean crop, String format) throws IOException {
+        BufferedImage source = ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        if (source == null || w <= 0 || h <= 0) {
+            return bytes;
+        }
+        double sx = (double) w / source.getWidth();
+        double sy = (double) h / source.getHeight();
+        double s = crop ? Math.max(sx, sy) : Math.min(sx, sy);
+        int tw = crop ? w : Math.max(1, (int) Math.round(source.getWidth() * s));
+        int th = crop ? h : Math.max(1, (int) Math.round(source.getHeight() * s));
+        BufferedImage target = new BufferedImage(tw, th, format.equals("png")
+                ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = target.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+        int dw = (int) Math.round(source.getWidth() * s);
+        int dh = (int) Math.round(source.getHeight() * s);
+        g.drawImage(source, (tw - dw) / 2, (th - dh) / 2, dw, dh, null);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(target, format, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * E16: sets a file property (attribute=path) of an existing entity (element=Attribute,
+     * guid) to the url given, so that the app's importer downloads it.
+     */
+    Response imageDownload(Request r) throws Exception {
+        String element = r.param("element");
+        String attribute = r.param("attribute");
+        String guid = r.param("guid");
+        String url = r.param("url");
+        if (element == null || attribute == null || guid == null || url == null || url.isEmpty()) {
+            return Response.status(406, "element, attribute, guid and url are required");
+        }
+        if (model(false, Integer.MAX_VALUE, new LinkedHashSet<>()).get(element, guid) == null) {
+            return Response.status(404, "no " + element + " " + guid);
+        }
+        Entity answer = new Entity(element, guid);
+        answer.fields.put(attribute, url);
+        return Response.xml(document(r, Collections.singletonList(answer), Collections.emptyList()));
+    }
+
+    // ---- HTTP plumbing -------------------------------------------------------------------------
+
+    static void parseParams(String query, Map<String, List<String>> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                name = URLDecoder.decode(name, "UTF-8");
+                value = URLDecoder.decode(value, "UTF-8");
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+                // left as sent (the survey form sends its values unencoded)
+            }
+            into.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+    }
+
+    void handle(HttpExchange exchange) throws IOException {
+        Response response;
+        Request r = new Request();
+        r.method = exchange.getRequestMethod();
+        r.path = exchange.getRequestURI().getPath();
+        r.host = exchange.getRequestHeaders().getFirst("Host");
+        try {
+            parseParams(exchange.getRequestURI().getRawQuery(), r.params);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseParams(new String(body, StandardCharsets.UTF_8), r.params);
+            }
+            response = Response.status(404, "no such endpoint");
+            for (Map.Entry<Pattern, Endpoint> route : routes.entrySet()) {
+                Matcher m = route.getKey().matcher(r.path);
+                if (m.matches()) {
+                    r.match = m;
+                    response = route.getValue().handle(r);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            response = Response.status(500, String.valueOf(e));
+        }
+        System.out.println(r.method + " " + exchange.getRequestURI() + " " + r.params + " -> " + response.status);
+        exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response.body);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = 8765;
+        Path data = Paths.get("stubs/server/data");
+        Path seed = Paths.get("src/main/assets/Caches/database.xml");
+        List<String> a = Arrays.asList(args);
+        for (int i = 0; i + 1 < a.size(); i += 2) {
+            switch (a.get(i)) {
+                case "--port": port = Integer.parseInt(a.get(i + 1)); break;
+                case "--data": data = Paths.get(a.get(i + 1)); break;
+                case "--seed": seed = Paths.get(a.get(i + 1)); break;
+                default: throw new IllegalArgumentException("unknown option " + a.get(i));
+            }
+        }
+        CityServer server = new CityServer(data.toAbsolutePath(), seed.toAbsolutePath());
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", server::handle);
+        http.start();
+        System.out.println("City server listening on http://127.0.0.1:" + port + "/ (data " + data + ")");
+    }
+}
