@@ -1,0 +1,21 @@
+package org.importer;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * What the importer needs from an HTTP client: file downloads.
+ */
+public interface ImporterHttpClient {
+
+    /**
+     * Stores the body of the URL's answer in the target file; a failed request throws
+     * ImporterException.
+     */
+    void downloadFile(URL url, ImporterConfig.DownloadFileMethod method, File target);
+
+    /**
+     * The size the server gives for the URL (a HEAD request), -1 when unknown.
+     */
+    long getFileSize(URL url);
+}
