@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cz.jalmevel.cityguide.Application;
+import cz.jalmevel.cityguide.R;
 import cz.jalmevel.cityguide.entity.Content;
 import cz.jalmevel.util.StringUtils;
 import cz.jalmevel.util.Toasts;
@@ -120,7 +121,7 @@ public class DeveloperUtils {
 				return "*EMPTY PROJECT PRERPARATOR NAME*";
 			}
 
-			outputUrl = "https://data-builder.example/data/" + projName
+			outputUrl = Application.App.getContext().getString(R.string.data_builder_url) + "/data/" + projName
 					+ "/output/current/" + "cs" + "/database.xml";
 		}
 		return outputUrl;
@@ -133,7 +134,7 @@ public class DeveloperUtils {
 				return "*EMPTY PROJECT PRERPARATOR NAME*";
 			}
 
-			outputUrl = "https://data-builder.example/data/" + projName
+			outputUrl = Application.App.getContext().getString(R.string.data_builder_url) + "/data/" + projName
 					+ "/output/current/" + "cs" + "/database.xml";
 		}
 		return outputUrl;
