@@ -3,6 +3,7 @@ package cz.jalmevel.cityguide;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.util.Log;
@@ -18,6 +19,8 @@ import com.onesignal.OneSignal;
 import com.squareup.picasso.Picasso;
 
 import cz.jalmevel.BaseApp;
+import cz.jalmevel.cityguide.action.ImportAction;
+import cz.jalmevel.cityguide.action.ImportActionInterceptor;
 import cz.jalmevel.cityguide.entity.Content;
 import cz.jalmevel.cityguide.entity.Item;
 import cz.jalmevel.cityguide.util.AppUtils;
@@ -34,6 +37,7 @@ import cz.jalmevel.util.CalendarUtils;
 import cz.jalmevel.util.EmptinessChecker;
 import cz.jalmevel.util.Platform;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -169,6 +173,9 @@ public class Application extends android.app.Application {
 						AppUtils.deleteFilesInFolder("Caches");
 
 						AppUtils.copyAssetsNonImage(context, "Caches");
+
+						// The seed data copied with the cache is imported like a server answer.
+						new ImportAction(new ImportActionInterceptor(), true, Uri.fromFile(new File(StorageHelper.getDataDir("Caches"), "database.xml")).toString()).execute();
 
 						pref.putLastAppVersion(currentAppVersion);
 					}
