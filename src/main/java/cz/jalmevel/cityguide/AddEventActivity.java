@@ -290,7 +290,7 @@ public class AddEventActivity extends FormLocationBaseActivity implements Report
             if (widget instanceof EditCompatStaticWidget){
                 // Text fields are matched by the FIELD_* id passed to their constructor, so those
                 // ids must stay distinct from one another.
-                switch (((EditCompatStaticWidget) widget).id_2){
+                switch (((EditCompatStaticWidget) widget).id){
                     case FIELD_NAME:
                         et_name = (EditCompatStaticWidget) widget;
                         break;

@@ -290,8 +290,8 @@ public class BookingActivity extends BaseStaticActivity implements DatePickerDia
 
     private String getValue(int fieldId) {
         for (StaticWidget widget : adapter.getModel()) {
-            // Fields are matched by id_2; null is returned when no field has that id.
-            if (widget instanceof EditStaticWidget && ((EditStaticWidget) widget).id_2 == fieldId) {
+            // Fields are matched by id; null is returned when no field has that id.
+            if (widget instanceof EditStaticWidget && ((EditStaticWidget) widget).id == fieldId) {
                 return ((EditStaticWidget) widget).getValue();
             }
         }

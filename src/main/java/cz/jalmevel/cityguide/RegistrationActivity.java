@@ -135,12 +135,12 @@ public class RegistrationActivity extends BaseStaticActivity {
 	}
 
 	/**
-	 * Returns the value of the first EditStaticWidget whose id_2 equals field, or null if none has
+	 * Returns the value of the first EditStaticWidget whose id equals field, or null if none has
 	 * it.
 	 */
 	private String getValue(int field) {
 		for(StaticWidget widget: adapter.getModel())
-			if((widget instanceof EditStaticWidget) && ((EditStaticWidget) widget).id_2 == field)
+			if((widget instanceof EditStaticWidget) && ((EditStaticWidget) widget).id == field)
 				return ((EditStaticWidget) widget).getValue();
 
 

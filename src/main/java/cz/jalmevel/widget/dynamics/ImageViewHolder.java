@@ -1,0 +1,7 @@
+package cz.jalmevel.widget.dynamics;
+
+import android.widget.ImageView;
+
+public class ImageViewHolder extends ViewHolder {
+	public ImageView imageView;
+}
