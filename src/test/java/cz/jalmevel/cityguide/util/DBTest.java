@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.importer.Importer;
+import org.importer.ImporterConfig;
+import org.importer.ImporterException;
+import org.importer.OnImporterErrorListener;
+import org.importer.command.Command;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cz.jalmevel.cityguide.constant.AttributeType;
+import cz.jalmevel.cityguide.entity.ContactCard;
 import cz.jalmevel.cityguide.entity.Attribute;
 import cz.jalmevel.cityguide.entity.Content;
 import cz.jalmevel.cityguide.entity.DaoSession;
 import cz.jalmevel.cityguide.entity.Item;
 import cz.jalmevel.cityguide.entity.Section;
+import cz.jalmevel.cityguide.entity.SectionDao;
+import cz.jalmevel.http.ObjectContextImpl;
 
 /** The queries the message, event, diary, street-cleaning, search and developer jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +206,35 @@ public class DBTest {
         assertNull(DB.loadAttribute(2));
         assertNotNull(DB.loadContent());
         assertEquals(content.getUpdateContentUrl(), db.getUpdateContentUrl());
+    }
+
+    @Test
+    public void theShippedSeedImportsWholeWithTheDashboardTilesAndTheRowsTheListsRead() throws Exception {
+        final List<String> errors = new ArrayList<String>();
+        ImporterConfig config = ImporterConfig.defaultConfig();
+        config.setObjectFactory(db.getObjectFactory());
+        config.setObjectContext(new ObjectContextImpl(db.newSession(), db.getObjectFactory()));
+        config.setOnImporterErrorListener(new OnImporterErrorListener() {
+            @Override
+            public void onCommandErrorOccured(Command command, ImporterException exception) {
+                errors.add(command + ": " + exception);
+            }
+        });
+        new Importer(config).importFile(new File("src/main/assets/Caches/database.xml"));
+        assertEquals(new ArrayList<String>(), errors);
+
+        assertTrue(db.getUpdateContentUrl().startsWith("http://127.0.0.1:8765/data/praha12/diff/"));
+        List<Section> tiles = DB.createSession().getSectionDao().queryBuilder()
+                .where(SectionDao.Properties.Type.eq(1)).orderAsc(SectionDao.Properties.SortIndex).list();
+        assertEquals(Long.valueOf(11), tiles.get(0).getGuid());
+        assertEquals(3, DB.loadMessages(11).size());
+        assertTrue(DB.loadEvents().size() >= 3);
+        assertEquals(3, DB.loadSection(4).getSectionSections().size());
+        assertEquals(Integer.valueOf(AttributeType.QUESTION.type), DB.loadSurveyQuestions().get(0).getItemAttributes().get(0).getType());
+        ContactCard card = DB.loadContactCard(DB.loadItem(4301).getItemContactCard());
+        assertEquals(3, card.getContactCardContacts().size());
+        assertEquals(2, DB.loadGuidePoint(2011).getGalleryPointMediaCards().size());
+        assertEquals("1234", DB.loadAttributes(2601, AttributeType.BUSSTOP_ID).get(0).getValue());
+        assertEquals("17", DB.loadAttributes(1401, AttributeType.PARKING_ID).get(0).getValue());
     }
 }
