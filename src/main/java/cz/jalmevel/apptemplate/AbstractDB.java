@@ -1,23 +1,20 @@
 package cz.jalmevel.apptemplate;
 
+import org.importer.ObjectFactory;
+
 import cz.jalmevel.greendao.EternalDaoSession;
 import cz.jalmevel.http.HttpInterceptor;
 
-import org.importer.ObjectFactory;
-
 /**
- * What SplashscreenActivity needs from the app's database to run its update import.
+ * The app's database as the update check of SplashscreenActivity sees it: where the next update
+ * comes from, a session the import writes through, and the factory and HTTP hooks it imports with.
  */
 public abstract class AbstractDB {
 
-    /**
-     * The URL of the next data update.
-     */
+    /** URL of the next data update (diff) document. */
     public abstract String getUpdateContentUrl();
 
-    /**
-     * A new session that the import writes through.
-     */
+    /** A new session; every import writes through its own. */
     public abstract EternalDaoSession newSession();
 
     public abstract ObjectFactory getObjectFactory();
