@@ -5,16 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import cz.jalmevel.BaseApp;
 import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.cityguide.action.ImportActionInterceptor;
-import cz.jalmevel.cityguide.entity.*;
+import cz.jalmevel.cityguide.entity.Attribute;
+import cz.jalmevel.cityguide.entity.Item;
+import cz.jalmevel.cityguide.entity.ObjectFactoryImpl;
+import cz.jalmevel.cityguide.util.DB;
 
-import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.identityscope.IdentityScopeType;
-import de.greenrobot.dao.internal.DaoConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,9 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.importer.ImporterConfig;
 import org.importer.ImporterException;
@@ -39,38 +36,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The importer's rules, importing the city server's answers through StandardImportAction into a
- * greenDAO session: create, update, delete, relations as guid fields, file download and naming,
+ * The importer's rules, importing the city server's answers through StandardImportAction into
+ * the app's DB: create, update, delete, relations as guid fields, file download and naming,
  * unknown entities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportRulesTest {
 
-    private DaoSession session;
     private final List<String> errors = new ArrayList<>();
 
     @Before
     public void storeAndDb() {
         new BaseApp(RuntimeEnvironment.getApplication());
         StorageHelper.init(RuntimeEnvironment.getApplication(), false);
-        SQLiteDatabase db = SQLiteDatabase.create(null);
-        Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> configs = new HashMap<>();
-        for (Class<? extends AbstractDao<?, ?>> dao : new Class[] {ContentDao.class, AttributeDao.class, ItemDao.class,
-                ContactDao.class, ContactCardDao.class, SectionDao.class, GalleryGuideDao.class, GalleryPointDao.class,
-                GalleryGuideGalleryPointDao.class, MediaCardDao.class, GalleryPointMediaCardDao.class}) {
-            try {
-                dao.getMethod("createTable", SQLiteDatabase.class, boolean.class).invoke(null, db, false);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            configs.put(dao, new DaoConfig(db, dao));
-        }
-        session = new DaoSession(db, IdentityScopeType.Session, configs);
+        new DB(RuntimeEnvironment.getApplication());
     }
 
     /** Runs an import the way ActionService would, with the app's error settings. */
     private void importUrl(String url) {
-        new StandardImportAction(session, ObjectFactoryImpl.getInstance(), new ImportActionInterceptor(), true, url) {
+        new StandardImportAction(DB.createSession(), ObjectFactoryImpl.getInstance(), new ImportActionInterceptor(), true, url) {
             @Override
             public ImporterConfig createImporterConfig() {
                 ImporterConfig config = super.createImporterConfig();
@@ -84,7 +68,6 @@ public class ImportRulesTest {
                 return config;
             }
         }.execute();
-        session.clear();
     }
 
     @Test
@@ -97,21 +80,21 @@ public class ImportRulesTest {
                 + "<Tram guid=\"7\"/>\n</import>").getBytes("UTF-8"));
         try (CityServerStandIn server = new CityServerStandIn(seed)) {
             importUrl(server.url("/data/praha12/output/current/cs/database.xml"));
-            Item item = session.getItemDao().load(100L);
+            Item item = DB.loadItem(100);
             assertEquals("Old", item.getTitle());
             assertEquals(new Date(1765000000000L), item.getReleaseDate());
-            assertEquals(2, session.getSectionDao().load(2L).getSectionItems().size());
-            assertEquals(1, session.getItemDao().load(101L).getItemAttributes().size());
+            assertEquals(2, DB.loadSection(2).getSectionItems().size());
+            assertEquals(1, DB.loadItem(101).getItemAttributes().size());
             assertEquals("[UNKNOWN_ENTITY_CLASS Tram]", errors.toString());
 
             server.addChange(1, "<Item guid=\"100\" title=\"New\"/>\n<delete entity=\"Item\" guid=\"101\"/>\n"
                     + "<Attribute guid=\"500\" type=\"1\" path=\"http://127.0.0.1:8765/files/a.png\" attributeItem=\"100\"/>");
             importUrl(server.url("/data/praha12/diff/0/cs/database.xml"));
-            item = session.getItemDao().load(100L);
+            item = DB.loadItem(100);
             assertEquals("New", item.getTitle());
             assertEquals(new Date(1765000000000L), item.getReleaseDate());
-            assertNull(session.getItemDao().load(101L));
-            assertNull(session.getAttributeDao().load(501L));
+            assertNull(DB.loadItem(101));
+            assertNull(DB.loadAttribute(501));
 
             Attribute picture = item.getItemAttributes().get(0);
             assertEquals(ImportUtils.md5(server.url("/files/a.png")), picture.getPath());
