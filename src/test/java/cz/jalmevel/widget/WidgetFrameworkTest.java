@@ -15,14 +15,18 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cz.jalmevel.utils.R;
+import cz.jalmevel.widget.dynamics.DynamicWidgetListActivity;
 import cz.jalmevel.widget.dynamics.DynamicWidgetListAdapter;
+import cz.jalmevel.widget.dynamics.DynamicWidgetListModel;
 import cz.jalmevel.widget.dynamics.MapperContext;
 import cz.jalmevel.widget.dynamics.NoIdDynamicWidget;
 import cz.jalmevel.widget.dynamics.TextViewHolder;
+import cz.jalmevel.widget.statics.DraggableStaticWidgetListActivity;
 import cz.jalmevel.widget.statics.DraggableStaticWidgetListView;
 import cz.jalmevel.widget.statics.StaticWidget;
 import cz.jalmevel.widget.statics.StaticWidgetListActivity;
@@ -169,15 +173,45 @@ public class WidgetFrameworkTest {
         assertEquals("Nováková", ((Field) model.get(1)).typed());
     }
 
+    public static class ReorderActivity extends DraggableStaticWidgetListActivity {
+        @Override protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            for (String name : new String[] {"A", "B", "C"}) {
+                ((DraggableStaticWidgetListView) findViewById(R.id.widgetList)).getModel().add(new Field(name));
+            }
+        }
+    }
+
+    public static class LinesActivity extends DynamicWidgetListActivity {
+        @Override protected MapperContext createMapperContext() {
+            MapperContext mc = super.createMapperContext();
+            mc.register(Line.class);
+            return mc;
+        }
+        @Override protected DynamicWidgetListModel createModel(Bundle savedInstanceState) {
+            DynamicWidgetListModel model = super.createModel(savedInstanceState);
+            model.add(new Line("Radnice"));
+            model.add(new Line("Knihovna"));
+            return model;
+        }
+    }
+
     @Test
-    public void aLongPressedRowDropsWhereTheFingerIsReleased() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScrollView scrollView = new ScrollView(activity);
-        DraggableStaticWidgetListView list = new DraggableStaticWidgetListView(activity, null);
-        scrollView.addView(list);
-        list.setContainerScrollView(scrollView);
-        activity.setContentView(scrollView);
-        for (String name : new String[] {"A", "B", "C"}) list.getModel().add(new Field(name));
+    public void theLibraryListScreenShowsTheRowsASubclassGives() {
+        LinesActivity activity = Robolectric.buildActivity(LinesActivity.class).setup().get();
+        ListView listView = (ListView) activity.findViewById(R.id.listView);
+        listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        listView.layout(0, 0, 480, 800);
+        assertEquals(2, listView.getChildCount());
+        assertEquals("Knihovna", ((TextView) listView.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void theLibraryReorderScreenDropsALongPressedRowWhereTheFingerIsReleased() {
+        ReorderActivity activity = Robolectric.buildActivity(ReorderActivity.class).setup().get();
+        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.scrollView);
+        DraggableStaticWidgetListView list = (DraggableStaticWidgetListView) activity.findViewById(R.id.widgetList);
         scrollView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         scrollView.layout(0, 0, 480, 800);
