@@ -111,6 +111,7 @@ public class CityServer {
         route("/data/([^/]+)/mediacards/(\\d+)\\.xml", this::mediaCards);
         route("/files/([^/]+)", this::file);
         route("/api/image_download", this::imageDownload);
+        route("/api/promo", this::promo);
     }
 
     String preparator() {
@@ -488,5 +489,43 @@ public class CityServer {
         http.createContext("/", server::handle);
         http.start();
         System.out.println("City server listening on http://127.0.0.1:" + port + "/ (data " + data + ")");
+    }
+
+    // ---- reward (E15) ----------------------------------------------------------------------------
+
+    /**
+     * E15: the reward document (data/promo.xml: the reward item 990 and its PROMO_CODE attribute)
+     * with a promo code of the user's own, once per user (userId, the app's push player id). The
+     * codes given are kept in data/promo_rewards.properties; a user who has had the reward gets an
+     * empty answer.
+     */
+    Response promo(Request r) throws Exception {
+        String user = r.param("userId");
+        if (user == null || user.isEmpty()) {
+            return Response.status(406, "userId is required");
+        }
+        Properties rewarded = new Properties();
+        Path rewards = dataDir.resolve("promo_rewards.properties");
+        if (Files.exists(rewards)) {
+            try (InputStream in = Files.newInputStream(rewards)) {
+                rewarded.load(in);
+            }
+        }
+        if (rewarded.getProperty(user) != null) {
+            return new Response(200, "text/xml; charset=utf-8", new byte[0]);
+        }
+        String code = String.format("%08X", (user + "#" + rewarded.size()).hashCode());
+        Model reward = new Model();
+        reward.apply(dataDir.resolve("promo.xml"));
+        for (Entity attribute : reward.all("Attribute")) {
+            if ("8".equals(attribute.fields.get("type"))) {
+                attribute.fields.put("value", code);
+            }
+        }
+        rewarded.setProperty(user, code);
+        try (OutputStream out = Files.newOutputStream(rewards)) {
+            rewarded.store(out, "promo codes given, by user id");
+        }
+        return Response.xml(document(r, reward.entities.values(), Collections.emptyList()));
     }
 }
