@@ -22,7 +22,7 @@ class SelectorUtils {
 
             val stateList = StateListDrawable()
             // Fades out over 200 ms when leaving the pressed state.
-            stateList.exitFadeDuration = 200
+            stateList.setExitFadeDuration(200)
             // Pressed must be added before the empty state set. StateListDrawable takes the first
             // match, and an empty set matches every state.
             stateList.addState(intArrayOf(android.R.attr.state_pressed), roundedColorShape(rad, color))
