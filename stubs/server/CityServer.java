@@ -111,6 +111,8 @@ public class CityServer {
         route("/data/([^/]+)/mediacards/(\\d+)\\.xml", this::mediaCards);
         route("/files/([^/]+)", this::file);
         route("/api/image_download", this::imageDownload);
+        route("/api/smartparking", this::smartparking);
+        route("/api/bus_location", this::busLocation);
     }
 
     String preparator() {
@@ -488,5 +490,112 @@ public class CityServer {
         http.createContext("/", server::handle);
         http.start();
         System.out.println("City server listening on http://127.0.0.1:" + port + "/ (data " + data + ")");
+    }
+
+    // ---- E7 parking availability, E9 bus positions -----------------------------------------------
+
+    /** The district's clock: occupancy and timetables are in local time. */
+    static java.time.LocalTime now() {
+        return java.time.LocalTime.now(java.time.ZoneId.of("Europe/Prague"));
+    }
+
+    /** Lines of a data file without blank lines and # comments. */
+    List<String[]> table(String fileName) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(dataDir.resolve(fileName), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                rows.add(line.split(";"));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * E7: for each g[itemGuid]=parkingId, a PARKING_AVAILABILITY attribute (type 7) of the item with
+     * "free/total", from the lot's capacity and its occupancy in the current hour (data/parking.csv).
+     * 409 when none of the lots asked for is known.
+     */
+    Response smartparking(Request r) throws Exception {
+        Map<String, String[]> lots = new LinkedHashMap<>();
+        for (String[] lot : table("parking.csv")) {
+            lots.put(lot[0], lot);
+        }
+        int hour = now().getHour();
+        List<Entity> answer = new ArrayList<>();
+        for (Map.Entry<String, List<String>> p : r.params.entrySet()) {
+            Matcher m = Pattern.compile("g\\[(\\d+)\\]").matcher(p.getKey());
+            String[] lot = lots.get(p.getValue().get(0));
+            if (m.matches() && lot != null) {
+                int capacity = Integer.parseInt(lot[2]);
+                int occupied = Math.round(capacity * Integer.parseInt(lot[3].split(",")[hour]) / 100f);
+                Entity attribute = new Entity("Attribute", String.valueOf(7_000_000_000L + Long.parseLong(m.group(1))));
+                attribute.fields.put("type", "7");
+                attribute.fields.put("value", (capacity - occupied) + "/" + capacity);
+                attribute.fields.put("attributeItem", m.group(1));
+                answer.add(attribute);
+            }
+        }
+        if (answer.isEmpty()) {
+            return Response.status(409, "no known parking lot asked for");
+        }
+        return Response.xml(document(r, answer, Collections.emptyList()));
+    }
+
+    /**
+     * E9: an Item in section sectionGuid for every bus of the lines buses[] now on its route
+     * (data/timetable.csv), placed between the stops it runs between, with the icon id icons[] given
+     * at the same index (9000 when there is none). 409 for a line the timetable lacks.
+     */
+    Response busLocation(Request r) throws Exception {
+        String sectionGuid = r.param("sectionGuid");
+        List<String> buses = r.params.getOrDefault("buses[]", Collections.emptyList());
+        List<String> icons = r.params.getOrDefault("icons[]", Collections.emptyList());
+        if (sectionGuid == null || buses.isEmpty()) {
+            return Response.status(406, "sectionGuid and buses[] are required");
+        }
+        Map<String, String[]> lines = new LinkedHashMap<>();
+        for (String[] line : table("timetable.csv")) {
+            lines.put(line[0], line);
+        }
+        int minute = now().toSecondOfDay() / 60;
+        List<Entity> answer = new ArrayList<>();
+        for (int i = 0; i < buses.size(); i++) {
+            String[] line = lines.get(buses.get(i));
+            if (line == null) {
+                return Response.status(409, "no line " + buses.get(i));
+            }
+            // line;headway;first;last;stop@lat,lng@minutes|stop@lat,lng@minutes|...
+            int headway = Integer.parseInt(line[1]);
+            int first = minutes(line[2]), last = minutes(line[3]);
+            String[] stops = line[4].split("\\|");
+            for (int departure = first; departure <= last; departure += headway) {
+                int t = minute - departure;
+                for (int s = 0; s + 1 < stops.length; s++) {
+                    String[] from = stops[s].split("@"), to = stops[s + 1].split("@");
+                    int t0 = Integer.parseInt(from[2]), t1 = Integer.parseInt(to[2]);
+                    if (t >= t0 && t < t1) {
+                        double f = (t - t0) / (double) (t1 - t0);
+                        String[] a = from[1].split(","), b = to[1].split(",");
+                        double lat = Double.parseDouble(a[0]) + f * (Double.parseDouble(b[0]) - Double.parseDouble(a[0]));
+                        double lng = Double.parseDouble(a[1]) + f * (Double.parseDouble(b[1]) - Double.parseDouble(a[1]));
+                        Entity bus = new Entity("Item", String.valueOf(9_000_000_000L + i * 10_000L + departure));
+                        bus.fields.put("title", "Linka " + line[0] + " → " + stops[stops.length - 1].split("@")[0]);
+                        bus.fields.put("text", "Odjezd " + String.format("%02d:%02d", departure / 60, departure % 60)
+                                + ", příští zastávka " + to[0]);
+                        bus.fields.put("latitude", String.format(java.util.Locale.ROOT, "%.5f", lat));
+                        bus.fields.put("longitude", String.format(java.util.Locale.ROOT, "%.5f", lng));
+                        bus.fields.put("iconId", i < icons.size() ? icons.get(i) : "9000");
+                        bus.fields.put("itemSection", sectionGuid);
+                        answer.add(bus);
+                    }
+                }
+            }
+        }
+        return Response.xml(document(r, answer, Collections.emptyList()));
+    }
+
+    static int minutes(String hhmm) {
+        String[] parts = hhmm.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 }
