@@ -53,7 +53,7 @@ public class LocationPickerMapActivity extends MapActivity implements GoogleMap.
 
         map.setOnMarkerClickListener(this);
         map.setOnMarkerDragListener(this);
-        map.setOnMarkerDragListener(this);
+        map.setOnMapClickListener(this);
 
         // A draggable marker is placed only when both initial coordinates were supplied.
         if (EmptinessChecker.isAllNotNull(latitude, longitude)) {

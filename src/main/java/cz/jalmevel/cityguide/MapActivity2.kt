@@ -56,7 +56,7 @@ class MapActivity2 : BaseActivity(), GoogleMap.OnInfoWindowClickListener, View.O
         actionBar.setAction1Text("Obnovit")
         actionBar.enableAction1Text(true)
 
-        val mapSwitcher = findViewById(R.id.mapSwitcher)
+        val mapSwitcher = findViewById<View>(R.id.mapSwitcher)
         if (AppUtils.handleGooglePlayServices(this)) {
             mapSwitcher.visibility = View.VISIBLE
             mapSwitcher.setOnClickListener(this)
