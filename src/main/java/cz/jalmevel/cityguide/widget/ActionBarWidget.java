@@ -149,6 +149,12 @@ public class ActionBarWidget extends NoIdDynamicWidget<ActionBarWidget.ActionBar
             });
         }
 
+        if(StringUtils.isNotEmpty(text1)) {
+            holder.txtAction1.setText(text1);
+            holder.txtAction1.setOnClickListener(text1ClickListener);
+            holder.txtAction1.setVisibility(View.VISIBLE);
+        }
+
         if(item != null) {
             holder.imageAction1.setImageResource(R.drawable.ic_action_share);
             holder.imageAction1.setOnClickListener(new View.OnClickListener() {
