@@ -1,11 +1,15 @@
 // Stand-in for the city's data server (the "SERVER CONTRACT" of the app). Plain JDK program:
 //     java stubs/server/CityServer.java [--port 8765] [--data stubs/server/data]
 //                                       [--seed src/main/assets/Caches/database.xml]
+//                                       [--https-port 8766] [--keystore stubs/server/preparator.p12]
 // Every answer is built from the seed (the app's own import document, the base data) plus the
 // data folder (server-side changes, media cards, files). See stubs/server/README.md.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -20,6 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -30,10 +39,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -111,6 +123,11 @@ public class CityServer {
         route("/data/([^/]+)/mediacards/(\\d+)\\.xml", this::mediaCards);
         route("/files/([^/]+)", this::file);
         route("/api/image_download", this::imageDownload);
+        route("/api/login", this::login);
+        route("/api/register", this::register);
+        route("/api/booking_available_terms", this::bookingAvailableTerms);
+        route("/api/booking_reserve", this::bookingReserve);
+        route("/api/surveys", this::surveys);
     }
 
     String preparator() {
@@ -413,6 +430,164 @@ public class CityServer {
         return Response.xml(document(r, Collections.singletonList(answer), Collections.emptyList()));
     }
 
+    // ---- accounts, booking and surveys (E3, E4, E5, E6, E14) ------------------------------------
+
+    /** A data file of entities the server keeps from what the app sends (users, reservations, votes). */
+    Model load(String file) throws Exception {
+        Model model = new Model();
+        if (Files.exists(dataDir.resolve(file))) {
+            model.apply(dataDir.resolve(file));
+        }
+        return model;
+    }
+
+    void save(String file, Model model) throws IOException {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<import>\n");
+        for (Entity e : model.entities.values()) {
+            write(sb, e, "127.0.0.1:8765");
+        }
+        Files.write(dataDir.resolve(file), sb.append("</import>\n").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String nevl(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** Registration parameter -> Content property; users.xml keeps the parameter names. */
+    static final String[][] USER_FIELDS = {
+        {"firstname", "userFirstName"}, {"surname", "userLastName"}, {"email", "userEmail"},
+        {"password", "userPassword"}, {"phone", "userPhoneNumber"}, {"street", "userStreet"},
+        {"houseNumber", "userHouseNumber"}, {"landRegistryNumber", "userLandRegistryNumber"},
+        {"city", "userCity"}, {"zip", "userZip"}};
+
+    /** The app's Content row (the seed's) carrying the user's token and fields. */
+    Response loggedIn(Request r, Entity user) throws Exception {
+        List<Entity> contents = model(false, Integer.MAX_VALUE, new LinkedHashSet<>()).all("Content");
+        Entity content = new Entity("Content", contents.isEmpty() ? "1" : contents.get(0).guid);
+        content.fields.put("userToken", user.fields.get("token"));
+        for (String[] field : USER_FIELDS) {
+            content.fields.put(field[1], nevl(user.fields.get(field[0])));
+        }
+        return Response.xml(document(r, Collections.singletonList(content), Collections.emptyList()));
+    }
+
+    /** E3: a registered user's e-mail and password give the Content with the token; else 401. */
+    Response login(Request r) throws Exception {
+        Entity user = load("users.xml").get("User", nevl(r.param("email")).trim().toLowerCase());
+        if (user == null || !nevl(r.param("password")).equals(user.fields.get("password"))) {
+            return Response.status(401, "wrong e-mail or password");
+        }
+        return loggedIn(r, user);
+    }
+
+    /** E4: stores the user and logs them in; an e-mail already registered gives 406. */
+    Response register(Request r) throws Exception {
+        Model users = load("users.xml");
+        String email = nevl(r.param("email")).trim().toLowerCase();
+        if (users.get("User", email) != null) {
+            return Response.status(406, "e-mail already registered");
+        }
+        Entity user = new Entity("User", email);
+        for (String[] field : USER_FIELDS) {
+            user.fields.put(field[0], nevl(r.param(field[0])));
+        }
+        user.fields.put("email", email);
+        user.fields.put("token", UUID.randomUUID().toString());
+        users.entities.put(user.key(), user);
+        save("users.xml", users);
+        return loggedIn(r, user);
+    }
+
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d.M.yyyy");
+
+    /**
+     * The free slots of a booking queue (cinnostID) on a day: the opening hours of its weekday in
+     * booking.properties ("7.MONDAY=08:00-11:00/30,13:00-15:00/30": from-to/minutes per slot) less
+     * the reservations held in reservations.xml. Map of slot identifier (start) -> label.
+     */
+    Map<String, String> freeSlots(String queue, LocalDate day) throws Exception {
+        Properties schedule = new Properties();
+        if (Files.exists(dataDir.resolve("booking.properties"))) {
+            try (InputStream in = Files.newInputStream(dataDir.resolve("booking.properties"))) {
+                schedule.load(in);
+            }
+        }
+        Model reservations = load("reservations.xml");
+        Map<String, String> free = new LinkedHashMap<>();
+        for (String hours : nevl(schedule.getProperty(queue + "." + day.getDayOfWeek())).split(",")) {
+            Matcher m = Pattern.compile("\\s*(\\d+:\\d+)-(\\d+:\\d+)/(\\d+)\\s*").matcher(hours);
+            if (!m.matches()) {
+                continue;
+            }
+            LocalTime end = LocalTime.parse(m.group(2), DateTimeFormatter.ofPattern("H:mm"));
+            LocalTime t = LocalTime.parse(m.group(1), DateTimeFormatter.ofPattern("H:mm"));
+            for (; !t.plusMinutes(Long.parseLong(m.group(3))).isAfter(end); t = t.plusMinutes(Long.parseLong(m.group(3)))) {
+                String id = t.toString();
+                if (reservations.get("Reservation", queue + "/" + day.format(DAY) + "/" + id) == null) {
+                    free.put(id, id + " - " + t.plusMinutes(Long.parseLong(m.group(3))));
+                }
+            }
+        }
+        return free;
+    }
+
+    /** E5: the free slots of the day as FREE_SLOT (13) Attributes of the item (text = label, value = identifier). */
+    Response bookingAvailableTerms(Request r) throws Exception {
+        String item = r.param("attributeItem");
+        List<Entity> slots = new ArrayList<>();
+        for (Map.Entry<String, String> slot : freeSlots(r.param("cinnostID"), LocalDate.parse(r.param("day"), DAY)).entrySet()) {
+            Entity a = new Entity("Attribute", String.valueOf(1_300_000_000_000L + Long.parseLong(item) * 1000 + slots.size()));
+            a.fields.put("type", "13");
+            a.fields.put("text", slot.getValue());
+            a.fields.put("value", slot.getKey());
+            a.fields.put("attributeItem", item);
+            slots.add(a);
+        }
+        return Response.xml(document(r, slots, Collections.emptyList()));
+    }
+
+    /** E6: reserves a free slot; a slot that is not free (taken) gives 409. */
+    Response bookingReserve(Request r) throws Exception {
+        LocalDate day = LocalDate.parse(r.param("day"), DAY);
+        if (!freeSlots(r.param("cinnostID"), day).containsKey(r.param("time"))) {
+            return Response.status(409, "the slot is taken");
+        }
+        Model reservations = load("reservations.xml");
+        Entity reservation = new Entity("Reservation", r.param("cinnostID") + "/" + day.format(DAY) + "/" + r.param("time"));
+        for (String name : new String[] {"attributeItem", "name", "email", "phone"}) {
+            reservation.fields.put(name, nevl(r.param(name)));
+        }
+        reservations.entities.put(reservation.key(), reservation);
+        save("reservations.xml", reservations);
+        return Response.xml(document(r, Collections.emptyList(), Collections.emptyList()));
+    }
+
+    /** E14: stores a survey's answers (survey_votes.xml); 403 to an e-mail that already voted in it. */
+    Response surveys(Request r) throws Exception {
+        Model votes = load("survey_votes.xml");
+        String email = nevl(r.param("email")).trim().toLowerCase();
+        for (Entity vote : votes.all("Vote")) {
+            if (email.equals(vote.fields.get("email")) && nevl(r.param("surveyName")).equals(vote.fields.get("surveyName"))) {
+                return Response.status(403, "this e-mail has already voted in this survey");
+            }
+        }
+        Entity vote = new Entity("Vote", String.valueOf(votes.all("Vote").size() + 1));
+        vote.fields.put("surveyName", nevl(r.param("surveyName")));
+        vote.fields.put("email", email);
+        vote.fields.put("validTo", nevl(r.param("validTo")));
+        vote.fields.put("oneSignalId", nevl(r.param("oneSignalId")));
+        votes.entities.put(vote.key(), vote);
+        for (int i = 0; r.param("questions[" + i + "]") != null; i++) {
+            Entity answer = new Entity("Answer", vote.guid + "." + i);
+            answer.fields.put("vote", vote.guid);
+            answer.fields.put("question", r.param("questions[" + i + "]"));
+            answer.fields.put("answer", nevl(r.param("answers[" + i + "]")));
+            votes.entities.put(answer.key(), answer);
+        }
+        save("survey_votes.xml", votes);
+        return Response.status(200, "answers stored");
+    }
+
     // ---- HTTP plumbing -------------------------------------------------------------------------
 
     static void parseParams(String query, Map<String, List<String>> into) {
@@ -441,7 +616,8 @@ public class CityServer {
         Request r = new Request();
         r.method = exchange.getRequestMethod();
         r.path = exchange.getRequestURI().getPath();
-        r.host = exchange.getRequestHeaders().getFirst("Host");
+        // over HTTPS the data's file addresses still name the plain HTTP server
+        r.host = exchange instanceof HttpsExchange ? httpHost : exchange.getRequestHeaders().getFirst("Host");
         try {
             parseParams(exchange.getRequestURI().getRawQuery(), r.params);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -470,8 +646,13 @@ public class CityServer {
         }
     }
 
+    /** host:port of the plain HTTP server. */
+    String httpHost;
+
     public static void main(String[] args) throws Exception {
         int port = 8765;
+        int httpsPort = -1;
+        Path keystore = Paths.get("stubs/server/preparator.p12");
         Path data = Paths.get("stubs/server/data");
         Path seed = Paths.get("src/main/assets/Caches/database.xml");
         List<String> a = Arrays.asList(args);
@@ -480,13 +661,34 @@ public class CityServer {
                 case "--port": port = Integer.parseInt(a.get(i + 1)); break;
                 case "--data": data = Paths.get(a.get(i + 1)); break;
                 case "--seed": seed = Paths.get(a.get(i + 1)); break;
+                case "--https-port": httpsPort = Integer.parseInt(a.get(i + 1)); break;
+                case "--keystore": keystore = Paths.get(a.get(i + 1)); break;
                 default: throw new IllegalArgumentException("unknown option " + a.get(i));
             }
         }
         CityServer server = new CityServer(data.toAbsolutePath(), seed.toAbsolutePath());
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", server::handle);
+        server.httpHost = "127.0.0.1:" + port;
+
+        // HTTPS (the survey and promo endpoints) with the certificate the app ships as R.raw.preparator
+        if (httpsPort < 0) {
+            httpsPort = port + 1;
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore)) {
+            keys.load(in, "preparator".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "preparator".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", server::handle);
         http.start();
+        https.start();
+        System.out.println("HTTPS on https://127.0.0.1:" + httpsPort + "/ (key store " + keystore + ")");
         System.out.println("City server listening on http://127.0.0.1:" + port + "/ (data " + data + ")");
     }
 }

@@ -31,8 +31,30 @@ public class CityServerStandIn implements AutoCloseable {
     }
 
     public CityServerStandIn(Path seed) throws Exception {
+        this(seed, freePort());
+    }
+
+    private static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            return socket.getLocalPort();
+        }
+    }
+
+    /**
+     * On the port the app's server settings name (HTTPS on the next one), waiting while another
+     * run of the tests holds them.
+     */
+    public CityServerStandIn(Path seed, int port) throws Exception {
+        this.port = port;
+        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
+            try (ServerSocket http = new ServerSocket(port, 0, java.net.InetAddress.getByName("127.0.0.1"));
+                 ServerSocket https = new ServerSocket(port + 1, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
+                break;
+            } catch (IOException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
         }
         data = Files.createTempDirectory("city-data");
         Path source = Paths.get("stubs/server/data");
