@@ -111,6 +111,8 @@ public class CityServer {
         route("/data/([^/]+)/mediacards/(\\d+)\\.xml", this::mediaCards);
         route("/files/([^/]+)", this::file);
         route("/api/image_download", this::imageDownload);
+        route("/api/departs", this::departs);
+        route("/api/weather", this::weather);
     }
 
     String preparator() {
@@ -411,6 +413,173 @@ public class CityServer {
         Entity answer = new Entity(element, guid);
         answer.fields.put(attribute, url);
         return Response.xml(document(r, Collections.singletonList(answer), Collections.emptyList()));
+    }
+
+    // ---- bus departures (E8) -------------------------------------------------------------------
+
+    /** Time of day of the district: departures and forecast days are counted in it. */
+    static final java.time.ZoneId CITY_ZONE = java.time.ZoneId.of("Europe/Prague");
+
+    /** Departures this many minutes ahead have their vehicle on the road: real-time delay known. */
+    static final int REALTIME_MINUTES = 30;
+
+    /** How many of the next departures one answer lists. */
+    static final int DEPARTS_LISTED = 10;
+
+    /** Attribute type BUSSTOP_DEPART of the app's data. */
+    static final String BUSSTOP_DEPART = "15";
+
+    /**
+     * E8: the next departures from a stop (busStopId) after the current time, from
+     * data/timetable.txt and the lines' current delays in data/delays.txt, as BUSSTOP_DEPART
+     * Attributes of the item (attributeItem) with the value "line;route1;route2;HH:mm;delay;
+     * accessible". Delay: 1 = timetable only (no real-time data), 0 = on time, 2 = delayed (the
+     * time is then the expected one). 409 for a stop the timetable does not know.
+     */
+    Response departs(Request r) throws Exception {
+        String stop = r.param("busStopId");
+        String item = r.param("attributeItem");
+        if (item == null || !item.matches("-?\\d+")) {
+            return Response.status(406, "attributeItem is required");
+        }
+        Map<String, Integer> delays = new LinkedHashMap<>();
+        for (String[] f : dataLines("delays.txt")) {
+            delays.put(f[0], Integer.parseInt(f[1].trim()));
+        }
+        java.time.LocalDateTime now = java.time.LocalDateTime.now(CITY_ZONE).withSecond(0).withNano(0);
+        List<Object[]> departures = new ArrayList<>();
+        boolean known = false;
+        for (String[] f : dataLines("timetable.txt")) {
+            if (f.length < 6 || !f[0].equals(stop)) {
+                continue;
+            }
+            known = true;
+            Integer delay = delays.get(f[1]);
+            for (int day = 0; day <= 1; day++) {
+                for (java.time.LocalTime time : departureTimes(f[5])) {
+                    java.time.LocalDateTime scheduled = now.toLocalDate().plusDays(day).atTime(time);
+                    boolean onTheRoad = !scheduled.isAfter(now.plusMinutes(REALTIME_MINUTES));
+                    java.time.LocalDateTime expected = onTheRoad && delay != null ? scheduled.plusMinutes(delay) : scheduled;
+                    if (expected.isBefore(now) || scheduled.isAfter(now.plusDays(1))) {
+                        continue;
+                    }
+                    String flag = !onTheRoad || delay == null ? "1" : delay == 0 ? "0" : "2";
+                    departures.add(new Object[] {expected, f[1] + ";" + f[2] + ";" + f[3] + ";"
+                            + expected.toLocalTime() + ";" + flag + ";" + f[4]});
+                }
+            }
+        }
+        if (!known) {
+            return Response.status(409, "no timetable for bus stop " + stop);
+        }
+        departures.sort((a, b) -> ((java.time.LocalDateTime) a[0]).compareTo((java.time.LocalDateTime) b[0]));
+        List<Entity> answer = new ArrayList<>();
+        for (int i = 0; i < departures.size() && i < DEPARTS_LISTED; i++) {
+            // guids of their own, away from the data's: the app deletes them once shown
+            Entity attribute = new Entity("Attribute", String.valueOf(9_000_000_000L + Long.parseLong(item) * 100 + i));
+            attribute.fields.put("type", BUSSTOP_DEPART);
+            attribute.fields.put("value", (String) departures.get(i)[1]);
+            attribute.fields.put("attributeItem", item);
+            answer.add(attribute);
+        }
+        return Response.xml(document(r, answer, Collections.emptyList()));
+    }
+
+    /** Times of a timetable row: "HH:mm,HH:mm,..." and spans "HH:mm-HH:mm/N" (every N minutes). */
+    static List<java.time.LocalTime> departureTimes(String times) {
+        List<java.time.LocalTime> list = new ArrayList<>();
+        for (String part : times.split(",")) {
+            part = part.trim();
+            Matcher span = Pattern.compile("(\\d\\d:\\d\\d)-(\\d\\d:\\d\\d)/(\\d+)").matcher(part);
+            if (span.matches()) {
+                java.time.LocalTime t = java.time.LocalTime.parse(span.group(1));
+                java.time.LocalTime end = java.time.LocalTime.parse(span.group(2));
+                int every = Integer.parseInt(span.group(3));
+                while (!t.isAfter(end)) {
+                    list.add(t);
+                    java.time.LocalTime next = t.plusMinutes(every);
+                    if (next.isBefore(t)) {
+                        break;
+                    }
+                    t = next;
+                }
+            } else if (!part.isEmpty()) {
+                list.add(java.time.LocalTime.parse(part));
+            }
+        }
+        return list;
+    }
+
+    /** The ';'-separated lines of a data file, without comments and blank lines. */
+    List<String[]> dataLines(String name) throws IOException {
+        List<String[]> lines = new ArrayList<>();
+        Path file = dataDir.resolve(name);
+        if (Files.exists(file)) {
+            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    lines.add(line.split(";", -1));
+                }
+            }
+        }
+        return lines;
+    }
+
+    // ---- weather ---------------------------------------------------------------------------------
+
+    /**
+     * The weather library's forecast: the station of data/weather.txt nearest to lat/lon, its
+     * forecast days (kept as day offsets: 0 = today) dated from today, as JSON.
+     */
+    Response weather(Request r) throws Exception {
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(r.param("lat"));
+            lon = Double.parseDouble(r.param("lon"));
+        } catch (NullPointerException | NumberFormatException e) {
+            return Response.status(400, "lat and lon are required");
+        }
+        String[] nearest = null;
+        double best = Double.MAX_VALUE;
+        List<String[]> days = new ArrayList<>();
+        List<String[]> lines = dataLines("weather.txt");
+        for (String[] f : lines) {
+            if (f[0].equals("station")) {
+                double dLat = Double.parseDouble(f[2]) - lat;
+                double dLon = (Double.parseDouble(f[3]) - lon) * Math.cos(Math.toRadians(lat));
+                double distance = dLat * dLat + dLon * dLon;
+                if (distance < best) {
+                    best = distance;
+                    nearest = f;
+                }
+            }
+        }
+        if (nearest == null) {
+            return Response.status(404, "no weather station");
+        }
+        boolean in = false;
+        for (String[] f : lines) {
+            if (f[0].equals("station")) {
+                in = f == nearest;
+            } else if (in) {
+                days.add(f);
+            }
+        }
+        java.time.LocalDate today = java.time.LocalDate.now(CITY_ZONE);
+        StringBuilder json = new StringBuilder("{\"station\":\"").append(jsonEscape(nearest[1])).append("\",\"days\":[");
+        for (int i = 0; i < days.size(); i++) {
+            String[] d = days.get(i);
+            json.append(i == 0 ? "" : ",").append("{\"date\":\"").append(today.plusDays(Integer.parseInt(d[0])))
+                    .append("\",\"condition\":\"").append(jsonEscape(d[1]))
+                    .append("\",\"min\":").append(d[2]).append(",\"max\":").append(d[3])
+                    .append(",\"precipitation\":").append(d[4]).append(",\"wind\":").append(d[5]).append('}');
+        }
+        json.append("]}");
+        return new Response(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String jsonEscape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     // ---- HTTP plumbing -------------------------------------------------------------------------
