@@ -174,8 +174,11 @@ public class NotificationCreator {
      * Builds the day-before notice for a street item, titled with the item's title and subtitle.
      */
     public static void createNotification(Context context, Item item) {
+        String CHANNEL_ID = "channelCleaning";
+        // On API 26+ a notification without a registered channel is not shown.
+        createNotificationChannel(context, CHANNEL_ID);
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                         .setContentTitle(item.getTitle())
                         .setContentText(item.getSubtitle());
