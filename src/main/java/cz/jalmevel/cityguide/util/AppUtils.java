@@ -21,11 +21,14 @@ import cz.jalmevel.BaseApp;
 import cz.jalmevel.cityguide.constant.AttributeType;
 import cz.jalmevel.cityguide.constant.MediaCardType;
 import cz.jalmevel.cityguide.entity.Attribute;
+import cz.jalmevel.cityguide.entity.Content;
 import cz.jalmevel.cityguide.entity.GalleryGuide;
 import cz.jalmevel.cityguide.entity.GalleryGuideGalleryPoint;
 import cz.jalmevel.cityguide.entity.GalleryPoint;
 import cz.jalmevel.cityguide.entity.GalleryPointMediaCard;
+import cz.jalmevel.cityguide.entity.Item;
 import cz.jalmevel.cityguide.entity.MediaCard;
+import cz.jalmevel.util.StringUtils;
 
 import org.importer.StorageHelper;
 
@@ -65,6 +68,37 @@ public class AppUtils {
             return false;
         }
         return true;
+    }
+
+    /**
+     * The item read in a new session, so it is fresh and attached (update() works); null when
+     * there is none.
+     */
+    public static Item loadItem(long guid) {
+        return DB.loadItem(guid);
+    }
+
+    /**
+     * The single Content row (update URL and the logged user), read in a new session.
+     */
+    public static Content loadContent() {
+        return DB.loadContent();
+    }
+
+    /**
+     * A user is logged in while the content holds a user token; logging out clears it.
+     */
+    public static boolean isLogged() {
+        Content content = loadContent();
+        return content != null && StringUtils.isNotEmpty(content.getUserToken());
+    }
+
+    /**
+     * The URL of the next data update (diff import).
+     */
+    public static String getUpdateUrl() {
+        Content content = loadContent();
+        return content == null ? null : content.getUpdateContentUrl();
     }
 
     /**
