@@ -102,6 +102,26 @@ public class AppUtils {
     }
 
     /**
+     * The street service attribute types whose notices the user keeps subscribed in the settings
+     * (each subscribed until unchecked).
+     */
+    public static List<Integer> getSubscribedAttributeTypes(Context context) {
+        List<Integer> types = new ArrayList<>();
+        addIfChecked(context, types, SettingsUtils.STREET_CISTENI_SUBSCRIBED_KEY, AttributeType.STREET_CLEANING);
+        addIfChecked(context, types, SettingsUtils.STREET_KONTEJNERY_SUBSCRIBED_KEY, AttributeType.STREET_CONTAINER);
+        addIfChecked(context, types, SettingsUtils.STREET_OSTATNI_SUBSCRIBED_KEY, AttributeType.STREET_OTHER);
+        addIfChecked(context, types, SettingsUtils.STREET_BIOKONTEJNERY_SUBSCRIBED_KEY, AttributeType.STREET_BIO_CONTAINER);
+        addIfChecked(context, types, SettingsUtils.STREET_VETVEKONTEJNERY_SUBSCRIBED_KEY, AttributeType.STREET_BRANCH_CONTAINER);
+        return types;
+    }
+
+    private static void addIfChecked(Context context, List<Integer> types, String key, AttributeType type) {
+        if (SettingsUtils.getCheckedState(context, key, true)) {
+            types.add(type.type);
+        }
+    }
+
+    /**
      * Deletes everything in the importer's data dir of that name; the dir stays.
      */
     public static void deleteFilesInFolder(String folder) {
