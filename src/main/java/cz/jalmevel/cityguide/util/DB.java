@@ -61,6 +61,9 @@ public class DB extends AbstractDB {
 	private static final long SECTION_MESSAGES = 11;
 	private static final long SECTION_SURVEY = 16;
 
+	/** Messages: items of the messages section or of its sub-sections (both parameters = its guid). */
+	private static final String MESSAGE_ITEMS = "ITEM_SECTION = ? OR ITEM_SECTION IN (SELECT GUID FROM SECTION WHERE SECTION_SECTION = ?)";
+
 	/** Attribute types that tie a street service item to a street (the value holds the street name). */
 	private static final AttributeType[] STREET_TYPES = {AttributeType.STREET_CLEANING, AttributeType.STREET_CONTAINER,
 			AttributeType.STREET_OTHER, AttributeType.STREET_BIO_CONTAINER, AttributeType.STREET_BRANCH_CONTAINER};
@@ -338,7 +341,7 @@ public class DB extends AbstractDB {
 		qb.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
-	/** Newest release date of the messages (items of the messages section or its sub-sections); 0 if none. */
+	/** Newest release date of the messages; 0 if none. */
 	public static long getLastReleaseDateTimestamp() {
 		return DatabaseUtils.longForQuery(instance.db, "SELECT IFNULL(MAX(RELEASE_DATE), 0) FROM ITEM WHERE " + MESSAGE_ITEMS,
 				new String[] {String.valueOf(SECTION_MESSAGES), String.valueOf(SECTION_MESSAGES)});
@@ -349,6 +352,4 @@ public class DB extends AbstractDB {
 		return DatabaseUtils.longForQuery(instance.db, "SELECT COUNT(*) FROM ITEM WHERE RELEASE_DATE > ? AND (" + MESSAGE_ITEMS + ")",
 				new String[] {String.valueOf(timestamp), String.valueOf(SECTION_MESSAGES), String.valueOf(SECTION_MESSAGES)});
 	}
-
-	private static final String MESSAGE_ITEMS = "ITEM_SECTION = ? OR ITEM_SECTION IN (SELECT GUID FROM SECTION WHERE SECTION_SECTION = ?)";
 }
