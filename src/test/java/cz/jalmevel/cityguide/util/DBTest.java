@@ -229,6 +229,7 @@ public class DBTest {
         assertEquals(Long.valueOf(11), tiles.get(0).getGuid());
         assertEquals(3, DB.loadMessages(11).size());
         assertTrue(DB.loadEvents().size() >= 3);
+        assertEquals(1, DB.loadVisitedEvents().size());
         assertEquals(3, DB.loadSection(4).getSectionSections().size());
         assertEquals(Integer.valueOf(AttributeType.QUESTION.type), DB.loadSurveyQuestions().get(0).getItemAttributes().get(0).getType());
         ContactCard card = DB.loadContactCard(DB.loadItem(4301).getItemContactCard());
