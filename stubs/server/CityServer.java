@@ -1,11 +1,15 @@
 // Stand-in for the city's data server (the "SERVER CONTRACT" of the app). Plain JDK program:
 //     java stubs/server/CityServer.java [--port 8765] [--data stubs/server/data]
 //                                       [--seed src/main/assets/Caches/database.xml]
+//                                       [--https-port 8766] [--keystore stubs/server/preparator.p12]
 // Every answer is built from the seed (the app's own import document, the base data) plus the
 // data folder (server-side changes, media cards, files). See stubs/server/README.md.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -20,6 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -30,10 +39,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -111,6 +123,16 @@ public class CityServer {
         route("/data/([^/]+)/mediacards/(\\d+)\\.xml", this::mediaCards);
         route("/files/([^/]+)", this::file);
         route("/api/image_download", this::imageDownload);
+        route("/api/promo", this::promo);
+        route("/api/smartparking", this::smartparking);
+        route("/api/bus_location", this::busLocation);
+        route("/api/login", this::login);
+        route("/api/register", this::register);
+        route("/api/booking_available_terms", this::bookingAvailableTerms);
+        route("/api/booking_reserve", this::bookingReserve);
+        route("/api/surveys", this::surveys);
+        route("/api/departs", this::departs);
+        route("/api/weather", this::weather);
     }
 
     String preparator() {
@@ -413,6 +435,331 @@ public class CityServer {
         return Response.xml(document(r, Collections.singletonList(answer), Collections.emptyList()));
     }
 
+    // ---- accounts, booking and surveys (E3, E4, E5, E6, E14) ------------------------------------
+
+    /** A data file of entities the server keeps from what the app sends (users, reservations, votes). */
+    Model load(String file) throws Exception {
+        Model model = new Model();
+        if (Files.exists(dataDir.resolve(file))) {
+            model.apply(dataDir.resolve(file));
+        }
+        return model;
+    }
+
+    void save(String file, Model model) throws IOException {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<import>\n");
+        for (Entity e : model.entities.values()) {
+            write(sb, e, "127.0.0.1:8765");
+        }
+        Files.write(dataDir.resolve(file), sb.append("</import>\n").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String nevl(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** Registration parameter -> Content property; users.xml keeps the parameter names. */
+    static final String[][] USER_FIELDS = {
+        {"firstname", "userFirstName"}, {"surname", "userLastName"}, {"email", "userEmail"},
+        {"password", "userPassword"}, {"phone", "userPhoneNumber"}, {"street", "userStreet"},
+        {"houseNumber", "userHouseNumber"}, {"landRegistryNumber", "userLandRegistryNumber"},
+        {"city", "userCity"}, {"zip", "userZip"}};
+
+    /** The app's Content row (the seed's) carrying the user's token and fields. */
+    Response loggedIn(Request r, Entity user) throws Exception {
+        List<Entity> contents = model(false, Integer.MAX_VALUE, new LinkedHashSet<>()).all("Content");
+        Entity content = new Entity("Content", contents.isEmpty() ? "1" : contents.get(0).guid);
+        content.fields.put("userToken", user.fields.get("token"));
+        for (String[] field : USER_FIELDS) {
+            content.fields.put(field[1], nevl(user.fields.get(field[0])));
+        }
+        return Response.xml(document(r, Collections.singletonList(content), Collections.emptyList()));
+    }
+
+    /** E3: a registered user's e-mail and password give the Content with the token; else 401. */
+    Response login(Request r) throws Exception {
+        Entity user = load("users.xml").get("User", nevl(r.param("email")).trim().toLowerCase());
+        if (user == null || !nevl(r.param("password")).equals(user.fields.get("password"))) {
+            return Response.status(401, "wrong e-mail or password");
+        }
+        return loggedIn(r, user);
+    }
+
+    /** E4: stores the user and logs them in; an e-mail already registered gives 406. */
+    Response register(Request r) throws Exception {
+        Model users = load("users.xml");
+        String email = nevl(r.param("email")).trim().toLowerCase();
+        if (users.get("User", email) != null) {
+            return Response.status(406, "e-mail already registered");
+        }
+        Entity user = new Entity("User", email);
+        for (String[] field : USER_FIELDS) {
+            user.fields.put(field[0], nevl(r.param(field[0])));
+        }
+        user.fields.put("email", email);
+        user.fields.put("token", UUID.randomUUID().toString());
+        users.entities.put(user.key(), user);
+        save("users.xml", users);
+        return loggedIn(r, user);
+    }
+
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d.M.yyyy");
+
+    /**
+     * The free slots of a booking queue (cinnostID) on a day: the opening hours of its weekday in
+     * booking.properties ("7.MONDAY=08:00-11:00/30,13:00-15:00/30": from-to/minutes per slot) less
+     * the reservations held in reservations.xml. Map of slot identifier (start) -> label.
+     */
+    Map<String, String> freeSlots(String queue, LocalDate day) throws Exception {
+        Properties schedule = new Properties();
+        if (Files.exists(dataDir.resolve("booking.properties"))) {
+            try (InputStream in = Files.newInputStream(dataDir.resolve("booking.properties"))) {
+                schedule.load(in);
+            }
+        }
+        Model reservations = load("reservations.xml");
+        Map<String, String> free = new LinkedHashMap<>();
+        for (String hours : nevl(schedule.getProperty(queue + "." + day.getDayOfWeek())).split(",")) {
+            Matcher m = Pattern.compile("\\s*(\\d+:\\d+)-(\\d+:\\d+)/(\\d+)\\s*").matcher(hours);
+            if (!m.matches()) {
+                continue;
+            }
+            LocalTime end = LocalTime.parse(m.group(2), DateTimeFormatter.ofPattern("H:mm"));
+            LocalTime t = LocalTime.parse(m.group(1), DateTimeFormatter.ofPattern("H:mm"));
+            for (; !t.plusMinutes(Long.parseLong(m.group(3))).isAfter(end); t = t.plusMinutes(Long.parseLong(m.group(3)))) {
+                String id = t.toString();
+                if (reservations.get("Reservation", queue + "/" + day.format(DAY) + "/" + id) == null) {
+                    free.put(id, id + " - " + t.plusMinutes(Long.parseLong(m.group(3))));
+                }
+            }
+        }
+        return free;
+    }
+
+    /** E5: the free slots of the day as FREE_SLOT (13) Attributes of the item (text = label, value = identifier). */
+    Response bookingAvailableTerms(Request r) throws Exception {
+        String item = r.param("attributeItem");
+        List<Entity> slots = new ArrayList<>();
+        for (Map.Entry<String, String> slot : freeSlots(r.param("cinnostID"), LocalDate.parse(r.param("day"), DAY)).entrySet()) {
+            Entity a = new Entity("Attribute", String.valueOf(1_300_000_000_000L + Long.parseLong(item) * 1000 + slots.size()));
+            a.fields.put("type", "13");
+            a.fields.put("text", slot.getValue());
+            a.fields.put("value", slot.getKey());
+            a.fields.put("attributeItem", item);
+            slots.add(a);
+        }
+        return Response.xml(document(r, slots, Collections.emptyList()));
+    }
+
+    /** E6: reserves a free slot; a slot that is not free (taken) gives 409. */
+    Response bookingReserve(Request r) throws Exception {
+        LocalDate day = LocalDate.parse(r.param("day"), DAY);
+        if (!freeSlots(r.param("cinnostID"), day).containsKey(r.param("time"))) {
+            return Response.status(409, "the slot is taken");
+        }
+        Model reservations = load("reservations.xml");
+        Entity reservation = new Entity("Reservation", r.param("cinnostID") + "/" + day.format(DAY) + "/" + r.param("time"));
+        for (String name : new String[] {"attributeItem", "name", "email", "phone"}) {
+            reservation.fields.put(name, nevl(r.param(name)));
+        }
+        reservations.entities.put(reservation.key(), reservation);
+        save("reservations.xml", reservations);
+        return Response.xml(document(r, Collections.emptyList(), Collections.emptyList()));
+    }
+
+    /** E14: stores a survey's answers (survey_votes.xml); 403 to an e-mail that already voted in it. */
+    Response surveys(Request r) throws Exception {
+        Model votes = load("survey_votes.xml");
+        String email = nevl(r.param("email")).trim().toLowerCase();
+        for (Entity vote : votes.all("Vote")) {
+            if (email.equals(vote.fields.get("email")) && nevl(r.param("surveyName")).equals(vote.fields.get("surveyName"))) {
+                return Response.status(403, "this e-mail has already voted in this survey");
+            }
+        }
+        Entity vote = new Entity("Vote", String.valueOf(votes.all("Vote").size() + 1));
+        vote.fields.put("surveyName", nevl(r.param("surveyName")));
+        vote.fields.put("email", email);
+        vote.fields.put("validTo", nevl(r.param("validTo")));
+        vote.fields.put("oneSignalId", nevl(r.param("oneSignalId")));
+        votes.entities.put(vote.key(), vote);
+        for (int i = 0; r.param("questions[" + i + "]") != null; i++) {
+            Entity answer = new Entity("Answer", vote.guid + "." + i);
+            answer.fields.put("vote", vote.guid);
+            answer.fields.put("question", r.param("questions[" + i + "]"));
+            answer.fields.put("answer", nevl(r.param("answers[" + i + "]")));
+            votes.entities.put(answer.key(), answer);
+        }
+        save("survey_votes.xml", votes);
+        return Response.status(200, "answers stored");
+    }
+
+    // ---- bus departures (E8) -------------------------------------------------------------------
+
+    /** Time of day of the district: departures and forecast days are counted in it. */
+    static final java.time.ZoneId CITY_ZONE = java.time.ZoneId.of("Europe/Prague");
+
+    /** Departures this many minutes ahead have their vehicle on the road: real-time delay known. */
+    static final int REALTIME_MINUTES = 30;
+
+    /** How many of the next departures one answer lists. */
+    static final int DEPARTS_LISTED = 10;
+
+    /** Attribute type BUSSTOP_DEPART of the app's data. */
+    static final String BUSSTOP_DEPART = "15";
+
+    /**
+     * E8: the next departures from a stop (busStopId) after the current time, from
+     * data/timetable.txt and the lines' current delays in data/delays.txt, as BUSSTOP_DEPART
+     * Attributes of the item (attributeItem) with the value "line;route1;route2;HH:mm;delay;
+     * accessible". Delay: 1 = timetable only (no real-time data), 0 = on time, 2 = delayed (the
+     * time is then the expected one). 409 for a stop the timetable does not know.
+     */
+    Response departs(Request r) throws Exception {
+        String stop = r.param("busStopId");
+        String item = r.param("attributeItem");
+        if (item == null || !item.matches("-?\\d+")) {
+            return Response.status(406, "attributeItem is required");
+        }
+        Map<String, Integer> delays = new LinkedHashMap<>();
+        for (String[] f : dataLines("delays.txt")) {
+            delays.put(f[0], Integer.parseInt(f[1].trim()));
+        }
+        java.time.LocalDateTime now = java.time.LocalDateTime.now(CITY_ZONE).withSecond(0).withNano(0);
+        List<Object[]> departures = new ArrayList<>();
+        boolean known = false;
+        for (String[] f : dataLines("timetable.txt")) {
+            if (f.length < 6 || !f[0].equals(stop)) {
+                continue;
+            }
+            known = true;
+            Integer delay = delays.get(f[1]);
+            for (int day = 0; day <= 1; day++) {
+                for (java.time.LocalTime time : departureTimes(f[5])) {
+                    java.time.LocalDateTime scheduled = now.toLocalDate().plusDays(day).atTime(time);
+                    boolean onTheRoad = !scheduled.isAfter(now.plusMinutes(REALTIME_MINUTES));
+                    java.time.LocalDateTime expected = onTheRoad && delay != null ? scheduled.plusMinutes(delay) : scheduled;
+                    if (expected.isBefore(now) || scheduled.isAfter(now.plusDays(1))) {
+                        continue;
+                    }
+                    String flag = !onTheRoad || delay == null ? "1" : delay == 0 ? "0" : "2";
+                    departures.add(new Object[] {expected, f[1] + ";" + f[2] + ";" + f[3] + ";"
+                            + expected.toLocalTime() + ";" + flag + ";" + f[4]});
+                }
+            }
+        }
+        if (!known) {
+            return Response.status(409, "no timetable for bus stop " + stop);
+        }
+        departures.sort((a, b) -> ((java.time.LocalDateTime) a[0]).compareTo((java.time.LocalDateTime) b[0]));
+        List<Entity> answer = new ArrayList<>();
+        for (int i = 0; i < departures.size() && i < DEPARTS_LISTED; i++) {
+            // guids of their own, away from the data's: the app deletes them once shown
+            Entity attribute = new Entity("Attribute", String.valueOf(9_000_000_000L + Long.parseLong(item) * 100 + i));
+            attribute.fields.put("type", BUSSTOP_DEPART);
+            attribute.fields.put("value", (String) departures.get(i)[1]);
+            attribute.fields.put("attributeItem", item);
+            answer.add(attribute);
+        }
+        return Response.xml(document(r, answer, Collections.emptyList()));
+    }
+
+    /** Times of a timetable row: "HH:mm,HH:mm,..." and spans "HH:mm-HH:mm/N" (every N minutes). */
+    static List<java.time.LocalTime> departureTimes(String times) {
+        List<java.time.LocalTime> list = new ArrayList<>();
+        for (String part : times.split(",")) {
+            part = part.trim();
+            Matcher span = Pattern.compile("(\\d\\d:\\d\\d)-(\\d\\d:\\d\\d)/(\\d+)").matcher(part);
+            if (span.matches()) {
+                java.time.LocalTime t = java.time.LocalTime.parse(span.group(1));
+                java.time.LocalTime end = java.time.LocalTime.parse(span.group(2));
+                int every = Integer.parseInt(span.group(3));
+                while (!t.isAfter(end)) {
+                    list.add(t);
+                    java.time.LocalTime next = t.plusMinutes(every);
+                    if (next.isBefore(t)) {
+                        break;
+                    }
+                    t = next;
+                }
+            } else if (!part.isEmpty()) {
+                list.add(java.time.LocalTime.parse(part));
+            }
+        }
+        return list;
+    }
+
+    /** The ';'-separated lines of a data file, without comments and blank lines. */
+    List<String[]> dataLines(String name) throws IOException {
+        List<String[]> lines = new ArrayList<>();
+        Path file = dataDir.resolve(name);
+        if (Files.exists(file)) {
+            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    lines.add(line.split(";", -1));
+                }
+            }
+        }
+        return lines;
+    }
+
+    // ---- weather ---------------------------------------------------------------------------------
+
+    /**
+     * The weather library's forecast: the station of data/weather.txt nearest to lat/lon, its
+     * forecast days (kept as day offsets: 0 = today) dated from today, as JSON.
+     */
+    Response weather(Request r) throws Exception {
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(r.param("lat"));
+            lon = Double.parseDouble(r.param("lon"));
+        } catch (NullPointerException | NumberFormatException e) {
+            return Response.status(400, "lat and lon are required");
+        }
+        String[] nearest = null;
+        double best = Double.MAX_VALUE;
+        List<String[]> days = new ArrayList<>();
+        List<String[]> lines = dataLines("weather.txt");
+        for (String[] f : lines) {
+            if (f[0].equals("station")) {
+                double dLat = Double.parseDouble(f[2]) - lat;
+                double dLon = (Double.parseDouble(f[3]) - lon) * Math.cos(Math.toRadians(lat));
+                double distance = dLat * dLat + dLon * dLon;
+                if (distance < best) {
+                    best = distance;
+                    nearest = f;
+                }
+            }
+        }
+        if (nearest == null) {
+            return Response.status(404, "no weather station");
+        }
+        boolean in = false;
+        for (String[] f : lines) {
+            if (f[0].equals("station")) {
+                in = f == nearest;
+            } else if (in) {
+                days.add(f);
+            }
+        }
+        java.time.LocalDate today = java.time.LocalDate.now(CITY_ZONE);
+        StringBuilder json = new StringBuilder("{\"station\":\"").append(jsonEscape(nearest[1])).append("\",\"days\":[");
+        for (int i = 0; i < days.size(); i++) {
+            String[] d = days.get(i);
+            json.append(i == 0 ? "" : ",").append("{\"date\":\"").append(today.plusDays(Integer.parseInt(d[0])))
+                    .append("\",\"condition\":\"").append(jsonEscape(d[1]))
+                    .append("\",\"min\":").append(d[2]).append(",\"max\":").append(d[3])
+                    .append(",\"precipitation\":").append(d[4]).append(",\"wind\":").append(d[5]).append('}');
+        }
+        json.append("]}");
+        return new Response(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String jsonEscape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     // ---- HTTP plumbing -------------------------------------------------------------------------
 
     static void parseParams(String query, Map<String, List<String>> into) {
@@ -441,7 +788,8 @@ public class CityServer {
         Request r = new Request();
         r.method = exchange.getRequestMethod();
         r.path = exchange.getRequestURI().getPath();
-        r.host = exchange.getRequestHeaders().getFirst("Host");
+        // over HTTPS the data's file addresses still name the plain HTTP server
+        r.host = exchange instanceof HttpsExchange ? httpHost : exchange.getRequestHeaders().getFirst("Host");
         try {
             parseParams(exchange.getRequestURI().getRawQuery(), r.params);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -470,8 +818,13 @@ public class CityServer {
         }
     }
 
+    /** host:port of the plain HTTP server. */
+    String httpHost;
+
     public static void main(String[] args) throws Exception {
         int port = 8765;
+        int httpsPort = -1;
+        Path keystore = Paths.get("stubs/server/preparator.p12");
         Path data = Paths.get("stubs/server/data");
         Path seed = Paths.get("src/main/assets/Caches/database.xml");
         List<String> a = Arrays.asList(args);
@@ -480,13 +833,179 @@ public class CityServer {
                 case "--port": port = Integer.parseInt(a.get(i + 1)); break;
                 case "--data": data = Paths.get(a.get(i + 1)); break;
                 case "--seed": seed = Paths.get(a.get(i + 1)); break;
+                case "--https-port": httpsPort = Integer.parseInt(a.get(i + 1)); break;
+                case "--keystore": keystore = Paths.get(a.get(i + 1)); break;
                 default: throw new IllegalArgumentException("unknown option " + a.get(i));
             }
         }
         CityServer server = new CityServer(data.toAbsolutePath(), seed.toAbsolutePath());
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", server::handle);
+        server.httpHost = "127.0.0.1:" + port;
+
+        // HTTPS (the survey and promo endpoints) with the certificate the app ships as R.raw.preparator
+        if (httpsPort < 0) {
+            httpsPort = port + 1;
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore)) {
+            keys.load(in, "preparator".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "preparator".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", server::handle);
         http.start();
+        https.start();
+        System.out.println("HTTPS on https://127.0.0.1:" + httpsPort + "/ (key store " + keystore + ")");
         System.out.println("City server listening on http://127.0.0.1:" + port + "/ (data " + data + ")");
+    }
+
+    // ---- reward (E15) ----------------------------------------------------------------------------
+
+    /**
+     * E15: the reward document (data/promo.xml: the reward item 990 and its PROMO_CODE attribute)
+     * with a promo code of the user's own, once per user (userId, the app's push player id). The
+     * codes given are kept in data/promo_rewards.properties; a user who has had the reward gets an
+     * empty answer.
+     */
+    Response promo(Request r) throws Exception {
+        String user = r.param("userId");
+        if (user == null || user.isEmpty()) {
+            return Response.status(406, "userId is required");
+        }
+        Properties rewarded = new Properties();
+        Path rewards = dataDir.resolve("promo_rewards.properties");
+        if (Files.exists(rewards)) {
+            try (InputStream in = Files.newInputStream(rewards)) {
+                rewarded.load(in);
+            }
+        }
+        if (rewarded.getProperty(user) != null) {
+            return new Response(200, "text/xml; charset=utf-8", new byte[0]);
+        }
+        String code = String.format("%08X", (user + "#" + rewarded.size()).hashCode());
+        Model reward = new Model();
+        reward.apply(dataDir.resolve("promo.xml"));
+        for (Entity attribute : reward.all("Attribute")) {
+            if ("8".equals(attribute.fields.get("type"))) {
+                attribute.fields.put("value", code);
+            }
+        }
+        rewarded.setProperty(user, code);
+        try (OutputStream out = Files.newOutputStream(rewards)) {
+            rewarded.store(out, "promo codes given, by user id");
+        }
+        return Response.xml(document(r, reward.entities.values(), Collections.emptyList()));
+    }
+
+    // ---- E7 parking availability, E9 bus positions -----------------------------------------------
+
+    /** The district's clock: occupancy and timetables are in local time. */
+    static java.time.LocalTime now() {
+        return java.time.LocalTime.now(java.time.ZoneId.of("Europe/Prague"));
+    }
+
+    /** Lines of a data file without blank lines and # comments. */
+    List<String[]> table(String fileName) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(dataDir.resolve(fileName), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                rows.add(line.split(";"));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * E7: for each g[itemGuid]=parkingId, a PARKING_AVAILABILITY attribute (type 7) of the item with
+     * "free/total", from the lot's capacity and its occupancy in the current hour (data/parking.csv).
+     * 409 when none of the lots asked for is known.
+     */
+    Response smartparking(Request r) throws Exception {
+        Map<String, String[]> lots = new LinkedHashMap<>();
+        for (String[] lot : table("parking.csv")) {
+            lots.put(lot[0], lot);
+        }
+        int hour = now().getHour();
+        List<Entity> answer = new ArrayList<>();
+        for (Map.Entry<String, List<String>> p : r.params.entrySet()) {
+            Matcher m = Pattern.compile("g\\[(\\d+)\\]").matcher(p.getKey());
+            String[] lot = lots.get(p.getValue().get(0));
+            if (m.matches() && lot != null) {
+                int capacity = Integer.parseInt(lot[2]);
+                int occupied = Math.round(capacity * Integer.parseInt(lot[3].split(",")[hour]) / 100f);
+                Entity attribute = new Entity("Attribute", String.valueOf(7_000_000_000L + Long.parseLong(m.group(1))));
+                attribute.fields.put("type", "7");
+                attribute.fields.put("value", (capacity - occupied) + "/" + capacity);
+                attribute.fields.put("attributeItem", m.group(1));
+                answer.add(attribute);
+            }
+        }
+        if (answer.isEmpty()) {
+            return Response.status(409, "no known parking lot asked for");
+        }
+        return Response.xml(document(r, answer, Collections.emptyList()));
+    }
+
+    /**
+     * E9: an Item in section sectionGuid for every bus of the lines buses[] now on its route
+     * (data/timetable.csv), placed between the stops it runs between, with the icon id icons[] given
+     * at the same index (9000 when there is none). 409 for a line the timetable lacks.
+     */
+    Response busLocation(Request r) throws Exception {
+        String sectionGuid = r.param("sectionGuid");
+        List<String> buses = r.params.getOrDefault("buses[]", Collections.emptyList());
+        List<String> icons = r.params.getOrDefault("icons[]", Collections.emptyList());
+        if (sectionGuid == null || buses.isEmpty()) {
+            return Response.status(406, "sectionGuid and buses[] are required");
+        }
+        Map<String, String[]> lines = new LinkedHashMap<>();
+        for (String[] line : table("timetable.csv")) {
+            lines.put(line[0], line);
+        }
+        int minute = now().toSecondOfDay() / 60;
+        List<Entity> answer = new ArrayList<>();
+        for (int i = 0; i < buses.size(); i++) {
+            String[] line = lines.get(buses.get(i));
+            if (line == null) {
+                return Response.status(409, "no line " + buses.get(i));
+            }
+            // line;headway;first;last;stop@lat,lng@minutes|stop@lat,lng@minutes|...
+            int headway = Integer.parseInt(line[1]);
+            int first = minutes(line[2]), last = minutes(line[3]);
+            String[] stops = line[4].split("\\|");
+            for (int departure = first; departure <= last; departure += headway) {
+                int t = minute - departure;
+                for (int s = 0; s + 1 < stops.length; s++) {
+                    String[] from = stops[s].split("@"), to = stops[s + 1].split("@");
+                    int t0 = Integer.parseInt(from[2]), t1 = Integer.parseInt(to[2]);
+                    if (t >= t0 && t < t1) {
+                        double f = (t - t0) / (double) (t1 - t0);
+                        String[] a = from[1].split(","), b = to[1].split(",");
+                        double lat = Double.parseDouble(a[0]) + f * (Double.parseDouble(b[0]) - Double.parseDouble(a[0]));
+                        double lng = Double.parseDouble(a[1]) + f * (Double.parseDouble(b[1]) - Double.parseDouble(a[1]));
+                        Entity bus = new Entity("Item", String.valueOf(9_000_000_000L + i * 10_000L + departure));
+                        bus.fields.put("title", "Linka " + line[0] + " → " + stops[stops.length - 1].split("@")[0]);
+                        bus.fields.put("text", "Odjezd " + String.format("%02d:%02d", departure / 60, departure % 60)
+                                + ", příští zastávka " + to[0]);
+                        bus.fields.put("latitude", String.format(java.util.Locale.ROOT, "%.5f", lat));
+                        bus.fields.put("longitude", String.format(java.util.Locale.ROOT, "%.5f", lng));
+                        bus.fields.put("iconId", i < icons.size() ? icons.get(i) : "9000");
+                        bus.fields.put("itemSection", sectionGuid);
+                        answer.add(bus);
+                    }
+                }
+            }
+        }
+        return Response.xml(document(r, answer, Collections.emptyList()));
+    }
+
+    static int minutes(String hhmm) {
+        String[] parts = hhmm.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 }
