@@ -170,6 +170,22 @@ public class DBTest {
         assertEquals("42", DB.loadAttributes(1, AttributeType.BUSSTOP_ID).get(0).getValue());
     }
 
+    @Test
+    public void busPositionsAreTheItemsOfTheirSectionAndAreRemovedWithTheirAttributes() {
+        insert(item(1, 31, "175"), item(2, 31, "225"), item(3, 26, "stop"));
+        attribute(10, 1, AttributeType.IMAGE, "bus");
+        attribute(11, 3, AttributeType.BUSSTOP_ID, "42");
+
+        List<Item> buses = DB.loadBusDepartItems(31);
+        assertEquals(Arrays.asList(1L, 2L), guids(buses));
+        DB.removeAllItems(buses);
+
+        assertTrue(DB.loadBusDepartItems(31).isEmpty());
+        assertNull(DB.loadAttribute(10));
+        assertNotNull(DB.loadItem(3));
+        assertNotNull(DB.loadAttribute(11));
+    }
+
     private static List<Long> attributeGuids(List<Attribute> attributes) {
         List<Long> guids = new ArrayList<Long>();
         for (Attribute attribute : attributes) {
