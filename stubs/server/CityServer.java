@@ -344,22 +344,24 @@ public class CityServer {
         return Response.xml(document(r, all, Collections.emptyList()));
     }
 
-    /** E17: the media cards of one guide point (data/mediacards.xml holds cards and links). */
+    /**
+     * E17: the media cards of one guide point, with their links: those of the data (seed and
+     * changes) and those of data/mediacards.xml.
+     */
     Response mediaCards(Request r) throws Exception {
         String pointGuid = r.match.group(2);
-        if (!r.match.group(1).equals(preparator())
-                || model(false, Integer.MAX_VALUE, new LinkedHashSet<>()).get("GalleryPoint", pointGuid) == null) {
+        Model model = model(false, Integer.MAX_VALUE, new LinkedHashSet<>());
+        if (!r.match.group(1).equals(preparator()) || model.get("GalleryPoint", pointGuid) == null) {
             return Response.status(404, "no guide point " + pointGuid);
         }
-        Model cards = new Model();
         Path file = dataDir.resolve("mediacards.xml");
         if (Files.exists(file)) {
-            cards.apply(file);
+            model.apply(file);
         }
         List<Entity> answer = new ArrayList<>();
-        for (Entity link : cards.all("GalleryPointMediaCard")) {
+        for (Entity link : model.all("GalleryPointMediaCard")) {
             if (pointGuid.equals(link.fields.get("galleryPointMediaCardGalleryPoint"))) {
-                Entity card = cards.get("MediaCard", link.fields.get("galleryPointMediaCardMediaCard"));
+                Entity card = model.get("MediaCard", link.fields.get("galleryPointMediaCardMediaCard"));
                 if (card != null) {
                     answer.add(card);
                 }
