@@ -904,33 +904,17 @@ public class CityServer {
 
     // ---- E7 parking availability, E9 bus positions -----------------------------------------------
 
-    /** The district's clock: occupancy and timetables are in local time. */
-    static java.time.LocalTime now() {
-        return java.time.LocalTime.now(java.time.ZoneId.of("Europe/Prague"));
-    }
-
-    /** Lines of a data file without blank lines and # comments. */
-    List<String[]> table(String fileName) throws IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(dataDir.resolve(fileName), StandardCharsets.UTF_8)) {
-            if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                rows.add(line.split(";"));
-            }
-        }
-        return rows;
-    }
-
     /**
      * E7: for each g[itemGuid]=parkingId, a PARKING_AVAILABILITY attribute (type 7) of the item with
-     * "free/total", from the lot's capacity and its occupancy in the current hour (data/parking.csv).
+     * "free/total", from the lot's capacity and its occupancy in the current hour (data/parking.txt).
      * 409 when none of the lots asked for is known.
      */
     Response smartparking(Request r) throws Exception {
         Map<String, String[]> lots = new LinkedHashMap<>();
-        for (String[] lot : table("parking.csv")) {
+        for (String[] lot : dataLines("parking.txt")) {
             lots.put(lot[0], lot);
         }
-        int hour = now().getHour();
+        int hour = java.time.LocalTime.now(CITY_ZONE).getHour();
         List<Entity> answer = new ArrayList<>();
         for (Map.Entry<String, List<String>> p : r.params.entrySet()) {
             Matcher m = Pattern.compile("g\\[(\\d+)\\]").matcher(p.getKey());
@@ -938,6 +922,7 @@ public class CityServer {
             if (m.matches() && lot != null) {
                 int capacity = Integer.parseInt(lot[2]);
                 int occupied = Math.round(capacity * Integer.parseInt(lot[3].split(",")[hour]) / 100f);
+                // guids of their own, away from the data's: the app deletes them once shown
                 Entity attribute = new Entity("Attribute", String.valueOf(7_000_000_000L + Long.parseLong(m.group(1))));
                 attribute.fields.put("type", "7");
                 attribute.fields.put("value", (capacity - occupied) + "/" + capacity);
@@ -952,9 +937,11 @@ public class CityServer {
     }
 
     /**
-     * E9: an Item in section sectionGuid for every bus of the lines buses[] now on its route
-     * (data/timetable.csv), placed between the stops it runs between, with the icon id icons[] given
-     * at the same index (9000 when there is none). 409 for a line the timetable lacks.
+     * E9: an Item in section sectionGuid for every bus of the lines buses[] now on its route: the
+     * line's departures from its first stop come from data/timetable.txt, its stops and running
+     * times from data/routes.txt; the bus is placed between the two stops it runs between. Its icon
+     * id is the icons[] value at the line's index (9000 when there is none). 409 for a line without
+     * a route.
      */
     Response busLocation(Request r) throws Exception {
         String sectionGuid = r.param("sectionGuid");
@@ -963,49 +950,49 @@ public class CityServer {
         if (sectionGuid == null || buses.isEmpty()) {
             return Response.status(406, "sectionGuid and buses[] are required");
         }
-        Map<String, String[]> lines = new LinkedHashMap<>();
-        for (String[] line : table("timetable.csv")) {
-            lines.put(line[0], line);
+        Map<String, String[]> routes = new LinkedHashMap<>();
+        for (String[] route : dataLines("routes.txt")) {
+            routes.put(route[0], route);
         }
-        int minute = now().toSecondOfDay() / 60;
+        int minute = java.time.LocalTime.now(CITY_ZONE).toSecondOfDay() / 60;
         List<Entity> answer = new ArrayList<>();
         for (int i = 0; i < buses.size(); i++) {
-            String[] line = lines.get(buses.get(i));
-            if (line == null) {
-                return Response.status(409, "no line " + buses.get(i));
+            String[] route = routes.get(buses.get(i));
+            if (route == null) {
+                return Response.status(409, "no route of line " + buses.get(i));
             }
-            // line;headway;first;last;stop@lat,lng@minutes|stop@lat,lng@minutes|...
-            int headway = Integer.parseInt(line[1]);
-            int first = minutes(line[2]), last = minutes(line[3]);
-            String[] stops = line[4].split("\\|");
-            for (int departure = first; departure <= last; departure += headway) {
-                int t = minute - departure;
-                for (int s = 0; s + 1 < stops.length; s++) {
-                    String[] from = stops[s].split("@"), to = stops[s + 1].split("@");
-                    int t0 = Integer.parseInt(from[2]), t1 = Integer.parseInt(to[2]);
-                    if (t >= t0 && t < t1) {
-                        double f = (t - t0) / (double) (t1 - t0);
-                        String[] a = from[1].split(","), b = to[1].split(",");
-                        double lat = Double.parseDouble(a[0]) + f * (Double.parseDouble(b[0]) - Double.parseDouble(a[0]));
-                        double lng = Double.parseDouble(a[1]) + f * (Double.parseDouble(b[1]) - Double.parseDouble(a[1]));
-                        Entity bus = new Entity("Item", String.valueOf(9_000_000_000L + i * 10_000L + departure));
-                        bus.fields.put("title", "Linka " + line[0] + " → " + stops[stops.length - 1].split("@")[0]);
-                        bus.fields.put("text", "Odjezd " + String.format("%02d:%02d", departure / 60, departure % 60)
-                                + ", příští zastávka " + to[0]);
-                        bus.fields.put("latitude", String.format(java.util.Locale.ROOT, "%.5f", lat));
-                        bus.fields.put("longitude", String.format(java.util.Locale.ROOT, "%.5f", lng));
-                        bus.fields.put("iconId", i < icons.size() ? icons.get(i) : "9000");
-                        bus.fields.put("itemSection", sectionGuid);
-                        answer.add(bus);
+            // route: line;busStopId of the first stop;stop@lat,lng@minutes|stop@lat,lng@minutes|...
+            String[] stops = route[2].split("\\|");
+            for (String[] row : dataLines("timetable.txt")) {
+                if (row.length < 6 || !row[0].equals(route[1]) || !row[1].equals(route[0])) {
+                    continue;
+                }
+                for (java.time.LocalTime departure : departureTimes(row[5])) {
+                    int d = departure.getHour() * 60 + departure.getMinute();
+                    // a bus that left before midnight may still be on its way
+                    int t = (minute - d + 24 * 60) % (24 * 60);
+                    for (int s = 0; s + 1 < stops.length; s++) {
+                        String[] from = stops[s].split("@"), to = stops[s + 1].split("@");
+                        int t0 = Integer.parseInt(from[2]), t1 = Integer.parseInt(to[2]);
+                        if (t >= t0 && t < t1) {
+                            double f = (t - t0) / (double) (t1 - t0);
+                            String[] a = from[1].split(","), b = to[1].split(",");
+                            double lat = Double.parseDouble(a[0]) + f * (Double.parseDouble(b[0]) - Double.parseDouble(a[0]));
+                            double lng = Double.parseDouble(a[1]) + f * (Double.parseDouble(b[1]) - Double.parseDouble(a[1]));
+                            // guids of their own, away from the data's: the app deletes them once drawn
+                            Entity bus = new Entity("Item", String.valueOf(8_000_000_000L + i * 10_000L + d));
+                            bus.fields.put("title", "Linka " + route[0] + " → " + stops[stops.length - 1].split("@")[0]);
+                            bus.fields.put("text", "Odjezd " + departure + ", příští zastávka " + to[0]);
+                            bus.fields.put("latitude", String.format(java.util.Locale.ROOT, "%.5f", lat));
+                            bus.fields.put("longitude", String.format(java.util.Locale.ROOT, "%.5f", lng));
+                            bus.fields.put("iconId", i < icons.size() ? icons.get(i) : "9000");
+                            bus.fields.put("itemSection", sectionGuid);
+                            answer.add(bus);
+                        }
                     }
                 }
             }
         }
         return Response.xml(document(r, answer, Collections.emptyList()));
-    }
-
-    static int minutes(String hhmm) {
-        String[] parts = hhmm.split(":");
-        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 }
