@@ -21,10 +21,12 @@ import cz.jalmevel.BaseApp;
 import cz.jalmevel.cityguide.constant.AttributeType;
 import cz.jalmevel.cityguide.constant.MediaCardType;
 import cz.jalmevel.cityguide.entity.Attribute;
+import cz.jalmevel.cityguide.entity.Content;
 import cz.jalmevel.cityguide.entity.GalleryGuide;
 import cz.jalmevel.cityguide.entity.GalleryGuideGalleryPoint;
 import cz.jalmevel.cityguide.entity.GalleryPoint;
 import cz.jalmevel.cityguide.entity.GalleryPointMediaCard;
+import cz.jalmevel.cityguide.entity.Item;
 import cz.jalmevel.cityguide.entity.MediaCard;
 
 import org.importer.StorageHelper;
@@ -151,6 +153,29 @@ public class AppUtils {
                 Log.e(TAG, "Cannot close", e);
             }
         }
+    }
+
+    /**
+     * The item freshly read from the database (its own session, so item.update() works), or null.
+     */
+    public static Item loadItem(long guid) {
+        return DB.loadItem(guid);
+    }
+
+    /**
+     * The Content row (data update URL and the logged-in user) freshly read from the database.
+     */
+    public static Content loadContent() {
+        return DB.loadContent();
+    }
+
+    /**
+     * A user is logged in while the Content row holds the token the server gave at login or
+     * registration (logout clears it).
+     */
+    public static boolean isLogged() {
+        Content content = loadContent();
+        return content != null && content.getUserToken() != null && !content.getUserToken().isEmpty();
     }
 
     /**
