@@ -609,7 +609,7 @@ public class CityServer {
 
     /**
      * E8: the next departures from a stop (busStopId) after the current time, from
-     * data/timetable.txt and the lines' current delays in data/delays.txt, as BUSSTOP_DEPART
+     * data/departures.txt and the current delays of the lines' vehicles in data/delays.txt, as BUSSTOP_DEPART
      * Attributes of the item (attributeItem) with the value "line;route1;route2;HH:mm;delay;
      * accessible". Delay: 1 = timetable only (no real-time data), 0 = on time, 2 = delayed (the
      * time is then the expected one). 409 for a stop the timetable does not know.
@@ -622,17 +622,17 @@ public class CityServer {
         }
         Map<String, Integer> delays = new LinkedHashMap<>();
         for (String[] f : dataLines("delays.txt")) {
-            delays.put(f[0], Integer.parseInt(f[1].trim()));
+            delays.put(f[0] + ";" + f[1], Integer.parseInt(f[2].trim()));
         }
         java.time.LocalDateTime now = java.time.LocalDateTime.now(CITY_ZONE).withSecond(0).withNano(0);
         List<Object[]> departures = new ArrayList<>();
         boolean known = false;
-        for (String[] f : dataLines("timetable.txt")) {
+        for (String[] f : dataLines("departures.txt")) {
             if (f.length < 6 || !f[0].equals(stop)) {
                 continue;
             }
             known = true;
-            Integer delay = delays.get(f[1]);
+            Integer delay = delays.get(f[1] + ";" + f[2]);
             for (int day = 0; day <= 1; day++) {
                 for (java.time.LocalTime time : departureTimes(f[5])) {
                     java.time.LocalDateTime scheduled = now.toLocalDate().plusDays(day).atTime(time);
