@@ -64,6 +64,8 @@ public class CityServer {
         String host;
         Matcher match;
         Map<String, List<String>> params = new LinkedHashMap<>();
+        /** Files of a multipart upload by part name. */
+        Map<String, Upload> files = new LinkedHashMap<>();
 
         String param(String name) {
             List<String> values = params.get(name);
@@ -133,6 +135,9 @@ public class CityServer {
         route("/api/surveys", this::surveys);
         route("/api/departs", this::departs);
         route("/api/weather", this::weather);
+        route("/api/report", this::report);
+        route("/api/defect_my", this::defectMy);
+        route("/api/add_event", this::addEvent);
     }
 
     String preparator() {
@@ -796,6 +801,8 @@ public class CityServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseParams(new String(body, StandardCharsets.UTF_8), r.params);
+            } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(contentType, body, r);
             }
             response = Response.status(404, "no such endpoint");
             for (Map.Entry<Pattern, Endpoint> route : routes.entrySet()) {
@@ -1007,5 +1014,178 @@ public class CityServer {
     static int minutes(String hhmm) {
         String[] parts = hhmm.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    // ---- reports and event proposals (E10, E11, E12, E13) ----------------------------------------
+
+    /** One file part of a multipart upload. */
+    static class Upload {
+        final String filename;
+        final byte[] bytes;
+
+        Upload(String filename, byte[] bytes) {
+            this.filename = filename;
+            this.bytes = bytes;
+        }
+    }
+
+    /** The parts of a multipart/form-data body: text parts into params, file parts into files. */
+    static void parseMultipart(String contentType, byte[] body, Request r) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (!b.find()) {
+            return;
+        }
+        // ISO-8859-1 maps every byte to one char, so the file bytes come back unchanged
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + b.group(1);
+        for (String part : all.split(Pattern.quote(delimiter))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headersEnd);
+            String content = part.substring(headersEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            Matcher name = Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (filename.find()) {
+                r.files.put(name.group(1), new Upload(filename.group(1), content.getBytes(StandardCharsets.ISO_8859_1)));
+            } else {
+                r.params.computeIfAbsent(name.group(1), k -> new ArrayList<>())
+                        .add(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Saves an uploaded file into data/files under the name given plus the upload's extension. */
+    String saveUpload(Upload upload, String name) throws IOException {
+        Matcher ext = Pattern.compile("\\.[A-Za-z0-9]{1,5}$").matcher(nevl(upload.filename));
+        String file = name + (ext.find() ? ext.group().toLowerCase() : ".jpg");
+        Files.createDirectories(dataDir.resolve("files"));
+        Files.write(dataDir.resolve("files").resolve(file), upload.bytes);
+        return file;
+    }
+
+    /** The report fields the app sends (E12). */
+    static final String[] REPORT_FIELDS = {"customer", "name", "desc", "latitude", "longitude", "address", "time", "userId", "category"};
+
+    /**
+     * E12: stores a defect or highlight report (data/reports.xml, Report guid = its number) with
+     * its photo (part attachments[1]) as data/files/report_N.ext. 406 without customer or name.
+     */
+    Response report(Request r) throws Exception {
+        if (nevl(r.param("customer")).isEmpty() || nevl(r.param("name")).isEmpty()) {
+            return Response.status(406, "customer and name are required");
+        }
+        Model reports = load("reports.xml");
+        Entity report = new Entity("Report", String.valueOf(reports.all("Report").size() + 1));
+        for (String field : REPORT_FIELDS) {
+            if (r.param(field) != null) {
+                report.fields.put(field, r.param(field));
+            }
+        }
+        report.fields.put("received", String.valueOf(System.currentTimeMillis()));
+        Upload photo = r.files.get("attachments[1]");
+        if (photo != null) {
+            report.fields.put("photo", saveUpload(photo, "report_" + report.guid));
+        }
+        reports.entities.put(report.key(), report);
+        save("reports.xml", reports);
+        return Response.status(200, "report " + report.guid + " stored");
+    }
+
+    /** Attribute type DEFECT_COMMENT and the defects' section (FAULTS) of the app's data. */
+    static final String DEFECT_COMMENT = "9";
+    static final String FAULTS_SECTION = "7";
+
+    /** Guids of the defects and their comments in the app, apart from the data's own. */
+    static final long DEFECT_ITEMS = 8_100_000_000L;
+    static final long DEFECT_COMMENTS = 8_200_000_000L;
+
+    /**
+     * E10: the reports stored for the user (userId) as Items of the defects' section, each with
+     * the comments data/defect_comments.xml holds for it (Comment: report, value, text) as
+     * DEFECT_COMMENT Attributes. E11: with defectId (the Item guid) only that defect's comments;
+     * 409 when it is not one of the user's. 409 without userId.
+     */
+    Response defectMy(Request r) throws Exception {
+        String user = r.param("userId");
+        String defect = r.param("defectId");
+        if (user == null || user.isEmpty()) {
+            return Response.status(409, "userId is required");
+        }
+        Model comments = load("defect_comments.xml");
+        List<Entity> answer = new ArrayList<>();
+        boolean found = false;
+        for (Entity report : load("reports.xml").all("Report")) {
+            String item = String.valueOf(DEFECT_ITEMS + Long.parseLong(report.guid));
+            if (!user.equals(report.fields.get("userId")) || (defect != null && !defect.equals(item))) {
+                continue;
+            }
+            found = true;
+            if (defect == null) {
+                Entity defectItem = new Entity("Item", item);
+                defectItem.fields.put("itemSection", FAULTS_SECTION);
+                defectItem.fields.put("title", nevl(report.fields.get("name")));
+                defectItem.fields.put("subtitle", nevl(report.fields.get("address")));
+                defectItem.fields.put("text", nevl(report.fields.get("desc")));
+                defectItem.fields.put("time", nevl(report.fields.get("time")));
+                defectItem.fields.put("latitude", nevl(report.fields.get("latitude")));
+                defectItem.fields.put("longitude", nevl(report.fields.get("longitude")));
+                defectItem.fields.put("releaseDate", report.fields.get("received"));
+                if (report.fields.get("photo") != null) {
+                    defectItem.fields.put("thumbnailPath", DATA_ADDRESS + "files/" + report.fields.get("photo"));
+                }
+                answer.add(defectItem);
+            }
+            for (Entity comment : comments.all("Comment")) {
+                if (report.guid.equals(comment.fields.get("report"))) {
+                    Entity attribute = new Entity("Attribute", String.valueOf(DEFECT_COMMENTS + Long.parseLong(comment.guid)));
+                    attribute.fields.put("type", DEFECT_COMMENT);
+                    attribute.fields.put("value", nevl(comment.fields.get("value")));
+                    attribute.fields.put("text", nevl(comment.fields.get("text")));
+                    attribute.fields.put("attributeItem", item);
+                    answer.add(attribute);
+                }
+            }
+        }
+        if (defect != null && !found) {
+            return Response.status(409, "no defect " + defect + " of this user");
+        }
+        return Response.xml(document(r, answer, Collections.emptyList()));
+    }
+
+    /** The event proposal fields the app sends (E13). */
+    static final String[] EVENT_FIELDS = {"name", "type", "place", "placeNote", "description", "url", "dateFrom", "dateTo", "hour", "email", "phone"};
+
+    /**
+     * E13: stores a proposed event (data/events_proposed.xml, Event guid = its number) with its
+     * photos (parts attachments[1..n]) as data/files/event_N_i.ext, named in its field photos
+     * (";"-separated). 406 without name.
+     */
+    Response addEvent(Request r) throws Exception {
+        if (nevl(r.param("name")).isEmpty()) {
+            return Response.status(406, "name is required");
+        }
+        Model events = load("events_proposed.xml");
+        Entity event = new Entity("Event", String.valueOf(events.all("Event").size() + 1));
+        for (String field : EVENT_FIELDS) {
+            if (r.param(field) != null) {
+                event.fields.put(field, r.param(field));
+            }
+        }
+        List<String> photos = new ArrayList<>();
+        for (int i = 1; r.files.containsKey("attachments[" + i + "]"); i++) {
+            photos.add(saveUpload(r.files.get("attachments[" + i + "]"), "event_" + event.guid + "_" + i));
+        }
+        event.fields.put("photos", String.join(";", photos));
+        events.entities.put(event.key(), event);
+        save("events_proposed.xml", events);
+        return Response.status(200, "event " + event.guid + " stored");
     }
 }
