@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -31,6 +32,7 @@ import cz.jalmevel.util.StringUtils;
 import cz.jalmevel.widget.statics.StaticWidget;
 import cz.jalmevel.widget.statics.StaticWidgetListModel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -259,7 +261,8 @@ public class AddEventActivity extends FormLocationBaseActivity implements Report
     public void onImagesChosen(List<ChosenImage> list) {
         ArrayList<String> keys = new ArrayList<>();
         for (ChosenImage chi: list){
-            keys.add(chi.getQueryUri());
+            // The picker's own copy of the photo: a file the upload can read and the slider can show.
+            keys.add(Uri.fromFile(new File(chi.getOriginalPath())).toString());
         }
         if (slider_images != null){
             slider_images.addKeys(keys);

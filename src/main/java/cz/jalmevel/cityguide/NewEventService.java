@@ -2,6 +2,7 @@ package cz.jalmevel.cityguide;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.koushikdutta.ion.Ion;
@@ -112,7 +113,8 @@ public class NewEventService extends IntentService {
 				// Only existing files take an index, so attachment names stay consecutive from
 				// attachments[1] even when paths are skipped.
 				for (String filepath : filepaths) {
-				    if (filepath != null && (file = new File(filepath)) != null && file.exists()) {
+				    // The form keeps its photos as file:// URIs (for its slider).
+				    if (filepath != null && (file = new File(Uri.parse(filepath).getPath())) != null && file.exists()) {
 					    builder = builder.setMultipartFile("attachments["+ (i++) +"]", file);
 				    }
 			    }
