@@ -16,24 +16,28 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * HTTPS set-up of the Ion client that the report uploads use.
+ * SSL set-up of Ion's uploads: HTTPS requests trust the server certificate the app ships as
+ * R.raw.preparator, as PostSurveyHttpsEternalAsyncTask's connection does.
  */
 public class HttpsUtils {
 
+    private static boolean initialized;
+
     /**
-     * Makes Ion's default client trust the server certificate shipped as R.raw.preparator, as
-     * PostSurveyHttpsEternalAsyncTask does for its connection.
+     * Initializes SSL for Ion's default instance (once; later calls do nothing).
      */
-    public static void A(Context context) throws Exception {
-        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+    public static synchronized void A(Context context) throws Exception {
+        if (initialized) {
+            return;
+        }
+        AsyncSSLSocketMiddleware middleware = Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware();
         Certificate ca;
         InputStream caInput = context.getResources().openRawResource(R.raw.preparator);
         try {
-            ca = cf.generateCertificate(caInput);
+            ca = CertificateFactory.getInstance("X.509").generateCertificate(caInput);
         } finally {
             caInput.close();
         }
-
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         keyStore.load(null, null);
         keyStore.setCertificateEntry("ca", ca);
@@ -42,9 +46,8 @@ public class HttpsUtils {
 
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(null, tmf.getTrustManagers(), null);
-
-        AsyncSSLSocketMiddleware middleware = Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware();
-        middleware.setSSLContext(sslContext);
         middleware.setTrustManagers(tmf.getTrustManagers());
+        middleware.setSSLContext(sslContext);
+        initialized = true;
     }
 }
