@@ -208,29 +208,6 @@ public class AppUtils {
     }
 
     /**
-     * The item freshly read from the database (its own session, so item.update() works), or null.
-     */
-    public static Item loadItem(long guid) {
-        return DB.loadItem(guid);
-    }
-
-    /**
-     * The Content row (data update URL and the logged-in user) freshly read from the database.
-     */
-    public static Content loadContent() {
-        return DB.loadContent();
-    }
-
-    /**
-     * A user is logged in while the Content row holds the token the server gave at login or
-     * registration (logout clears it).
-     */
-    public static boolean isLogged() {
-        Content content = loadContent();
-        return content != null && content.getUserToken() != null && !content.getUserToken().isEmpty();
-    }
-
-    /**
      * The attributes of that type, in list order; never null (a null list gives an empty one).
      */
     public static List<Attribute> extractAttributes(AttributeType type, List<Attribute> attributes) {
