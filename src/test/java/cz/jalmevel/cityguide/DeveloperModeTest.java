@@ -96,6 +96,10 @@ public class DeveloperModeTest {
                     .anyMatch(r -> r.startsWith("GET /data/praha12/test/output/current/cs/database.xml") && r.endsWith("200")));
             assertTrue(DB.loadSection(5L) != null);
 
+            pick(developer, 1, "Diff release");
+            pick(developer, 3, "Diff test");
+            assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /data/praha12/test/diff/")));
+
             pick(developer, 0, "Vycistit");
             assertEquals(null, DB.loadSection(5L));
             pick(developer, 2, "Output release");
