@@ -616,7 +616,7 @@ public class CityServer {
 
     /**
      * E8: the next departures from a stop (busStopId) after the current time, from
-     * data/departures.txt and the current delays of the lines' vehicles in data/delays.txt, as BUSSTOP_DEPART
+     * data/timetable.txt and the current delays of the lines' vehicles in data/delays.txt, as BUSSTOP_DEPART
      * Attributes of the item (attributeItem) with the value "line;route1;route2;HH:mm;delay;
      * accessible". Delay: 1 = timetable only (no real-time data), 0 = on time, 2 = delayed (the
      * time is then the expected one). 409 for a stop the timetable does not know.
@@ -634,7 +634,7 @@ public class CityServer {
         java.time.LocalDateTime now = java.time.LocalDateTime.now(CITY_ZONE).withSecond(0).withNano(0);
         List<Object[]> departures = new ArrayList<>();
         boolean known = false;
-        for (String[] f : dataLines("departures.txt")) {
+        for (String[] f : dataLines("timetable.txt")) {
             if (f.length < 6 || !f[0].equals(stop)) {
                 continue;
             }
