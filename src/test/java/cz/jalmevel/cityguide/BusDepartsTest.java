@@ -1,0 +1,100 @@
+package cz.jalmevel.cityguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.cityguide.constant.AttributeType;
+import cz.jalmevel.cityguide.util.DB;
+import cz.jalmevel.host.Host;
+import cz.jalmevel.host.HostApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 16: the departures of a bus stop, which the server computes from its timetable and the
+ * current delays (E8): delay colours, accessibility, the ROPID footer; no departures; a stop the
+ * server does not know; offline.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class BusDepartsTest {
+
+    private static final String SEED = "src/main/assets/Caches/database.xml";
+
+    private static Activity departs() throws Exception {
+        return Host.start(BusDepartsActivity.intent(RuntimeEnvironment.getApplication(), 2601));
+    }
+
+    @Test
+    public void theBoardShowsTheNextDeparturesWithTheirDelayAndAccessibility() throws Exception {
+        try (CityServerStandIn server = new CityServerStandIn(Paths.get(SEED), 8765)) {
+            Activity board = departs();
+            Host.run(board, Duration.ofSeconds(4));
+
+            List<TextView> times = new ArrayList<>();
+            int accessible = 0;
+            for (View row : Screens.rowViews(board)) {
+                TextView time = (TextView) row.findViewById(R.id.txtTime);
+                if (time != null) {
+                    times.add(time);
+                    TextView line = (TextView) row.findViewById(R.id.txtBusNumber);
+                    boolean icon = row.findViewById(R.id.ivAccesible).getVisibility() == View.VISIBLE;
+                    assertEquals(line.getText().toString(), !line.getText().toString().equals("203") && !line.getText().toString().equals("910"), icon);
+                    if (icon) accessible++;
+                }
+            }
+            assertEquals(10, times.size());
+            assertTrue(accessible > 0);
+            List<Integer> colours = new ArrayList<>();
+            for (TextView time : times) colours.add(time.getCurrentTextColor());
+            assertTrue(colours.toString(), colours.contains(Color.parseColor("#63B139")) && colours.contains(Color.RED));
+            List<String> rows = Screens.rows(board);
+            assertTrue(rows.toString(), rows.contains("Sídliště Jih") && rows.contains("přes Radnici"));
+            assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.startsWith("Poslední aktualizace: ")));
+            assertTrue(rows.toString(), rows.contains("Zdroj dat: PID"));
+            assertTrue(server.requests().toString(), server.requests().toString().contains("busStopId=[1234], attributeItem=[2601]"));
+            assertTrue(DB.loadAttributes(2601, AttributeType.BUSSTOP_DEPART).isEmpty());
+        }
+    }
+
+    @Test
+    public void aStopWithoutDeparturesAndAStopTheServerDoesNotKnow() throws Exception {
+        try (CityServerStandIn server = new CityServerStandIn(Paths.get(SEED), 8765)) {
+            Files.write(server.data.resolve("timetable.txt"), "1234;117;Sídliště Jih;;1;\n".getBytes(StandardCharsets.UTF_8));
+            Activity board = departs();
+            assertNull(Screens.runAction(board));
+            assertTrue(Screens.rows(board).contains("Žádné odjezdy"));
+
+            Files.write(server.data.resolve("timetable.txt"), new byte[0]);
+            board.findViewById(R.id.actionbar_txtAction1).performClick();
+            assertEquals("Odjezdy se nepodařilo načíst.", Screens.runAction(board));
+            assertEquals(Screens.rows(board).toString(), Screens.string(R.string.empty_list_no_busdeparts), Screens.rows(board).get(0));
+        }
+    }
+
+    @Test
+    public void offlineTheBoardAsksToConnect() throws Exception {
+        LaunchTest.offline();
+        departs();
+        assertEquals(Screens.string(R.string.busdeparts_dialog_connect_and_refresh), ShadowToast.getTextOfLatestToast());
+    }
+}
