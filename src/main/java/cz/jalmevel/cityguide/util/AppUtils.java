@@ -18,6 +18,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import cz.jalmevel.BaseApp;
+import cz.jalmevel.cityguide.action.UrlReplacer;
 import cz.jalmevel.cityguide.constant.AttributeType;
 import cz.jalmevel.cityguide.constant.MediaCardType;
 import cz.jalmevel.cityguide.entity.Attribute;
@@ -28,7 +29,9 @@ import cz.jalmevel.cityguide.entity.GalleryPoint;
 import cz.jalmevel.cityguide.entity.GalleryPointMediaCard;
 import cz.jalmevel.cityguide.entity.Item;
 import cz.jalmevel.cityguide.entity.MediaCard;
+import cz.jalmevel.util.ResourceUtils;
 import cz.jalmevel.util.StringUtils;
+import cz.jalmevel.widget.dynamics.ImageSliderWidget;
 
 import org.importer.StorageHelper;
 
@@ -99,6 +102,25 @@ public class AppUtils {
     public static String getUpdateUrl() {
         Content content = loadContent();
         return content == null ? null : content.getUpdateContentUrl();
+    }
+
+    /**
+     * The slides of an item's IMAGE attributes, in import order; each slide carries the
+     * attribute's guid. A slide shows the downloaded file, else (with allowOnline) the image URL
+     * sized for the slider, else the file shipped under assets/Caches.
+     */
+    public static List<ImageSliderWidget.SliderImage> createImageSliderWidgetKeys(Context context, Long itemGuid, boolean allowOnline) {
+        List<ImageSliderWidget.SliderImage> keys = new ArrayList<>();
+        for (Attribute attribute : DB.loadAttributes(itemGuid, AttributeType.IMAGE)) {
+            String imagePath = allowOnline
+                    ? ResourceUtils.resourceURI(context, UrlReplacer.replaceSliderImageSlides(attribute.getUrl()), attribute.getPath())
+                    : ResourceUtils.resourceURI(context, attribute.getPath());
+            if (imagePath == null) {
+                imagePath = "file:///android_asset/Caches/" + attribute.getPath();
+            }
+            keys.add(new ImageSliderWidget.SliderImage(attribute.getGuid(), imagePath));
+        }
+        return keys;
     }
 
     /**
