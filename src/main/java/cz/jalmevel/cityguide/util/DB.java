@@ -19,6 +19,7 @@ import org.importer.ObjectFactory;
 import cz.jalmevel.apptemplate.AbstractDB;
 import cz.jalmevel.cityguide.action.ImportActionInterceptor;
 import cz.jalmevel.cityguide.constant.AttributeType;
+import cz.jalmevel.cityguide.constant.DashboardItem;
 import cz.jalmevel.cityguide.entity.Attribute;
 import cz.jalmevel.cityguide.entity.AttributeDao;
 import cz.jalmevel.cityguide.entity.ContactCard;
@@ -171,6 +172,10 @@ public class DB extends AbstractDB {
 
 	public static DaoSession createSession() {
 		return instance.newSession();
+	}
+
+	public static Section loadSection(DashboardItem dashboardItem) {
+		return loadSection(dashboardItem.guid);
 	}
 
 	public static Section loadSection(long guid) {
