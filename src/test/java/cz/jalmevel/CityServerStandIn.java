@@ -113,5 +113,11 @@ public class CityServerStandIn implements AutoCloseable {
     @Override
     public void close() {
         process.destroy();
+        // the ports are free for the next server only once the process is gone
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
