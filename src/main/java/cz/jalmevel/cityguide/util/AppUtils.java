@@ -105,25 +105,6 @@ public class AppUtils {
     }
 
     /**
-     * The slides of an item's IMAGE attributes, in import order; each slide carries the
-     * attribute's guid. A slide shows the downloaded file, else (with allowOnline) the image URL
-     * sized for the slider, else the file shipped under assets/Caches.
-     */
-    public static List<ImageSliderWidget.SliderImage> createImageSliderWidgetKeys(Context context, Long itemGuid, boolean allowOnline) {
-        List<ImageSliderWidget.SliderImage> keys = new ArrayList<>();
-        for (Attribute attribute : DB.loadAttributes(itemGuid, AttributeType.IMAGE)) {
-            String imagePath = allowOnline
-                    ? ResourceUtils.resourceURI(context, UrlReplacer.replaceSliderImageSlides(attribute.getUrl()), attribute.getPath())
-                    : ResourceUtils.resourceURI(context, attribute.getPath());
-            if (imagePath == null) {
-                imagePath = "file:///android_asset/Caches/" + attribute.getPath();
-            }
-            keys.add(new ImageSliderWidget.SliderImage(attribute.getGuid(), imagePath));
-        }
-        return keys;
-    }
-
-    /**
      * The street service attribute types whose notices the user keeps subscribed in the settings
      * (each subscribed until unchecked).
      */
