@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+
+import android.view.ViewGroup;
 
 import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.cityguide.util.DB;
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,24 +26,47 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 29: the gallery guides tile lists the guides; its map action opens the map of the guides.
+ * Job 29: the gallery guides, from the dashboard tile through a guide's points to a point's media
+ * cards, which the point fetches from the server (E17) when it has none; the map actions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class GuidesTest {
 
     @Test
-    public void theGuideTileListsTheGuidesAndTheirMap() throws Exception {
+    public void aGuideLeadsThroughItsPointsToTheMediaCardsOfAPoint() throws Exception {
         try (CityServerStandIn server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
             Activity guides = Screens.tile(dashboard, 2);
             List<String> rows = Screens.rows(guides);
-            assertTrue(rows.toString(), rows.toString().contains("Naučná stezka Potokem"));
+            assertTrue(rows.toString(), rows.contains("Naučná stezka Potokem"));
 
             guides.findViewById(R.id.actionbar_txtAction1).performClick();
             Intent map = shadowOf(guides).getNextStartedActivity();
             assertEquals(Screens.string(R.string.activity_map), map.getAction());
 
+            Screens.rowViews(guides).get(0).performClick();
+            Activity guide = Host.start(shadowOf(guides).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            List<String> texts = LaunchTest.texts(guide.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("1/2") && texts.contains("Mlýn") && texts.contains("Starý mlýn z roku 1820."));
+
+            // a swipe of the gallery strip by one cell
+            guide.findViewById(R.id.gallery).scrollTo(guide.getResources().getDimensionPixelSize(R.dimen.cell_width), 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            texts = LaunchTest.texts(guide.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("2/2") && texts.contains("Tůň") && texts.contains("Více"));
+
+            guide.findViewById(R.id.txtMore).performClick();
+            Activity point = Host.start(shadowOf(guide).getNextStartedActivity());
+            Host.run(point, Duration.ofSeconds(5));
+            rows = Screens.rows(point);
+            assertTrue(rows.toString(), rows.contains("Čolek horský") && rows.contains("Tůň na jaře"));
+            assertEquals(2, DB.loadGuidePoint(2012).getGalleryPointMediaCards().size());
+            assertTrue(server.requests().toString(), server.requests().toString().contains("GET /data/praha12/mediacards/2012.xml"));
+
+            guide.findViewById(R.id.actionbar_txtAction1).performClick();
+            assertEquals(Screens.string(R.string.activity_map), shadowOf(guide).getNextStartedActivity().getAction());
         }
     }
 }
