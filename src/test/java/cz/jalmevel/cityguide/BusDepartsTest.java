@@ -52,7 +52,7 @@ public class BusDepartsTest {
 
             List<TextView> times = new ArrayList<>();
             int accessible = 0;
-            for (View row : Screens.rowViews(board)) {
+            for (View row : JobScreens.rowViews(board)) {
                 TextView time = (TextView) row.findViewById(R.id.txtTime);
                 if (time != null) {
                     times.add(time);
@@ -67,7 +67,7 @@ public class BusDepartsTest {
             List<Integer> colours = new ArrayList<>();
             for (TextView time : times) colours.add(time.getCurrentTextColor());
             assertTrue(colours.toString(), colours.contains(Color.parseColor("#63B139")) && colours.contains(Color.RED));
-            List<String> rows = Screens.rows(board);
+            List<String> rows = JobScreens.rows(board);
             assertTrue(rows.toString(), rows.contains("Sídliště Jih") && rows.contains("přes Radnici"));
             assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.startsWith("Poslední aktualizace: ")));
             assertTrue(rows.toString(), rows.contains("Zdroj dat: PID"));
@@ -81,13 +81,13 @@ public class BusDepartsTest {
         try (CityServerStandIn server = new CityServerStandIn(Paths.get(SEED), 8765)) {
             Files.write(server.data.resolve("timetable.txt"), "1234;117;Sídliště Jih;;1;\n".getBytes(StandardCharsets.UTF_8));
             Activity board = departs();
-            assertNull(Screens.runAction(board));
-            assertTrue(Screens.rows(board).contains("Žádné odjezdy"));
+            assertNull(JobScreens.runAction(board));
+            assertTrue(JobScreens.rows(board).contains("Žádné odjezdy"));
 
             Files.write(server.data.resolve("timetable.txt"), new byte[0]);
             board.findViewById(R.id.actionbar_txtAction1).performClick();
-            assertEquals("Odjezdy se nepodařilo načíst.", Screens.runAction(board));
-            assertEquals(Screens.rows(board).toString(), Screens.string(R.string.empty_list_no_busdeparts), Screens.rows(board).get(0));
+            assertEquals("Odjezdy se nepodařilo načíst.", JobScreens.runAction(board));
+            assertEquals(JobScreens.rows(board).toString(), JobScreens.string(R.string.empty_list_no_busdeparts), JobScreens.rows(board).get(0));
         }
     }
 
@@ -95,6 +95,6 @@ public class BusDepartsTest {
     public void offlineTheBoardAsksToConnect() throws Exception {
         LaunchTest.offline();
         departs();
-        assertEquals(Screens.string(R.string.busdeparts_dialog_connect_and_refresh), ShadowToast.getTextOfLatestToast());
+        assertEquals(JobScreens.string(R.string.busdeparts_dialog_connect_and_refresh), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -37,15 +37,15 @@ public class GuidesTest {
     public void aGuideLeadsThroughItsPointsToTheMediaCardsOfAPoint() throws Exception {
         try (CityServerStandIn server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
-            Activity guides = Screens.tile(dashboard, 2);
-            List<String> rows = Screens.rows(guides);
+            Activity guides = JobScreens.tile(dashboard, 2);
+            List<String> rows = JobScreens.rows(guides);
             assertTrue(rows.toString(), rows.contains("Naučná stezka Potokem"));
 
             guides.findViewById(R.id.actionbar_txtAction1).performClick();
             Intent map = shadowOf(guides).getNextStartedActivity();
-            assertEquals(Screens.string(R.string.activity_map), map.getAction());
+            assertEquals(JobScreens.string(R.string.activity_map), map.getAction());
 
-            Screens.rowViews(guides).get(0).performClick();
+            JobScreens.rowViews(guides).get(0).performClick();
             Activity guide = Host.start(shadowOf(guides).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             List<String> texts = LaunchTest.texts(guide.getWindow().getDecorView());
@@ -60,13 +60,13 @@ public class GuidesTest {
             guide.findViewById(R.id.txtMore).performClick();
             Activity point = Host.start(shadowOf(guide).getNextStartedActivity());
             Host.run(point, Duration.ofSeconds(5));
-            rows = Screens.rows(point);
+            rows = JobScreens.rows(point);
             assertTrue(rows.toString(), rows.contains("Čolek horský") && rows.contains("Tůň na jaře"));
             assertEquals(2, DB.loadGuidePoint(2012).getGalleryPointMediaCards().size());
             assertTrue(server.requests().toString(), server.requests().toString().contains("GET /data/praha12/mediacards/2012.xml"));
 
             guide.findViewById(R.id.actionbar_txtAction1).performClick();
-            assertEquals(Screens.string(R.string.activity_map), shadowOf(guide).getNextStartedActivity().getAction());
+            assertEquals(JobScreens.string(R.string.activity_map), shadowOf(guide).getNextStartedActivity().getAction());
         }
     }
 }

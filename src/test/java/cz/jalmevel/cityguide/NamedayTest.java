@@ -29,7 +29,7 @@ public class NamedayTest {
     public void theNameDayTileListsThirteenDays() throws Exception {
         LaunchTest.offline();
         Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
-        NamedayActivity namedays = (NamedayActivity) Screens.tile(dashboard, 18);
+        NamedayActivity namedays = (NamedayActivity) JobScreens.tile(dashboard, 18);
         List<String> texts = LaunchTest.texts(namedays.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Svátky") && texts.contains("Dnes") && texts.contains("Zítra")
                 && texts.contains("Pozítří") && texts.contains("Později"));

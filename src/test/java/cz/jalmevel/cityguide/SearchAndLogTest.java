@@ -43,13 +43,13 @@ public class SearchAndLogTest {
                 .putExtra(SearchManager.QUERY, "trhy");
         Activity search = Host.start(typed);
         Host.run(search, Duration.ofMillis(500));
-        List<String> rows = Screens.rows(search);
+        List<String> rows = JobScreens.rows(search);
         assertTrue(rows.toString(), rows.contains("Vánoční trhy na náměstí"));
 
         Intent picked = new Intent(Intent.ACTION_SEARCH, Uri.parse("item-1110")).setClass(RuntimeEnvironment.getApplication(), SearchActivityOld.class);
         Activity fromSuggestion = Host.start(picked);
         Intent detail = shadowOf(fromSuggestion).getNextStartedActivity();
-        assertEquals(Screens.string(R.string.activity_item_detail), detail.getAction());
+        assertEquals(JobScreens.string(R.string.activity_item_detail), detail.getAction());
         assertEquals(1110L, detail.getLongExtra("guid", 0));
     }
 
@@ -57,8 +57,8 @@ public class SearchAndLogTest {
     public void theUpdateLogScreenShowsTheLog() throws Exception {
         UpdateService.writeDebugLog("Aktualizace dokončena", RuntimeEnvironment.getApplication());
         Thread.sleep(500);
-        Screens.idle();
-        Activity log = Host.start(new Intent(Screens.string(R.string.activity_traffic_restrictions))
+        JobScreens.idle();
+        Activity log = Host.start(new Intent(JobScreens.string(R.string.activity_traffic_restrictions))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         List<String> texts = LaunchTest.texts(log.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Dopravní omezení"));

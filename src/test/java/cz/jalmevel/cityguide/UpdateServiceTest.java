@@ -76,7 +76,7 @@ public class UpdateServiceTest {
             }
             assertNotNull(action);
             Robolectric.buildService(ActionService.class, action).create().startCommand(0, 1);
-            Screens.waitFor(() -> Application.App.getPreferences().getNewMessagesCount() == 1);
+            JobScreens.waitFor(() -> Application.App.getPreferences().getNewMessagesCount() == 1);
             assertTrue(server.requests().toString(), server.requests().toString().contains("GET /data/praha12/diff/0/cs/database.xml"));
         }
     }

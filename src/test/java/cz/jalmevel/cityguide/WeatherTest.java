@@ -34,8 +34,8 @@ public class WeatherTest {
         try (CityServerStandIn server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
             LaunchTest.offline();
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
-            final Activity weather = Screens.tile(dashboard, 13);
-            Screens.waitFor(() -> LaunchTest.texts(weather.getWindow().getDecorView()).contains("Stanice: Praha-Libuš"));
+            final Activity weather = JobScreens.tile(dashboard, 13);
+            JobScreens.waitFor(() -> LaunchTest.texts(weather.getWindow().getDecorView()).contains("Stanice: Praha-Libuš"));
             List<String> texts = LaunchTest.texts(weather.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("Počasí") && texts.contains("Praha 12"));
             assertTrue(texts.toString(), texts.contains("Déšť se sněhem") && texts.contains("-2 / 4 °C")
@@ -51,7 +51,7 @@ public class WeatherTest {
     @Test
     public void withoutTheServerTheForecastIsMissing() throws Exception {
         final Activity weather = Host.start(WeatherActivity.intent(RuntimeEnvironment.getApplication()));
-        Screens.waitFor(() -> WeatherUpdater.getDownloader() == null);
+        JobScreens.waitFor(() -> WeatherUpdater.getDownloader() == null);
         assertEquals("Předpověď počasí se nepodařilo načíst.",
                 LaunchTest.texts(weather.getWindow().getDecorView()).get(2));
     }

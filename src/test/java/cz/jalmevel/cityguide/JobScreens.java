@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * What the tests of the guides, departures, weather, settings and reminder jobs do on the screens:
  * tap a dashboard tile, read a list's rows, run a server call whose failure shows a message.
  */
-class Screens {
+class JobScreens {
 
     /** Taps the dashboard tile of the section; the screen it opens, started. */
     static Activity tile(Activity dashboard, long guid) throws Exception {
