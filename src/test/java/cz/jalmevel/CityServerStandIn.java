@@ -23,7 +23,7 @@ public class CityServerStandIn implements AutoCloseable {
 
     public final int port;
     public final Path data;
-    private final Process process;
+    private Process process;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public CityServerStandIn() throws Exception {
@@ -46,16 +46,8 @@ public class CityServerStandIn implements AutoCloseable {
      */
     public CityServerStandIn(Path seed, int port) throws Exception {
         this.port = port;
-        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
-            try (ServerSocket http = new ServerSocket(port, 0, java.net.InetAddress.getByName("127.0.0.1"));
-                 ServerSocket https = new ServerSocket(port + 1, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
-                break;
-            } catch (IOException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-            }
-        }
+        long end = System.currentTimeMillis() + 180000;
+        waitForPorts(end);
         data = Files.createTempDirectory("city-data");
         Path source = Paths.get("stubs/server/data");
         try (Stream<Path> files = Files.walk(source)) {
@@ -69,16 +61,27 @@ public class CityServerStandIn implements AutoCloseable {
             }
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "stubs/server/CityServer.java", "--port", String.valueOf(port),
-                "--data", data.toString(), "--seed", seed.toString()).redirectErrorStream(true).start();
-        final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-        String line;
-        while ((line = out.readLine()) != null && !line.startsWith("City server listening")) {
-            System.out.println("server: " + line);
+        BufferedReader started;
+        for (;;) {
+            Process server = new ProcessBuilder(java, "stubs/server/CityServer.java", "--port", String.valueOf(port),
+                    "--data", data.toString(), "--seed", seed.toString()).redirectErrorStream(true).start();
+            started = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+            String line;
+            while ((line = started.readLine()) != null && !line.startsWith("City server listening")) {
+                System.out.println("server: " + line);
+            }
+            if (line != null) {
+                process = server;
+                break;
+            }
+            // another test run took the ports meanwhile
+            server.waitFor();
+            if (System.currentTimeMillis() > end) {
+                throw new IOException("city server did not start");
+            }
+            waitForPorts(end);
         }
-        if (line == null) {
-            throw new IOException("city server did not start");
-        }
+        final BufferedReader out = started;
         Thread reader = new Thread(() -> {
             try {
                 String l;
@@ -91,6 +94,20 @@ public class CityServerStandIn implements AutoCloseable {
         });
         reader.setDaemon(true);
         reader.start();
+    }
+
+    /** Waits while the ports (HTTP and the HTTPS one after it) are taken, e.g. by another test run. */
+    private void waitForPorts(long end) throws Exception {
+        for (; ; Thread.sleep(500)) {
+            try (ServerSocket http = new ServerSocket(port, 0, java.net.InetAddress.getByName("127.0.0.1"));
+                 ServerSocket https = new ServerSocket(port + 1, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
+                return;
+            } catch (IOException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     public String url(String path) {

@@ -1,0 +1,149 @@
+package cz.jalmevel.cityguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.fourmob.datetimepicker.date.DatePickerDialog;
+
+import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.host.HostApplication;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Booking (job 24) from the reservation list against the city server stand-in, and the date
+ * rules of the booking form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class BookingTest {
+
+    static CityServerStandIn server;
+
+    private Context app;
+
+    @Before
+    public void serverOnTheAppsAddress() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = Screens.server(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    private String s(int id) {
+        return app.getString(id);
+    }
+
+    /** Picks the day in the form's date picker, as a tap on the day does. */
+    private static void pickDate(BookingActivity booking, Calendar day) {
+        Screens.withText(booking, booking.getString(R.string.booking_choose_date)).performClick();
+        Screens.idle();
+        DatePickerDialog picker = (DatePickerDialog) booking.getSupportFragmentManager().findFragmentByTag("datepickerfrom");
+        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Screens.idle();
+    }
+
+    private static Calendar inDays(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day;
+    }
+
+    /** The first Monday to Friday after today (the seed's queue 3 has hours on workdays). */
+    private static Calendar nextWorkday() {
+        Calendar day = inDays(1);
+        while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return day;
+    }
+
+    private static String dayParam(Calendar day) {
+        return day.get(Calendar.DAY_OF_MONTH) + "." + (day.get(Calendar.MONTH) + 1) + "." + day.get(Calendar.YEAR);
+    }
+
+    @Test
+    public void reservingAFreeSlotFromTheReservationList() throws Exception {
+        DashboardActivity dashboard = Screens.start(DashboardActivity.intent(app));
+        Screens.clickTile(dashboard, "Objednání na úřad");
+        ListItemActivity list = Screens.next(dashboard);
+        Screens.clickRow(list, "Občanské průkazy");
+        BookingActivity booking = Screens.next(list);
+        Screens.type(booking, s(R.string.booking_name), "Jana Nováková");
+        Screens.type(booking, s(R.string.booking_email), "jana.novakova@example");
+        Calendar day = nextWorkday();
+        pickDate(booking, day);
+        assertNull(Screens.runAction(booking));
+        assertTrue(Screens.texts(booking).contains("08:00 - 08:30"));
+
+        Screens.click(booking, "08:30 - 09:00");
+        assertEquals(s(R.string.booking_validate_unvalidemail), ShadowToast.getTextOfLatestToast());
+        Screens.type(booking, s(R.string.booking_email), "jana.novakova@example.cz");
+
+        // another client takes 08:00 meanwhile
+        HttpURLConnection other = (HttpURLConnection) new URL(s(R.string.api_url_booking_reserve)).openConnection();
+        other.setDoOutput(true);
+        try (OutputStream out = other.getOutputStream()) {
+            out.write(("cinnostID=3&name=Eva&email=eva@example.cz&time=08:00&attributeItem=2401&day=" + dayParam(day))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, other.getResponseCode());
+        Screens.click(booking, "08:00 - 08:30");
+        assertEquals(s(R.string.error_dateAlreadyBooked), Screens.runAction(booking));
+        assertFalse(booking.isFinishing());
+
+        Screens.click(booking, "08:30 - 09:00");
+        assertNull(Screens.runAction(booking));
+        AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(s(R.string.booking_confirmation_text), shadowOf(confirmation).getMessage().toString());
+        confirmation.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(booking.isFinishing());
+        String reservations = new String(Files.readAllBytes(server.data.resolve("reservations.xml")), StandardCharsets.UTF_8);
+        assertTrue(reservations, reservations.contains("guid=\"3/" + dayParam(day) + "/08:30\" attributeItem=\"2401\" name=\"Jana Nováková\""));
+    }
+
+    @Test
+    public void pastTodayAndBeyondThirtyDaysAreRefusedAndClearTheSlots() throws Exception {
+        BookingActivity booking = Screens.start(BookingActivity.intent(app, 2401));
+        pickDate(booking, nextWorkday());
+        assertNull(Screens.runAction(booking));
+        assertTrue(Screens.texts(booking).contains("10:00 - 10:30"));
+
+        pickDate(booking, inDays(-1));
+        assertEquals(s(R.string.error_oldDate), ShadowToast.getTextOfLatestToast());
+        assertFalse(Screens.texts(booking).contains("10:00 - 10:30"));
+        pickDate(booking, inDays(0));
+        assertEquals(s(R.string.error_todayDate), ShadowToast.getTextOfLatestToast());
+        pickDate(booking, inDays(31));
+        assertEquals(s(R.string.error_farFuture), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(booking).getNextStartedActivityForResult());
+
+        pickDate(booking, inDays(30));
+        assertEquals(55341, shadowOf(booking).getNextStartedActivityForResult().requestCode);
+    }
+}
