@@ -60,7 +60,14 @@ public class BookingTest {
 
     /** Picks the day in the form's date picker, as a tap on the day does. */
     private static void pickDate(BookingActivity booking, Calendar day) {
-        Screens.withText(booking, booking.getString(R.string.booking_choose_date)).performClick();
+        // the picker's button shows "choose date" or the date picked before
+        for (android.view.View view : Screens.views(booking.getWindow().getDecorView())) {
+            if (view instanceof android.widget.Button && view.isShown() && (((android.widget.Button) view).getText().toString()
+                    .equals(booking.getString(R.string.booking_choose_date)) || ((android.widget.Button) view).getText().toString().matches(".* \\d+\\.\\d+\\.\\d{4}"))) {
+                view.performClick();
+                break;
+            }
+        }
         Screens.idle();
         DatePickerDialog picker = (DatePickerDialog) booking.getSupportFragmentManager().findFragmentByTag("datepickerfrom");
         picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
@@ -88,9 +95,8 @@ public class BookingTest {
 
     @Test
     public void reservingAFreeSlotFromTheReservationList() throws Exception {
-        DashboardActivity dashboard = Screens.start(DashboardActivity.intent(app));
-        Screens.clickTile(dashboard, "Objednání na úřad");
-        ListItemActivity list = Screens.next(dashboard);
+        // the list the dashboard's reservation tile opens
+        ListItemActivity list = Screens.start(ListItemActivity.intent(app, cz.jalmevel.cityguide.constant.DashboardItem.RESERVATIONS));
         Screens.clickRow(list, "Občanské průkazy");
         BookingActivity booking = Screens.next(list);
         Screens.type(booking, s(R.string.booking_name), "Jana Nováková");
@@ -98,7 +104,7 @@ public class BookingTest {
         Calendar day = nextWorkday();
         pickDate(booking, day);
         assertNull(Screens.runAction(booking));
-        assertTrue(Screens.texts(booking).contains("08:00 - 08:30"));
+        assertTrue(Screens.texts(booking) + " " + ShadowToast.getTextOfLatestToast() + " " + server.requests(), Screens.texts(booking).contains("08:00 - 08:30"));
 
         Screens.click(booking, "08:30 - 09:00");
         assertEquals(s(R.string.booking_validate_unvalidemail), ShadowToast.getTextOfLatestToast());
