@@ -18,6 +18,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import cz.jalmevel.BaseApp;
+import cz.jalmevel.cityguide.action.UrlReplacer;
 import cz.jalmevel.cityguide.constant.AttributeType;
 import cz.jalmevel.cityguide.constant.MediaCardType;
 import cz.jalmevel.cityguide.entity.Attribute;
@@ -28,7 +29,9 @@ import cz.jalmevel.cityguide.entity.GalleryPoint;
 import cz.jalmevel.cityguide.entity.GalleryPointMediaCard;
 import cz.jalmevel.cityguide.entity.Item;
 import cz.jalmevel.cityguide.entity.MediaCard;
+import cz.jalmevel.util.ResourceUtils;
 import cz.jalmevel.util.StringUtils;
+import cz.jalmevel.widget.dynamics.ImageSliderWidget;
 
 import org.importer.StorageHelper;
 
@@ -317,5 +320,31 @@ public class AppUtils {
         }
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * The slides of the item's IMAGE attributes, each keyed by the attribute guid (the photo pager
+     * opens at that attribute). A slide shows the local file, else the url sized for the slider,
+     * else the file shipped in the assets. With checkPortrait, a local image taller than wide is
+     * marked portrait, so the slider fits it in whole.
+     */
+    public static List<ImageSliderWidget.SliderImage> createImageSliderWidgetKeys(Context context, Long itemGuid, boolean checkPortrait) {
+        List<ImageSliderWidget.SliderImage> keys = new ArrayList<>();
+        for (Attribute attribute : DB.loadAttributes(itemGuid, AttributeType.IMAGE)) {
+            String imagePath = ResourceUtils.resourceURI(context, UrlReplacer.replaceSliderImageSlides(attribute.getUrl()), attribute.getPath());
+            if (imagePath == null) {
+                imagePath = "file:///android_asset/Caches/" + attribute.getPath();
+            }
+            boolean portrait = false;
+            File file = ResourceUtils.pathFile(context, attribute.getPath());
+            if (checkPortrait && file != null && file.exists()) {
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+                portrait = bounds.outHeight > bounds.outWidth;
+            }
+            keys.add(new ImageSliderWidget.SliderImage(attribute.getGuid(), imagePath, portrait));
+        }
+        return keys;
     }
 }

@@ -19,6 +19,7 @@ import org.importer.ObjectFactory;
 import cz.jalmevel.apptemplate.AbstractDB;
 import cz.jalmevel.cityguide.action.ImportActionInterceptor;
 import cz.jalmevel.cityguide.constant.AttributeType;
+import cz.jalmevel.cityguide.constant.DashboardItem;
 import cz.jalmevel.cityguide.entity.Attribute;
 import cz.jalmevel.cityguide.entity.AttributeDao;
 import cz.jalmevel.cityguide.entity.ContactCard;
@@ -175,6 +176,11 @@ public class DB extends AbstractDB {
 
 	public static Section loadSection(long guid) {
 		return createSession().getSectionDao().load(guid);
+	}
+
+	/** The dashboard section of that tile, or null when the data has none. */
+	public static Section loadSection(DashboardItem dashboardItem) {
+		return loadSection(dashboardItem.guid);
 	}
 
 	public static Item loadItem(long guid) {

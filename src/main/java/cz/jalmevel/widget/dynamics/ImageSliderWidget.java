@@ -1,6 +1,7 @@
 package cz.jalmevel.widget.dynamics;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,6 +111,7 @@ public class ImageSliderWidget extends DynamicWidget<ViewHolder> implements Base
                 }
                 
                 // The guid is stored as a string under both IMAGE_GUID_PARAM and "extra".
+                sliderView.bundle(new Bundle());
                 sliderView.getBundle().putString(IMAGE_GUID_PARAM, String.valueOf(key.guid));
                 sliderView.getBundle().putString("extra", String.valueOf(key.guid));
                 // CenterCrop set here is overridden just below according to isPortrait.

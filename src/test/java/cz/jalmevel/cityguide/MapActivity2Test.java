@@ -1,0 +1,54 @@
+package cz.jalmevel.cityguide;
+
+import static cz.jalmevel.cityguide.DetailScreens.runAction;
+import static cz.jalmevel.cityguide.DetailScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.content.ContextCompat;
+
+import com.androidmapsextensions.Marker;
+
+import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.cityguide.util.DB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Live bus positions (job 13): the dashboard's bus positions section polls the server. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cz.jalmevel.host.HostApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapActivity2Test {
+
+    @org.junit.Before
+    public void seed() throws Exception {
+        DetailScreens.seeded();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void busesOfTheSectionsLinesAreDrawnInTheirLinesColours() throws Exception {
+        try (CityServerStandIn server = new CityServerStandIn(java.nio.file.Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
+            final MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, MapActivity2.intent(app, DB.loadSection(31))).setup().get();
+            runAction(map);
+
+            assertTrue(server.requests().get(0), server.requests().get(0).contains("{sectionGuid=[31], icons[]=[9001, 9002], buses[]=[175, 225]}"));
+            assertFalse(map.map.getMarkers().isEmpty());
+            for (Marker bus : map.map.getMarkers()) {
+                int colour = bus.getTitle().startsWith("Linka 175") ? R.color.busYellow : R.color.busRed;
+                android.graphics.Bitmap image = bus.getIcon().getBitmap();
+                assertEquals(bus.getTitle(), ContextCompat.getColor(app, colour), image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+            }
+            // the positions are drawn once: the next answer brings them again
+            assertTrue(DB.loadBusDepartItems(31).isEmpty());
+        }
+    }
+}
