@@ -323,27 +323,21 @@ public class AppUtils {
     }
 
     /**
-     * The slides of the item's IMAGE attributes, each keyed by the attribute guid (the photo pager
-     * opens at that attribute). A slide shows the local file, else the url sized for the slider,
-     * else the file shipped in the assets. With checkPortrait, a local image taller than wide is
-     * marked portrait, so the slider fits it in whole.
+     * The item's IMAGE attributes as slider images, each keyed by its attribute guid (a tap opens
+     * the photo pager on that attribute): the downloaded file, else the URL sized for the slider.
+     * With assetFallback, an image that has neither is looked up by its path under the bundled
+     * Caches assets.
      */
-    public static List<ImageSliderWidget.SliderImage> createImageSliderWidgetKeys(Context context, Long itemGuid, boolean checkPortrait) {
+    public static List<ImageSliderWidget.SliderImage> createImageSliderWidgetKeys(Context context, Long itemGuid, boolean assetFallback) {
         List<ImageSliderWidget.SliderImage> keys = new ArrayList<>();
         for (Attribute attribute : DB.loadAttributes(itemGuid, AttributeType.IMAGE)) {
             String imagePath = ResourceUtils.resourceURI(context, UrlReplacer.replaceSliderImageSlides(attribute.getUrl()), attribute.getPath());
-            if (imagePath == null) {
+            if (imagePath == null && assetFallback && StringUtils.isNotEmpty(attribute.getPath())) {
                 imagePath = "file:///android_asset/Caches/" + attribute.getPath();
             }
-            boolean portrait = false;
-            File file = ResourceUtils.pathFile(context, attribute.getPath());
-            if (checkPortrait && file != null && file.exists()) {
-                BitmapFactory.Options bounds = new BitmapFactory.Options();
-                bounds.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
-                portrait = bounds.outHeight > bounds.outWidth;
+            if (imagePath != null) {
+                keys.add(new ImageSliderWidget.SliderImage(attribute.getGuid(), imagePath));
             }
-            keys.add(new ImageSliderWidget.SliderImage(attribute.getGuid(), imagePath, portrait));
         }
         return keys;
     }

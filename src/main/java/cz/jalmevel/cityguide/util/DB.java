@@ -174,13 +174,12 @@ public class DB extends AbstractDB {
 		return instance.newSession();
 	}
 
-	public static Section loadSection(long guid) {
-		return createSession().getSectionDao().load(guid);
-	}
-
-	/** The dashboard section of that tile, or null when the data has none. */
 	public static Section loadSection(DashboardItem dashboardItem) {
 		return loadSection(dashboardItem.guid);
+	}
+
+	public static Section loadSection(long guid) {
+		return createSession().getSectionDao().load(guid);
 	}
 
 	public static Item loadItem(long guid) {
