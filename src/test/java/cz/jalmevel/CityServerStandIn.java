@@ -69,20 +69,31 @@ public class CityServerStandIn implements AutoCloseable {
             }
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "stubs/server/CityServer.java", "--port", String.valueOf(port),
-                "--data", data.toString(), "--seed", seed.toString()).redirectErrorStream(true).start();
-        final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-        String line;
-        while ((line = out.readLine()) != null && !line.startsWith("City server listening")) {
-            System.out.println("server: " + line);
+        Process started;
+        BufferedReader out;
+        // another run may take the ports between the check above and the server's start: try again
+        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
+            started = new ProcessBuilder(java, "stubs/server/CityServer.java", "--port", String.valueOf(port),
+                    "--data", data.toString(), "--seed", seed.toString()).redirectErrorStream(true).start();
+            out = new BufferedReader(new InputStreamReader(started.getInputStream(), StandardCharsets.UTF_8));
+            String line;
+            while ((line = out.readLine()) != null && !line.startsWith("City server listening")) {
+                System.out.println("server: " + line);
+            }
+            if (line != null) {
+                break;
+            }
+            started.waitFor();
+            if (System.currentTimeMillis() > end) {
+                throw new IOException("city server did not start");
+            }
         }
-        if (line == null) {
-            throw new IOException("city server did not start");
-        }
+        process = started;
+        final BufferedReader output = out;
         Thread reader = new Thread(() -> {
             try {
                 String l;
-                while ((l = out.readLine()) != null) {
+                while ((l = output.readLine()) != null) {
                     requests.add(l);
                 }
             } catch (IOException ignored) {

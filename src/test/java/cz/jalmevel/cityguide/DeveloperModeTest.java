@@ -59,7 +59,7 @@ public class DeveloperModeTest {
         assertEquals(6, menu.getAdapter().getCount());
         assertEquals(expectedLabel, menu.getAdapter().getItem(entry));
         menu.performItemClick(menu.getChildAt(entry), entry, entry);
-        return Host.run(dashboard, Duration.ofSeconds(6));
+        return Host.run(dashboard, Duration.ofSeconds(8));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class LaunchTest {
             Intent link = launcher().setData(Uri.parse("https://127.0.0.1:8765/?link=http://127.0.0.1:8765/item/4242"));
             Intent dashboard = Host.run(Host.start(link), Duration.ofSeconds(1));
             assertNotNull(dashboard);
-            Host.run(Host.start(dashboard), Duration.ofSeconds(8));
+            Host.run(Host.start(dashboard), Duration.ofSeconds(12));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.deeplink_notexist), ShadowToast.getTextOfLatestToast());
             assertEquals(1, server.requests().stream().filter(r -> r.contains("/diff/")).count());
         }

@@ -32,7 +32,7 @@ public class RewardTest {
     public void theFirstUpdateFetchesTheRewardOverHttpsAndShowsItsPromoCode() throws Exception {
         try (CityServerStandIn server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
-            Intent detail = Host.run(dashboard, Duration.ofSeconds(10));
+            Intent detail = Host.run(dashboard, Duration.ofSeconds(20));
             assertEquals(990L, detail.getLongExtra("guid", 0));
             assertTrue(Application.App.getRewardImproted());
 

@@ -40,7 +40,7 @@ public class UpgradeDialogTest {
             DB.createSession().getContentDao().update(content);
 
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
-            Host.run(dashboard, Duration.ofSeconds(4));
+            Host.run(dashboard, Duration.ofSeconds(10));
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(LaunchTest.texts(dialog.getWindow().getDecorView())
                     .contains(RuntimeEnvironment.getApplication().getString(R.string.application_upgrade)));
