@@ -321,4 +321,24 @@ public class AppUtils {
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
+
+    /**
+     * The item's IMAGE attributes as slider images, each keyed by its attribute guid (a tap opens
+     * the photo pager on that attribute): the downloaded file, else the URL sized for the slider.
+     * With assetFallback, an image that has neither is looked up by its path under the bundled
+     * Caches assets.
+     */
+    public static List<ImageSliderWidget.SliderImage> createImageSliderWidgetKeys(Context context, Long itemGuid, boolean assetFallback) {
+        List<ImageSliderWidget.SliderImage> keys = new ArrayList<>();
+        for (Attribute attribute : DB.loadAttributes(itemGuid, AttributeType.IMAGE)) {
+            String imagePath = ResourceUtils.resourceURI(context, UrlReplacer.replaceSliderImageSlides(attribute.getUrl()), attribute.getPath());
+            if (imagePath == null && assetFallback && StringUtils.isNotEmpty(attribute.getPath())) {
+                imagePath = "file:///android_asset/Caches/" + attribute.getPath();
+            }
+            if (imagePath != null) {
+                keys.add(new ImageSliderWidget.SliderImage(attribute.getGuid(), imagePath));
+            }
+        }
+        return keys;
+    }
 }
