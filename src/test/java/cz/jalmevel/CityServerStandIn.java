@@ -23,7 +23,7 @@ public class CityServerStandIn implements AutoCloseable {
 
     public final int port;
     public final Path data;
-    private Process process;
+    private final Process process;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public CityServerStandIn() throws Exception {
@@ -46,8 +46,16 @@ public class CityServerStandIn implements AutoCloseable {
      */
     public CityServerStandIn(Path seed, int port) throws Exception {
         this.port = port;
-        long end = System.currentTimeMillis() + 180000;
-        waitForPorts(end);
+        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
+            try (ServerSocket http = new ServerSocket(port, 0, java.net.InetAddress.getByName("127.0.0.1"));
+                 ServerSocket https = new ServerSocket(port + 1, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
+                break;
+            } catch (IOException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
+        }
         data = Files.createTempDirectory("city-data");
         Path source = Paths.get("stubs/server/data");
         try (Stream<Path> files = Files.walk(source)) {
@@ -61,31 +69,31 @@ public class CityServerStandIn implements AutoCloseable {
             }
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        BufferedReader started;
-        for (;;) {
-            Process server = new ProcessBuilder(java, "stubs/server/CityServer.java", "--port", String.valueOf(port),
+        Process started;
+        BufferedReader out;
+        // another run may take the ports between the check above and the server's start: try again
+        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
+            started = new ProcessBuilder(java, "stubs/server/CityServer.java", "--port", String.valueOf(port),
                     "--data", data.toString(), "--seed", seed.toString()).redirectErrorStream(true).start();
-            started = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+            out = new BufferedReader(new InputStreamReader(started.getInputStream(), StandardCharsets.UTF_8));
             String line;
-            while ((line = started.readLine()) != null && !line.startsWith("City server listening")) {
+            while ((line = out.readLine()) != null && !line.startsWith("City server listening")) {
                 System.out.println("server: " + line);
             }
             if (line != null) {
-                process = server;
                 break;
             }
-            // another test run took the ports meanwhile
-            server.waitFor();
+            started.waitFor();
             if (System.currentTimeMillis() > end) {
                 throw new IOException("city server did not start");
             }
-            waitForPorts(end);
         }
-        final BufferedReader out = started;
+        process = started;
+        final BufferedReader output = out;
         Thread reader = new Thread(() -> {
             try {
                 String l;
-                while ((l = out.readLine()) != null) {
+                while ((l = output.readLine()) != null) {
                     requests.add(l);
                 }
             } catch (IOException ignored) {
@@ -94,20 +102,6 @@ public class CityServerStandIn implements AutoCloseable {
         });
         reader.setDaemon(true);
         reader.start();
-    }
-
-    /** Waits while the ports (HTTP and the HTTPS one after it) are taken, e.g. by another test run. */
-    private void waitForPorts(long end) throws Exception {
-        for (; ; Thread.sleep(500)) {
-            try (ServerSocket http = new ServerSocket(port, 0, java.net.InetAddress.getByName("127.0.0.1"));
-                 ServerSocket https = new ServerSocket(port + 1, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
-                return;
-            } catch (IOException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-            }
-        }
     }
 
     public String url(String path) {
