@@ -1,0 +1,148 @@
+package cz.jalmevel.cityguide;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.host.Host;
+import cz.jalmevel.host.HostApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+
+/** Job 20: the defect report, from the form to the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, shadows = HostGeocoder.class)
+public class DefectsReportTest {
+
+    private CityServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        FormsHost.grantPermissions();
+        FormsHost.uploadServicesRunning();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    private Activity open() throws Exception {
+        FormsHost.position(50.0123, 14.4321, "Nad Potokem 12", "143 00 Praha 12");
+        Activity form = Host.start(DefectsReportActivity.intent(RuntimeEnvironment.getApplication()));
+        FormsHost.runUntil(form, () -> ((TextView) form.findViewById(R.id.location)).getText().length() > 0);
+        return form;
+    }
+
+    private static String text(Activity form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    private static void send(Activity form) {
+        form.findViewById(R.id.actionbar_txtAction1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void reportWithPhotoPositionAndCategoryIsStoredByTheServer() throws Exception {
+        server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765);
+        Activity form = open();
+        assertEquals("Nad Potokem 12, 143 00 Praha 12", text(form, R.id.location));
+        ((EditText) form.findViewById(R.id.editHeader)).setText("Nesvítí lampa");
+        ((EditText) form.findViewById(R.id.editDescription)).setText("U zastávky od pondělí.");
+        FormsHost.galleryPhoto(form, form.findViewById(R.id.photoTrigger));
+        FormsHost.runUntil(form, () -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
+        ((Spinner) form.findViewById(R.id.category_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        send(form);
+        FormsHost.runUntil(form, () -> form.getString(R.string.report_sending_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        Element report = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(server.data.resolve("reports.xml").toFile()).getElementsByTagName("Report").item(0);
+        assertEquals("[osvetleni] Nesvítí lampa", report.getAttribute("name"));
+        assertEquals("U zastávky od pondělí.", report.getAttribute("desc"));
+        assertEquals("osvetleni", report.getAttribute("category"));
+        assertEquals("50.0123", report.getAttribute("latitude"));
+        assertEquals("14.4321", report.getAttribute("longitude"));
+        assertEquals("Nad Potokem 12, 143 00 Praha 12", report.getAttribute("address"));
+        assertEquals(text(form, R.id.date_and_time), report.getAttribute("time"));
+        assertEquals(form.getString(R.string.report_defects_customer_name), report.getAttribute("customer"));
+        assertEquals(Application.App.getOneSignalId(), report.getAttribute("userId"));
+        assertArrayEquals(Files.readAllBytes(FormsHost.PHOTO),
+                Files.readAllBytes(server.data.resolve("files").resolve(report.getAttribute("photo"))));
+
+        FormsHost.runUntil(form, form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("finished", false));
+    }
+
+    @Test
+    public void validationsRunInOrderTitleDescriptionPhotoLocationCategory() throws Exception {
+        Activity form = Host.start(DefectsReportActivity.intent(RuntimeEnvironment.getApplication()));
+        send(form);
+        assertEquals(form.getString(R.string.report_validation_title), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.editHeader)).setText("Díra");
+        send(form);
+        assertEquals(form.getString(R.string.report_validation_desc), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.editDescription)).setText("Velká díra v silnici.");
+        send(form);
+        assertEquals(form.getString(R.string.report_validation_photo), ShadowToast.getTextOfLatestToast());
+        FormsHost.cameraPhoto(form, form.findViewById(R.id.photoTrigger));
+        FormsHost.runUntil(form, () -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
+        send(form);
+        assertEquals(form.getString(R.string.report_validation_location), ShadowToast.getTextOfLatestToast());
+        FormsHost.position(50.0123, 14.4321, "Nad Potokem 12", "143 00 Praha 12");
+        FormsHost.runUntil(form, () -> text(form, R.id.location).length() > 0);
+        send(form);
+        assertEquals(form.getString(R.string.report_validation_category), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backWithDataOffersToKeepTheDraftWhichTheNextOpeningShows() throws Exception {
+        Activity form = open();
+        ((EditText) form.findViewById(R.id.editHeader)).setText("Spadlý strom");
+        form.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(form.getString(R.string.report_dialog), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+
+        Activity again = open();
+        assertEquals("Spadlý strom", text(again, R.id.editHeader));
+        again.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(open(), R.id.editHeader));
+    }
+}
