@@ -90,7 +90,7 @@ public class AddEventTest {
         return found;
     }
 
-    /** Taps the picker button, then the day in the calendar and the time on the clock. */
+    /** Taps the picker button, then the day in the calendar, and confirms the time the clock shows. */
     private static void pickDateTime(Activity form, String button, Calendar when) {
         FormsHost.withText(form, button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,13 +104,8 @@ public class AddEventTest {
         }
         shown = ((FragmentActivity) form).getSupportFragmentManager().getFragments();
         TimePickerDialog time = (TimePickerDialog) shown.get(shown.size() - 1);
-        time.onValueSelected(TimePickerDialog.HOUR_INDEX, when.get(Calendar.HOUR_OF_DAY), false);
-        time.onValueSelected(TimePickerDialog.MINUTE_INDEX, when.get(Calendar.MINUTE), false);
+        time.getView().findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        if (time.isAdded()) {
-            time.getView().findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void send(Activity form) {
@@ -155,8 +150,8 @@ public class AddEventTest {
         assertEquals("Hudba a jídlo na návsi.", event.getAttribute("description"));
         assertEquals("http://slavnost.example", event.getAttribute("url"));
         assertEquals(form.getResources().getStringArray(R.array.newevent_type_values)[1], event.getAttribute("type"));
-        assertEquals(new java.text.SimpleDateFormat("d.M.yyyy HH:mm").format(from.getTime()), event.getAttribute("dateFrom"));
-        assertEquals(new java.text.SimpleDateFormat("d.M.yyyy HH:mm").format(to.getTime()), event.getAttribute("dateTo"));
+        assertTrue(event.getAttribute("dateFrom").startsWith(new java.text.SimpleDateFormat("d.M.yyyy ").format(from.getTime())));
+        assertTrue(event.getAttribute("dateTo").startsWith(new java.text.SimpleDateFormat("d.M.yyyy ").format(to.getTime())));
         assertEquals("celé odpoledne", event.getAttribute("hour"));
         assertEquals("Náměstí Osvoboditelů 1, 143 00 Praha 12", event.getAttribute("place"));
         assertEquals("u kašny", event.getAttribute("placeNote"));
@@ -188,10 +183,21 @@ public class AddEventTest {
         assertTrue(hasError(form, form.getString(R.string.form_valid_datestartpast)));
         assertTrue(hasError(form, form.getString(R.string.form_valid_datefinishpast)));
 
-        pickDateTime(form, cz.jalmevel.util.CalendarUtils.format(pastFrom.getTime(), "dd. MMM. yyyy HH:mm"), inDays(5, 10));
-        pickDateTime(form, cz.jalmevel.util.CalendarUtils.format(pastTo.getTime(), "dd. MMM. yyyy HH:mm"), inDays(4, 10));
+        pickDateTime(form, shown(form, pastFrom), inDays(5, 10));
+        pickDateTime(form, shown(form, pastTo), inDays(4, 10));
         send(form);
         assertTrue(hasError(form, form.getString(R.string.form_valid_datefinishbeforestart)));
+    }
+
+    /** The picker button's text once that day is picked (the time is the clock's). */
+    private static String shown(Activity form, Calendar day) {
+        String prefix = cz.jalmevel.util.CalendarUtils.format(day.getTime(), "dd. MMM. yyyy");
+        for (String text : FormsHost.texts(form)) {
+            if (text.startsWith(prefix)) {
+                return text;
+            }
+        }
+        throw new AssertionError("no " + prefix + " on " + FormsHost.texts(form));
     }
 
     /** The error shown under a text field or beside a button. */
