@@ -74,6 +74,7 @@ public class FormImageSliderStaticWidget extends StaticWidget implements BaseSli
                 String key = keys.get(i);
                 DefaultSliderView textSliderView = new DefaultSliderView(context);
                 // Each slide carries its key in its bundle under IMAGE_PATH_PARAM.
+                textSliderView.bundle(new Bundle());
                 textSliderView.getBundle().putString(IMAGE_PATH_PARAM, key);
                 textSliderView
                         .description(null)
