@@ -102,6 +102,8 @@ final class FormsHost {
 
     /** "Take photo": the camera writes its photo where the picker asked it to. */
     static void cameraPhoto(Activity activity, View photoTrigger) throws Exception {
+        // each test has a data folder of its own; the picker's FileProvider keeps the first one's
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<String, Object>());
         chooseFromMenu(photoTrigger, 0);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
