@@ -38,6 +38,7 @@ public class GuidesTest {
         try (CityServerStandIn server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
             Activity guides = JobScreens.tile(dashboard, 2);
+            JobScreens.waitFor(() -> !JobScreens.rows(guides).isEmpty());
             List<String> rows = JobScreens.rows(guides);
             assertTrue(rows.toString(), rows.contains("Naučná stezka Potokem"));
 
