@@ -48,15 +48,19 @@ public class GuidesTest {
 
             JobScreens.rowViews(guides).get(0).performClick();
             Activity guide = Host.start(shadowOf(guides).getNextStartedActivity());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            List<String> texts = LaunchTest.texts(guide.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("1/2") && texts.contains("Mlýn") && texts.contains("Starý mlýn z roku 1820."));
+            JobScreens.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                List<String> shown = LaunchTest.texts(guide.getWindow().getDecorView());
+                return shown.contains("1/2") && shown.contains("Mlýn") && shown.contains("Starý mlýn z roku 1820.");
+            });
 
             // a swipe of the gallery strip by one cell
             guide.findViewById(R.id.gallery).scrollTo(guide.getResources().getDimensionPixelSize(R.dimen.cell_width), 0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            texts = LaunchTest.texts(guide.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("2/2") && texts.contains("Tůň") && texts.contains("Více"));
+            JobScreens.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                List<String> shown = LaunchTest.texts(guide.getWindow().getDecorView());
+                return shown.contains("2/2") && shown.contains("Tůň") && shown.contains("Více");
+            });
 
             guide.findViewById(R.id.txtMore).performClick();
             Activity point = Host.start(shadowOf(guide).getNextStartedActivity());
