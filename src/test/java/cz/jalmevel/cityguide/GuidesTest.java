@@ -35,6 +35,9 @@ public class GuidesTest {
 
     @Test
     public void aGuideLeadsThroughItsPointsToTheMediaCardsOfAPoint() throws Exception {
+        // nineoldandroids keeps its running animations in statics of the main thread, which
+        // outlive an earlier test's looper; the gallery's fades must start from none.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         try (CityServerStandIn server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
             Activity guides = JobScreens.tile(dashboard, 2);
