@@ -112,11 +112,15 @@ public abstract class ActionActivity extends Activity implements ActionListener 
     }
 
     /**
-     * The result of an ActionActivity started with expectedRequestCode, else null.
+     * The result of the activity started with expectedRequestCode, else null. A result without
+     * the "actionResult" extra is read from its result code: RESULT_OK is SUCCESS.
      */
     public static ActionResult onActionResult(int expectedRequestCode, int requestCode, int resultCode, Intent data) {
-        if (requestCode != expectedRequestCode || data == null || data.getStringExtra(EXTRA_RESULT) == null) {
+        if (requestCode != expectedRequestCode) {
             return null;
+        }
+        if (data == null || data.getStringExtra(EXTRA_RESULT) == null) {
+            return new ActionResult(resultCode == RESULT_OK ? ActionResult.SUCCESS : ImporterException.Reason.UNKNOWN.name());
         }
         return new ActionResult(data.getStringExtra(EXTRA_RESULT));
     }

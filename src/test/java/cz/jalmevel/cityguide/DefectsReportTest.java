@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
@@ -57,8 +60,12 @@ public class DefectsReportTest {
     }
 
     private Activity open() throws Exception {
+        return open(DefectsReportActivity.intent(RuntimeEnvironment.getApplication()));
+    }
+
+    private Activity open(Intent intent) throws Exception {
         FormsHost.position(50.0123, 14.4321, "Nad Potokem 12", "143 00 Praha 12");
-        Activity form = Host.start(DefectsReportActivity.intent(RuntimeEnvironment.getApplication()));
+        Activity form = Host.start(intent);
         FormsHost.runUntil(form, () -> ((TextView) form.findViewById(R.id.location)).getText().length() > 0);
         return form;
     }
@@ -73,9 +80,13 @@ public class DefectsReportTest {
     }
 
     @Test
-    public void reportWithPhotoPositionAndCategoryIsStoredByTheServer() throws Exception {
+    public void reportFromMyDefectsIsStoredByTheServerAndListedWhenTheFormCloses() throws Exception {
         server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765);
-        Activity form = open();
+        Activity list = Host.start(DefectsActivity.intent(RuntimeEnvironment.getApplication()));
+        Host.run(list, Duration.ofSeconds(8));
+        FormsHost.withText(list, list.getString(R.string.text_new)).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        Activity form = open(started.intent);
         assertEquals("Nad Potokem 12, 143 00 Praha 12", text(form, R.id.location));
         ((EditText) form.findViewById(R.id.editHeader)).setText("Nesvítí lampa");
         ((EditText) form.findViewById(R.id.editDescription)).setText("U zastávky od pondělí.");
@@ -104,6 +115,11 @@ public class DefectsReportTest {
         FormsHost.runUntil(form, form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("finished", false));
+
+        shadowOf(list).callOnActivityResult(started.requestCode, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        Host.run(list, Duration.ofSeconds(8));
+        assertTrue(FormsHost.texts(list).toString(), FormsHost.texts(list).contains("[osvetleni] Nesvítí lampa"));
+        assertFalse(list.getString(R.string.error_defects_general).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

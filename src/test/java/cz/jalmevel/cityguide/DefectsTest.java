@@ -1,6 +1,7 @@
 package cz.jalmevel.cityguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: the user's defects from the server stand-in, and 21b the comments refresh on a defect. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,10 @@ public class DefectsTest {
         FormsHost.withText(list, list.getString(R.string.text_new)).performClick();
         ShadowActivity.IntentForResult report = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.activity_defects_report), report.intent.getAction());
+
+        // backing out of the form: no error
+        shadowOf(list).callOnActivityResult(report.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.getString(R.string.error_defects_general).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -15,8 +15,10 @@ import android.support.v4.view.ViewPager;
 
 import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.cityguide.util.DB;
+import cz.jalmevel.host.Host;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,7 +47,7 @@ public class ShareAndPhotosTest {
     }
 
     @Test
-    public void shareOpensTheChooserWithTheShortLinkOfTheItemAndAsksForAConnectionOffline() {
+    public void shareOpensTheChooserWithTheShortLinkOfTheItemAndAsksForAConnectionOffline() throws Exception {
         android.content.pm.ResolveInfo messenger = new android.content.pm.ResolveInfo();
         messenger.activityInfo = new android.content.pm.ActivityInfo();
         messenger.activityInfo.packageName = "org.example.messenger";
@@ -58,15 +60,18 @@ public class ShareAndPhotosTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Adventní koncert", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        android.net.Uri link = android.net.Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("https", link.getScheme());
-        assertEquals(app.getString(R.string.dynamic_link_domain), link.getAuthority());
+        String link = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.startsWith("https://" + app.getString(R.string.dynamic_link_domain) + "/"));
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         DetailScreens.row(detail, "Adventní koncert").findViewById(R.id.actionbar_imgAction1).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+        // the shared text opened as a link leads to the item
+        Intent dashboard = Host.run(Host.start(LaunchTest.launcher().setData(android.net.Uri.parse(link))), Duration.ofSeconds(1));
+        assertEquals(1001L, Host.run(Host.start(dashboard), Duration.ofSeconds(1)).getLongExtra("guid", 0));
     }
 
     @Test

@@ -63,7 +63,7 @@ public final class DynamicLink {
         }
 
         public DynamicLink buildDynamicLink() {
-            Uri.Builder uri = new Uri.Builder().scheme("https").authority(domain).path("/");
+            Uri.Builder uri = new Uri.Builder().scheme("https").encodedAuthority(domain).path("/");
             for (Map.Entry<String, String> parameter : parameters.entrySet()) {
                 uri.appendQueryParameter(parameter.getKey(), parameter.getValue());
             }

@@ -51,7 +51,7 @@ public class FirebaseDynamicLinks {
             return Tasks.forException(new IllegalArgumentException("No long link to shorten: " + longLink));
         }
         String code = Long.toString(longLink.toString().hashCode() & 0xffffffffL, 36);
-        Uri shortLink = new Uri.Builder().scheme("https").authority(longLink.getAuthority()).appendPath(code).build();
+        Uri shortLink = new Uri.Builder().scheme("https").encodedAuthority(longLink.getEncodedAuthority()).appendPath(code).build();
         longLinks.put(shortLink, longLink);
         return Tasks.forResult(new ShortDynamicLink(shortLink));
     }
