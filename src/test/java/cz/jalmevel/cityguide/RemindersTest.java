@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 8 and 37: the start schedules the daily check at 16:00 (Prague); the check posts the
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemindersTest {
 
     private Context app;
@@ -93,6 +95,7 @@ public class RemindersTest {
 
         assertEquals("Blokové čištění: Lipová", shadowOf(posted(1110)).getContentTitle());
         assertEquals("Blokové čištění", shadowOf(posted(2901)).getContentTitle());
+        assertNotNull(posted(2901).getLargeIcon());
         assertTrue(shadowOf(posted(2901)).getContentText().toString().endsWith(" - Proběhne blokové čištění v oblasti Lipová"));
         assertEquals("channelCleaning", posted(1110).getChannelId());
     }
