@@ -57,17 +57,7 @@ public class Importer {
         final ObjectFactory factory = config.getObjectFactory();
         final ObjectContext context = config.getObjectContext();
         ImporterDelegate delegate = config.getImporterDelegate();
-        ImportProgress progress = new ImportProgress(commands.size());
-
-        if (config.isPrefetchFileSize()) {
-            for (Command command : commands) {
-                for (Map.Entry<String, String> field : command.getFields().entrySet()) {
-                    if (isFileToDownload(field.getKey(), field.getValue())) {
-                        progress.addFileBytes(Math.max(0, config.getImporterHttpClient().getFileSize(new URL(field.getValue()))));
-                    }
-                }
-            }
-        }
+        ImportProgress progress = new ImportProgress();
 
         final List<Command> deletes = new ArrayList<>();
         final List<SyncObject> objects = new ArrayList<>();
@@ -88,17 +78,14 @@ public class Importer {
                     } else {
                         object = factory.createEntity(command.getEntityName(), command.getGuid());
                     }
-                    if (isNewer(command, object)) {
-                        applyFields(command, object);
-                        objects.add(object);
-                    }
+                    applyFields(command, object);
+                    objects.add(object);
                 }
             } catch (ImporterException e) {
                 commandFailed(command, e);
             } catch (RuntimeException e) {
                 commandFailed(command, new ImporterException(ImporterException.Reason.CANNOT_CREATE_ENTITY, command + ": " + e));
             }
-            progress.commandDone();
             if (delegate != null) {
                 delegate.onProgress(progress);
             }
@@ -152,12 +139,6 @@ public class Importer {
         return commands;
     }
 
-    private boolean isNewer(Command command, SyncObject object) {
-        String timestamp = command.getFields().get("timestamp");
-        return config.isIgnoreTimestamps() || timestamp == null || timestamp.isEmpty()
-                || object.getTimestamp() == null || Long.parseLong(timestamp) > object.getTimestamp();
-    }
-
     private void applyFields(Command command, SyncObject object) throws Exception {
         for (Map.Entry<String, String> field : command.getFields().entrySet()) {
             String name = field.getKey();
@@ -192,7 +173,7 @@ public class Importer {
         String fileName = config.getImporterDelegate() != null
                 ? config.getImporterDelegate().resolveImportFileName(url) : ImportUtils.md5(url.toString());
         File target = new File(StorageHelper.getDataDir(config.getDataDirName()), fileName);
-        config.getImporterHttpClient().downloadFile(url, config.getDownloadFileMethod(), target);
+        config.getImporterHttpClient().downloadFile(url, target);
         return fileName;
     }
 

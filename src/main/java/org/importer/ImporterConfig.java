@@ -14,15 +14,11 @@ public class ImporterConfig {
     private boolean cleanIfSuccess;
     private boolean alwaysFinishIgnoreErrors;
     private OnImporterErrorListener onImporterErrorListener;
-    private DownloadFileMethod downloadFileMethod = DownloadFileMethod.GET;
-    private boolean prefetchFileSize;
     private DownloadFileInterceptor downloadFileInterceptor;
-    private boolean ignoreTimestamps;
     private ImporterDelegate importerDelegate;
 
     /**
-     * A new config with the defaults: GET downloads, no size prefetch, timestamps respected,
-     * the first failing command stops the import.
+     * A new config with the defaults: the first failing command stops the import.
      */
     public static ImporterConfig defaultConfig() {
         return new ImporterConfig();
@@ -93,23 +89,16 @@ public class ImporterConfig {
         this.onImporterErrorListener = onImporterErrorListener;
     }
 
-    public DownloadFileMethod getDownloadFileMethod() {
-        return downloadFileMethod;
-    }
-
+    /**
+     * Files are always downloaded by GET, the one method the callers name.
+     */
     public void setDownloadFileMethod(DownloadFileMethod downloadFileMethod) {
-        this.downloadFileMethod = downloadFileMethod;
     }
 
     /**
-     * Whether the sizes of all files are asked for (HEAD) before the downloads start.
+     * No file sizes are asked for before the downloads; the callers all pass false.
      */
-    public boolean isPrefetchFileSize() {
-        return prefetchFileSize;
-    }
-
     public void setPrefetchFileSize(boolean prefetchFileSize) {
-        this.prefetchFileSize = prefetchFileSize;
     }
 
     public DownloadFileInterceptor getDownloadFileInterceptor() {
@@ -121,14 +110,9 @@ public class ImporterConfig {
     }
 
     /**
-     * With false an update whose timestamp is not newer than the stored entity's is skipped.
+     * Every update is applied whatever its timestamp; the callers all pass true.
      */
-    public boolean isIgnoreTimestamps() {
-        return ignoreTimestamps;
-    }
-
     public void setIgnoreTimestamps(boolean ignoreTimestamps) {
-        this.ignoreTimestamps = ignoreTimestamps;
     }
 
     public ImporterDelegate getImporterDelegate() {

@@ -9,13 +9,8 @@ import java.net.URL;
 public interface ImporterHttpClient {
 
     /**
-     * Stores the body of the URL's answer in the target file; a failed request throws
+     * Stores the body of the URL's GET answer in the target file; a failed request throws
      * ImporterException.
      */
-    void downloadFile(URL url, ImporterConfig.DownloadFileMethod method, File target);
-
-    /**
-     * The size the server gives for the URL (a HEAD request), -1 when unknown.
-     */
-    long getFileSize(URL url);
+    void downloadFile(URL url, File target);
 }

@@ -21,10 +21,6 @@ public class StorageHelper {
         root = dir != null ? dir : context.getFilesDir();
     }
 
-    public static File getRoot() {
-        return root;
-    }
-
     /**
      * The data dir of the given name under the root, created when missing.
      */

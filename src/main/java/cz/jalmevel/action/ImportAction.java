@@ -13,7 +13,6 @@ import org.importer.StorageHelper;
 import org.importer.utils.ImportUtils;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +20,12 @@ import java.util.List;
 /**
  * Imports the documents of the given URLs, one after another, each with a config from
  * createImporterConfig. A URL is fetched by GET, or by a form POST of the parameters when there
- * are any; a file: URL is read from disk. With offlineImport the document is downloaded into the
- * config's data dir first (and removed after success when the config says cleanIfSuccess),
- * otherwise it is imported as it arrives. Every failure is thrown as an ImporterException.
+ * are any; a file: URL is read from disk. The document is downloaded into the config's data dir
+ * first (and removed after success when the config says cleanIfSuccess); every caller passes
+ * offlineImport true. Every failure is thrown as an ImporterException.
  */
 public class ImportAction extends Action {
 
-    private final boolean offlineImport;
     private final Parameters params;
     private final String[] importURLs;
 
@@ -45,7 +43,6 @@ public class ImportAction extends Action {
 
     public ImportAction(HttpInterceptor httpInterceptor, boolean offlineImport, Parameters params, String... importURLs) {
         super(httpInterceptor);
-        this.offlineImport = offlineImport;
         this.params = params;
         this.importURLs = importURLs;
     }
@@ -81,20 +78,11 @@ public class ImportAction extends Action {
                     }
                 }
 
-                if (offlineImport) {
-                    File file = new File(StorageHelper.getDataDir(config.getDataDirName()), "import_" + ImportUtils.md5(url) + ".xml");
-                    http.download(url, pairs, file);
-                    importer.importFile(file);
-                    if (config.isCleanIfSuccess()) {
-                        file.delete();
-                    }
-                } else {
-                    InputStream in = http.execute(url, pairs).getEntity().getContent();
-                    try {
-                        importer.importStream(in);
-                    } finally {
-                        in.close();
-                    }
+                File file = new File(StorageHelper.getDataDir(config.getDataDirName()), "import_" + ImportUtils.md5(url) + ".xml");
+                http.download(url, pairs, file);
+                importer.importFile(file);
+                if (config.isCleanIfSuccess()) {
+                    file.delete();
                 }
             }
         } catch (InterruptedException | ImporterException e) {

@@ -5,7 +5,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.config.RegistryBuilder;
@@ -17,7 +16,6 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
-import org.importer.ImporterConfig;
 import org.importer.ImporterException;
 import org.importer.ImporterHttpClient;
 
@@ -127,22 +125,8 @@ public class SingleThreadHttpClient implements ImporterHttpClient {
     }
 
     @Override
-    public void downloadFile(URL url, ImporterConfig.DownloadFileMethod method, File target) {
-        download(url.toString(), method == ImporterConfig.DownloadFileMethod.POST ? new ArrayList<NameValuePair>() : null, target);
-    }
-
-    @Override
-    public long getFileSize(URL url) {
-        HttpHead head = new HttpHead(url.toString());
-        try {
-            HttpResponse response = client.execute(head);
-            return response.getStatusLine().getStatusCode() / 100 == 2 && response.getFirstHeader("Content-Length") != null
-                    ? Long.parseLong(response.getFirstHeader("Content-Length").getValue()) : -1;
-        } catch (IOException e) {
-            return -1;
-        } finally {
-            head.releaseConnection();
-        }
+    public void downloadFile(URL url, File target) {
+        download(url.toString(), null, target);
     }
 
     static ImporterException.Reason reasonOf(int status) {
