@@ -6,24 +6,19 @@ import android.os.AsyncTask;
 
 import com.crashlytics.android.Crashlytics;
 
+import cz.jalmevel.cityguide.util.HttpsUtils;
 import cz.jalmevel.util.StringUtils;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
 import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * GET sibling of PostSurveyHttpsEternalAsyncTask: asks the URL with the id as the "userId" query
- * parameter and reports the outcome on the UI thread. Over HTTPS only the certificate in
- * R.raw.preparator is trusted.
+ * parameter and hands a 200 answer's body to onSuccesfullRequest on the UI thread. Over HTTPS only
+ * the certificate in R.raw.preparator is trusted (HttpsUtils).
  */
 public abstract class GetHttpsEternalAsyncTask extends AsyncTask<Void, Integer, GetHttpsEternalAsyncTask.Result> {
 	private Context ctx;
@@ -53,21 +48,8 @@ public abstract class GetHttpsEternalAsyncTask extends AsyncTask<Void, Integer, 
 
 	@Override
 	protected void onPostExecute(GetHttpsEternalAsyncTask.Result result) {
-		if (result != null) {
-			// 200 counts as success and 403 as rejected. Every other status counts as an error.
-			if (result.resultCode == 200)
-				onSuccesfullRequest(result.resultBody);
-			else if (result.resultCode == 403)
-				onRejectedRequest(result.resultBody);
-			else
-				onErrorRequest(result.resultBody);
-		}
-	}
-
-	public void onRejectedRequest(String body) {
-	}
-
-	public void onErrorRequest(String body) {
+		if (result != null && result.resultCode == 200)
+			onSuccesfullRequest(result.resultBody);
 	}
 
 	public abstract void onSuccesfullRequest(String body);
@@ -87,23 +69,8 @@ public abstract class GetHttpsEternalAsyncTask extends AsyncTask<Void, Integer, 
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
 		if (urlConnection instanceof HttpsURLConnection) {
-			// Only the CA from the raw resource is trusted.
-			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			InputStream caInput = ctx.getResources().openRawResource(R.raw.preparator);
-			Certificate ca;
-			try {
-				ca = cf.generateCertificate(caInput);
-			} finally {
-				caInput.close();
-			}
-			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			keyStore.load(null, null);
-			keyStore.setCertificateEntry("ca", ca);
-			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init(keyStore);
-			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, tmf.getTrustManagers(), null);
-			((HttpsURLConnection) urlConnection).setSSLSocketFactory(context.getSocketFactory());
+			((HttpsURLConnection) urlConnection).setSSLSocketFactory(
+					HttpsUtils.sslContext(HttpsUtils.trustManagers(ctx)).getSocketFactory());
 		}
 
 		int responseCode = urlConnection.getResponseCode();

@@ -23,10 +23,10 @@ public class ContactCard extends SyncObject {
     /** Used for active entity operations. */
     private transient ContactCardDao myDao;
 
-    /** Null means not loaded yet; resetContactCardContacts clears it again. */
+    /** Null means not loaded yet; the first getter call queries it. */
     private List<Contact> contactCardContacts;
 
-    /** Null means not loaded yet; resetContactCardItems clears it again. */
+    /** Null means not loaded yet; the first getter call queries it. */
     private List<Item> contactCardItems;
 
     public ContactCard() {
@@ -64,7 +64,7 @@ public class ContactCard extends SyncObject {
         this.title = title;
     }
 
-    /** To-many relationship, resolved on first access (and after reset). */
+    /** To-many relationship, resolved on first access. */
     public List<Contact> getContactCardContacts() {
         if (contactCardContacts == null) {
             if (daoSession == null) {
@@ -81,17 +81,7 @@ public class ContactCard extends SyncObject {
         return contactCardContacts;
     }
 
-    /** Sets the to-many relationship list directly. */
-    public void setContactCardContacts(List<Contact> list) {
-        this.contactCardContacts = list;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetContactCardContacts() {
-        contactCardContacts = null;
-    }
-
-    /** To-many relationship, resolved on first access (and after reset). */
+    /** To-many relationship, resolved on first access. */
     public List<Item> getContactCardItems() {
         if (contactCardItems == null) {
             if (daoSession == null) {
@@ -106,16 +96,6 @@ public class ContactCard extends SyncObject {
             }
         }
         return contactCardItems;
-    }
-
-    /** Sets the to-many relationship list directly. */
-    public void setContactCardItems(List<Item> list) {
-        this.contactCardItems = list;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetContactCardItems() {
-        contactCardItems = null;
     }
 
     /** Convenient call for {@link de.greenrobot.dao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */

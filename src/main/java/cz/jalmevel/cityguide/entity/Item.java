@@ -44,10 +44,7 @@ public class Item extends SyncObject implements ListItem {
     /** Used for active entity operations. */
     private transient ItemDao myDao;
 
-    /**
-     * Null means not loaded yet. The first getter call queries it and resetItemAttributes clears
-     * it again.
-     */
+    /** Null means not loaded yet; the first getter call queries it. */
     private List<Attribute> itemAttributes;
 
     public Item() {
@@ -238,7 +235,7 @@ public class Item extends SyncObject implements ListItem {
         this.itemContactCard = itemContactCard;
     }
 
-    /** To-many relationship, resolved on first access (and after reset). */
+    /** To-many relationship, resolved on first access. */
     public List<Attribute> getItemAttributes() {
         if (itemAttributes == null) {
             if (daoSession == null) {
@@ -253,16 +250,6 @@ public class Item extends SyncObject implements ListItem {
             }
         }
         return itemAttributes;
-    }
-
-    /** Sets the to-many relationship list directly. */
-    public void setItemAttributes(List<Attribute> list) {
-        this.itemAttributes = list;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetItemAttributes() {
-        itemAttributes = null;
     }
 
     /** Convenient call for {@link de.greenrobot.dao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */

@@ -32,10 +32,10 @@ public class Section extends SyncObject implements ListItem {
     /** Used for active entity operations. */
     private transient SectionDao myDao;
 
-    /** Null means not loaded yet; resetSectionItems clears it again. */
+    /** Null means not loaded yet; the first getter call queries it. */
     private List<Item> sectionItems;
 
-    /** Null means not loaded yet; resetSectionSections clears it again. */
+    /** Null means not loaded yet; the first getter call queries it. */
     private List<Section> sectionSections;
 
     public Section() {
@@ -136,7 +136,7 @@ public class Section extends SyncObject implements ListItem {
         this.sectionSection = sectionSection;
     }
 
-    /** To-many relationship, resolved on first access (and after reset). */
+    /** To-many relationship, resolved on first access. */
     public List<Item> getSectionItems() {
         if (sectionItems == null) {
             if (daoSession == null) {
@@ -158,12 +158,7 @@ public class Section extends SyncObject implements ListItem {
         this.sectionItems = list;
     }
 
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetSectionItems() {
-        sectionItems = null;
-    }
-
-    /** To-many relationship, resolved on first access (and after reset). */
+    /** To-many relationship, resolved on first access. */
     public List<Section> getSectionSections() {
         if (sectionSections == null) {
             if (daoSession == null) {
@@ -183,11 +178,6 @@ public class Section extends SyncObject implements ListItem {
     /** Sets the to-many relationship list directly. */
     public void setSectionSections(List<Section> list) {
         this.sectionSections = list;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetSectionSections() {
-        sectionSections = null;
     }
 
     /** Convenient call for {@link de.greenrobot.dao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */

@@ -13,11 +13,13 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * SSL set-up of Ion's uploads: HTTPS requests trust the server certificate the app ships as
- * R.raw.preparator, as PostSurveyHttpsEternalAsyncTask's connection does.
+ * SSL set-up of Ion's uploads and GetHttpsEternalAsyncTask's connection: HTTPS requests trust the
+ * server certificate the app ships as R.raw.preparator, as PostSurveyHttpsEternalAsyncTask's
+ * connection does.
  */
 public class HttpsUtils {
 
@@ -31,6 +33,14 @@ public class HttpsUtils {
             return;
         }
         AsyncSSLSocketMiddleware middleware = Ion.getDefault(context).getHttpClient().getSSLSocketMiddleware();
+        TrustManager[] trustManagers = trustManagers(context);
+        middleware.setTrustManagers(trustManagers);
+        middleware.setSSLContext(sslContext(trustManagers));
+        initialized = true;
+    }
+
+    /** Trust managers that trust the certificate R.raw.preparator only. */
+    public static TrustManager[] trustManagers(Context context) throws Exception {
         Certificate ca;
         InputStream caInput = context.getResources().openRawResource(R.raw.preparator);
         try {
@@ -43,11 +53,12 @@ public class HttpsUtils {
         keyStore.setCertificateEntry("ca", ca);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(keyStore);
+        return tmf.getTrustManagers();
+    }
 
+    public static SSLContext sslContext(TrustManager[] trustManagers) throws Exception {
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, tmf.getTrustManagers(), null);
-        middleware.setTrustManagers(tmf.getTrustManagers());
-        middleware.setSSLContext(sslContext);
-        initialized = true;
+        sslContext.init(null, trustManagers, null);
+        return sslContext;
     }
 }
