@@ -3,7 +3,8 @@
 //                                       [--seed src/main/assets/Caches/database.xml]
 //                                       [--https-port 8766] [--keystore stubs/server/preparator.p12]
 // Every answer is built from the seed (the app's own import document, the base data) plus the
-// data folder (server-side changes, media cards, files). See stubs/server/README.md.
+// data folder (server-side changes, media cards, files). See the section "City server stand-in" of
+// the project's README.md.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -1003,11 +1004,6 @@ public class CityServer {
             }
         }
         return Response.xml(document(r, answer, Collections.emptyList()));
-    }
-
-    static int minutes(String hhmm) {
-        String[] parts = hhmm.split(":");
-        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
     // ---- reports and event proposals (E10, E11, E12, E13) ----------------------------------------

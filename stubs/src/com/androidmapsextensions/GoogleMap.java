@@ -93,10 +93,6 @@ public class GoogleMap {
         polylines.add(options);
     }
 
-    public List<PolylineOptions> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     /**
      * Removes every marker, polygon and polyline.
      */
@@ -140,6 +136,7 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
+    /** Kotlin's property syntax (map.isMyLocationEnabled = true) needs the getter. */
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }

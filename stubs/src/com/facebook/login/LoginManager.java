@@ -40,9 +40,8 @@ public class LoginManager {
                 if (resultCode != Activity.RESULT_OK) {
                     callback.onCancel();
                 } else if (data != null && data.getStringExtra("access_token") != null) {
-                    AccessToken token = new AccessToken(data.getStringExtra("access_token"));
-                    AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new LoginResult(token));
+                    AccessToken.setCurrentAccessToken(new AccessToken());
+                    callback.onSuccess(new LoginResult());
                 } else {
                     callback.onError(new FacebookException(data == null ? "No login result" : String.valueOf(data.getStringExtra("error"))));
                 }
