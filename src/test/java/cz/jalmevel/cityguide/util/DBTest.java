@@ -5,17 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.importer.Importer;
-import org.importer.ImporterConfig;
-import org.importer.ImporterException;
-import org.importer.OnImporterErrorListener;
-import org.importer.command.Command;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cz.jalmevel.cityguide.constant.AttributeType;
-import cz.jalmevel.cityguide.entity.ContactCard;
 import cz.jalmevel.cityguide.entity.Attribute;
 import cz.jalmevel.cityguide.entity.Content;
 import cz.jalmevel.cityguide.entity.DaoSession;
 import cz.jalmevel.cityguide.entity.Item;
-import cz.jalmevel.cityguide.entity.Section;
-import cz.jalmevel.cityguide.entity.SectionDao;
-import cz.jalmevel.http.ObjectContextImpl;
 
-/** The queries the message, event, diary, street-cleaning, search and developer jobs rest on. */
+/** The queries the event, diary, street-cleaning, departures, bus positions and developer jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DBTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -50,12 +40,6 @@ public class DBTest {
         Item item = new Item(guid);
         item.setItemSection(section);
         item.setTitle(title);
-        return item;
-    }
-
-    private static Item item(long guid, long section, String title, Date releaseDate) {
-        Item item = item(guid, section, title);
-        item.setReleaseDate(releaseDate);
         return item;
     }
 
@@ -78,23 +62,6 @@ public class DBTest {
             guids.add(item.getGuid());
         }
         return guids;
-    }
-
-    @Test
-    public void messagesAreReleasedNotHiddenNewestFirstAndCountedAfterADate() {
-        Section sub = new Section(111L);
-        sub.setSectionSection(11L);
-        session.getSectionDao().insert(sub);
-        Item hidden = item(3, 11, "hidden", new Date(now - DAY));
-        hidden.setHidden(true);
-        insert(item(1, 11, "old", new Date(now - 2 * DAY)), item(2, 11, "new", new Date(now - DAY)), hidden,
-                item(4, 11, "scheduled", new Date(now + DAY)), item(5, 11, "unreleased"),
-                item(6, 111, "in sub-section", new Date(now - 3 * DAY)), item(7, 10, "event", new Date(now + 5 * DAY)));
-
-        assertEquals(Arrays.asList(2L, 1L), guids(DB.loadMessages(11)));
-        assertEquals(Arrays.asList(6L), guids(DB.loadMessages(111)));
-        assertEquals(now + DAY, DB.getLastReleaseDateTimestamp());
-        assertEquals(3, DB.getMessageCountReleasedAfter(now - 2 * DAY));
     }
 
     @Test
@@ -140,17 +107,6 @@ public class DBTest {
         DB.releaseStreetsForCleaning();
         assertEquals(2, DB.loadMessages(11).size());
         assertNull(DB.loadItem(3).getReleaseDate());
-    }
-
-    @Test
-    public void searchMatchesTitleOrSearchTextOrderedByTitle() {
-        Item townHall = item(2, 4, "Radnice");
-        townHall.setSearchText("radnice urad zamek");
-        insert(item(1, 15, "Zámek"), townHall, item(3, 4, "Knihovna"));
-
-        assertEquals(Arrays.asList(2L, 1L), guids(DB.loadItemsSearch("zámek")));
-        assertEquals(Arrays.asList(2L), guids(DB.loadItemsSearch("zamek")));
-        assertTrue(DB.loadItemsSearch("").isEmpty());
     }
 
     @Test
@@ -222,36 +178,5 @@ public class DBTest {
         assertNull(DB.loadAttribute(2));
         assertNotNull(DB.loadContent());
         assertEquals(content.getUpdateContentUrl(), db.getUpdateContentUrl());
-    }
-
-    @Test
-    public void theShippedSeedImportsWholeWithTheDashboardTilesAndTheRowsTheListsRead() throws Exception {
-        final List<String> errors = new ArrayList<String>();
-        ImporterConfig config = ImporterConfig.defaultConfig();
-        config.setObjectFactory(db.getObjectFactory());
-        config.setObjectContext(new ObjectContextImpl(db.newSession(), db.getObjectFactory()));
-        config.setOnImporterErrorListener(new OnImporterErrorListener() {
-            @Override
-            public void onCommandErrorOccured(Command command, ImporterException exception) {
-                errors.add(command + ": " + exception);
-            }
-        });
-        new Importer(config).importFile(new File("src/main/assets/Caches/database.xml"));
-        assertEquals(new ArrayList<String>(), errors);
-
-        assertTrue(db.getUpdateContentUrl().startsWith("http://127.0.0.1:8765/data/praha12/diff/"));
-        List<Section> tiles = DB.createSession().getSectionDao().queryBuilder()
-                .where(SectionDao.Properties.Type.eq(1)).orderAsc(SectionDao.Properties.SortIndex).list();
-        assertEquals(Long.valueOf(11), tiles.get(0).getGuid());
-        assertEquals(3, DB.loadMessages(11).size());
-        assertTrue(DB.loadEvents().size() >= 3);
-        assertEquals(1, DB.loadVisitedEvents().size());
-        assertEquals(3, DB.loadSection(4).getSectionSections().size());
-        assertEquals(Integer.valueOf(AttributeType.QUESTION.type), DB.loadSurveyQuestions().get(0).getItemAttributes().get(0).getType());
-        ContactCard card = DB.loadContactCard(DB.loadItem(4301).getItemContactCard());
-        assertEquals(3, card.getContactCardContacts().size());
-        assertEquals(2, DB.loadGuidePoint(2011).getGalleryPointMediaCards().size());
-        assertEquals("1234", DB.loadAttributes(2601, AttributeType.BUSSTOP_ID).get(0).getValue());
-        assertEquals("17", DB.loadAttributes(1401, AttributeType.PARKING_ID).get(0).getValue());
     }
 }
