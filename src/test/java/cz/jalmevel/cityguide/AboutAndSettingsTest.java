@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AboutAndSettingsTest {
 
     private static Activity dashboard() throws Exception {
-        LaunchTest.offline();
+        Host.offline();
         return Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
     }
 
@@ -56,7 +56,7 @@ public class AboutAndSettingsTest {
 
     private static JSONObject tags() throws Exception {
         Thread.sleep(300);
-        JobScreens.idle();
+        Host.idle();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("OneSignal", Context.MODE_PRIVATE);
         for (String key : prefs.getAll().keySet()) {
             Object value = prefs.getAll().get(key);
@@ -69,14 +69,14 @@ public class AboutAndSettingsTest {
 
     @Test
     public void theSettingsSendTheCheckedCategoriesAsTagsAndUnsubscribeAll() throws Exception {
-        Activity settings = JobScreens.tile(dashboard(), 22);
+        Activity settings = Host.openTile(dashboard(), 22);
         List<CheckBox> boxes = boxes(settings.getWindow().getDecorView(), new ArrayList<CheckBox>());
         assertEquals(4, boxes.size());
         assertEquals("Zprávy z radnice", boxes.get(0).getText().toString());
         assertTrue(boxes.get(1).isChecked());
 
         boxes.get(1).performClick();
-        JobScreens.waitFor(() -> {
+        Host.waitFor(() -> {
             try {
                 return tags().optInt("kultura", 1) == 0;
             } catch (Exception e) {
@@ -88,12 +88,12 @@ public class AboutAndSettingsTest {
 
         View button = null;
         for (View v : settings.getWindow().getDecorView().getTouchables()) {
-            if (LaunchTest.texts(v).contains("Odhlásit vše")) button = v;
+            if (Host.texts(v).contains("Odhlásit vše")) button = v;
         }
         button.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobScreens.waitFor(() -> {
+        Host.waitFor(() -> {
             try {
                 return tags().optInt("zpravy", 1) == 0;
             } catch (Exception e) {
@@ -111,12 +111,12 @@ public class AboutAndSettingsTest {
                 .getBoolean("zpravy", true));
 
         settings.findViewById(R.id.actionbar_txtAction1).performClick();
-        assertEquals(JobScreens.string(R.string.activity_about), shadowOf(settings).getNextStartedActivity().getAction());
+        assertEquals(Host.string(R.string.activity_about), shadowOf(settings).getNextStartedActivity().getAction());
     }
 
     @Test
     public void theAboutPageEndsWithTheVersionLine() throws Exception {
-        Activity about = JobScreens.tile(dashboard(), 8);
+        Activity about = Host.openTile(dashboard(), 8);
         WebView web = (WebView) ((ViewGroup) about.findViewById(R.id.fragment)).getChildAt(0);
         assertEquals("file:///android_asset/html/about/about.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -127,7 +127,7 @@ public class AboutAndSettingsTest {
     @Test
     public void theFacebookTileOpensThePageInTheBrowserWithoutTheFacebookApp() throws Exception {
         Activity dashboard = dashboard();
-        JobScreens.find(dashboard.getWindow().getDecorView(), 17).performClick();
+        Host.tile(dashboard, 17).performClick();
         Intent browser = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.facebook.com/mestska.cast.example", browser.getDataString());

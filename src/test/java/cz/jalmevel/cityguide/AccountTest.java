@@ -1,5 +1,6 @@
 package cz.jalmevel.cityguide;
 
+import static cz.jalmevel.host.Host.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,20 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.view.View;
 
-import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 import cz.jalmevel.cityguide.entity.Content;
 import cz.jalmevel.cityguide.util.AppUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,90 +36,76 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = HostApplication.class)
 public class AccountTest {
 
-    static CityServerStandIn server;
+    @Rule
+    public final Host.Server server = new Host.Server();
 
-    private Context app;
-
-    @Before
-    public void serverOnTheAppsAddress() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = Screens.server(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
-
-    private String s(int id) {
-        return app.getString(id);
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
     public void loginChecksTheFormAndTheServerAndRelabelsTheDashboardTile() throws Exception {
-        DashboardActivity dashboard = Screens.start(DashboardActivity.intent(app));
-        Screens.clickTile(dashboard, s(R.string.dashboard_login_login));
-        LoginActivity login = Screens.next(dashboard);
+        DashboardActivity dashboard = Host.start(DashboardActivity.intent(app));
+        Host.tile(dashboard, 34).performClick();
+        LoginActivity login = Host.next(dashboard);
 
-        Screens.clickAction(login);
-        assertEquals(s(R.string.login_validation), ShadowToast.getTextOfLatestToast());
+        Host.clickAction(login);
+        assertEquals(string(R.string.login_validation), ShadowToast.getTextOfLatestToast());
 
-        Screens.type(login, s(R.string.login_hint_email), "jana.novakova");
-        Screens.type(login, s(R.string.login_hint_password), "heslo123");
-        Screens.clickAction(login);
-        assertEquals(s(R.string.login_validation_email), ShadowToast.getTextOfLatestToast());
+        Host.type(login, string(R.string.login_hint_email), "jana.novakova");
+        Host.type(login, string(R.string.login_hint_password), "heslo123");
+        Host.clickAction(login);
+        assertEquals(string(R.string.login_validation_email), ShadowToast.getTextOfLatestToast());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Screens.type(login, s(R.string.login_hint_email), "jana.novakova@example.cz");
-        Screens.clickAction(login);
-        assertEquals(s(R.string.deviceOffline), ShadowToast.getTextOfLatestToast());
+        Host.type(login, string(R.string.login_hint_email), "jana.novakova@example.cz");
+        Host.clickAction(login);
+        assertEquals(string(R.string.deviceOffline), ShadowToast.getTextOfLatestToast());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                         android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 
-        Screens.type(login, s(R.string.login_hint_password), "heslo");
-        Screens.clickAction(login);
-        assertEquals(s(R.string.error_wrongCredentials), Screens.runAction(login));
+        Host.type(login, string(R.string.login_hint_password), "heslo");
+        Host.clickAction(login);
+        assertEquals(string(R.string.error_wrongCredentials), Host.runAction(login));
         assertFalse(AppUtils.isLogged());
 
-        Screens.type(login, s(R.string.login_hint_password), "heslo123");
-        Screens.clickAction(login);
-        assertNull(Screens.runAction(login));
-        assertEquals(s(R.string.login_succesful), ShadowToast.getTextOfLatestToast());
+        Host.type(login, string(R.string.login_hint_password), "heslo123");
+        Host.clickAction(login);
+        assertNull(Host.runAction(login));
+        assertEquals(string(R.string.login_succesful), ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         Content content = AppUtils.loadContent();
         assertEquals("Nováková", content.getUserLastName());
         assertTrue(AppUtils.isLogged());
-        assertTrue(Screens.texts(dashboard).contains(s(R.string.dashboard_login_profile)));
+        assertTrue(Host.texts(dashboard).contains(string(R.string.dashboard_login_profile)));
     }
 
     @Test
     public void registrationStoresTheUserOnTheServerAndLogsIn() throws Exception {
-        LoginActivity login = Screens.start(LoginActivity.intent(app));
-        Screens.withText(login, s(R.string.login_registration_registration)).performClick();
+        LoginActivity login = Host.start(LoginActivity.intent(app));
+        Host.withText(login, string(R.string.login_registration_registration)).performClick();
         ShadowActivity.IntentForResult started = shadowOf(login).peekNextStartedActivityForResult();
         assertEquals(578, started.requestCode);
-        RegistrationActivity registration = Screens.next(login);
+        RegistrationActivity registration = Host.next(login);
 
-        Screens.type(registration, s(R.string.registration_hint_email), "petr.dvorak@example.cz");
-        Screens.clickAction(registration);
-        assertEquals(s(R.string.registration_validation), ShadowToast.getTextOfLatestToast());
+        Host.type(registration, string(R.string.registration_hint_email), "petr.dvorak@example.cz");
+        Host.clickAction(registration);
+        assertEquals(string(R.string.registration_validation), ShadowToast.getTextOfLatestToast());
 
-        Screens.type(registration, s(R.string.registration_hint_firstname), "Petr");
-        Screens.type(registration, s(R.string.registration_hint_surname), "Dvořák");
-        Screens.type(registration, s(R.string.registration_hint_password), "tajne");
-        Screens.type(registration, s(R.string.registration_hint_street), "Modřanská");
-        Screens.type(registration, s(R.string.registration_hint_number), "1234");
-        Screens.type(registration, s(R.string.registration_hint_numberori), "56");
-        Screens.type(registration, s(R.string.registration_hint_email), "jana.novakova@example.cz");
-        Screens.clickAction(registration);
-        assertEquals(s(R.string.error_emailUsed), Screens.runAction(registration));
+        Host.type(registration, string(R.string.registration_hint_firstname), "Petr");
+        Host.type(registration, string(R.string.registration_hint_surname), "Dvořák");
+        Host.type(registration, string(R.string.registration_hint_password), "tajne");
+        Host.type(registration, string(R.string.registration_hint_street), "Modřanská");
+        Host.type(registration, string(R.string.registration_hint_number), "1234");
+        Host.type(registration, string(R.string.registration_hint_numberori), "56");
+        Host.type(registration, string(R.string.registration_hint_email), "jana.novakova@example.cz");
+        Host.clickAction(registration);
+        assertEquals(string(R.string.error_emailUsed), Host.runAction(registration));
         assertFalse(registration.isFinishing());
 
-        Screens.type(registration, s(R.string.registration_hint_email), "petr.dvorak@example.cz");
-        Screens.clickAction(registration);
-        assertNull(Screens.runAction(registration));
-        assertEquals(s(R.string.registration_succesful), ShadowToast.getTextOfLatestToast());
+        Host.type(registration, string(R.string.registration_hint_email), "petr.dvorak@example.cz");
+        Host.clickAction(registration);
+        assertNull(Host.runAction(registration));
+        assertEquals(string(R.string.registration_succesful), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
         String users = new String(Files.readAllBytes(server.data.resolve("users.xml")), StandardCharsets.UTF_8);
         assertTrue(users.contains("houseNumber=\"56\"") && users.contains("landRegistryNumber=\"1234\""));
@@ -135,18 +118,18 @@ public class AccountTest {
 
     @Test
     public void profileShowsTheUserAndLogoutForgetsThem() throws Exception {
-        Screens.logIn("jana.novakova@example.cz", "heslo123");
-        DashboardActivity dashboard = Screens.start(DashboardActivity.intent(app));
-        Screens.clickTile(dashboard, s(R.string.dashboard_login_profile));
-        LoggedActivity profile = Screens.next(dashboard);
-        String shown = String.join("\n", Screens.texts(profile));
+        Host.logIn("jana.novakova@example.cz", "heslo123");
+        DashboardActivity dashboard = Host.start(DashboardActivity.intent(app));
+        Host.tile(dashboard, 34).performClick();
+        LoggedActivity profile = Host.next(dashboard);
+        String shown = String.join("\n", Host.texts(profile));
         assertTrue(shown, shown.contains("Jana Nováková\njana.novakova@example.cz\n777123456"));
         assertTrue(shown, shown.contains("Generála Šišky 12/2090\nPraha 12\n14300"));
 
-        Screens.clickAction(profile);
+        Host.clickAction(profile);
         assertTrue(profile.isFinishing());
         assertFalse(AppUtils.isLogged());
         assertNull(AppUtils.loadContent().getUserEmail());
-        assertTrue(Screens.next(profile) instanceof LoginActivity);
+        assertTrue(Host.next(profile) instanceof LoginActivity);
     }
 }

@@ -19,18 +19,15 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,25 +42,13 @@ import org.w3c.dom.Element;
 @Config(application = HostApplication.class, shadows = HostGeocoder.class)
 public class AddEventTest {
 
-    private CityServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        FormsHost.grantPermissions();
-        FormsHost.uploadServicesRunning();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.close();
-        }
-    }
+    @Rule
+    public final Host.Server server = new Host.Server(FormsHost::grantPermissions, FormsHost::uploadServicesRunning);
 
     private static Activity open() throws Exception {
         Activity form = Host.start(AddEventActivity.intent(RuntimeEnvironment.getApplication()));
         FormsHost.position(50.0051, 14.4302, "Náměstí Osvoboditelů 1", "143 00 Praha 12");
-        FormsHost.runUntil(form, () -> FormsHost.texts(form).contains("Náměstí Osvoboditelů 1, 143 00 Praha 12"));
+        Host.waitFor(() -> Host.texts(form).contains("Náměstí Osvoboditelů 1, 143 00 Praha 12"));
         return form;
     }
 
@@ -92,7 +77,7 @@ public class AddEventTest {
 
     /** Taps the picker button, then the day in the calendar, and confirms the time the clock shows. */
     private static void pickDateTime(Activity form, String button, Calendar when) {
-        FormsHost.withText(form, button).performClick();
+        Host.withText(form, button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<android.support.v4.app.Fragment> shown = ((FragmentActivity) form).getSupportFragmentManager().getFragments();
         DatePickerDialog date = (DatePickerDialog) shown.get(shown.size() - 1);
@@ -108,11 +93,6 @@ public class AddEventTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void send(Activity form) {
-        form.findViewById(R.id.actionbar_txtAction1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Calendar inDays(int days, int hour) {
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, days);
@@ -123,7 +103,6 @@ public class AddEventTest {
 
     @Test
     public void proposedEventWithEveryFieldAndTwoPhotosIsStoredByTheServer() throws Exception {
-        server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765);
         Activity form = open();
         field(form, form.getString(R.string.addevent_name_hint)).setText("Sousedská slavnost");
         field(form, form.getString(R.string.addevent_description_hint)).setText("Hudba a jídlo na návsi.");
@@ -137,13 +116,13 @@ public class AddEventTest {
         field(form, form.getString(R.string.form_place_note)).setText("u kašny");
         field(form, form.getString(R.string.form_email)).setText("porada@example.cz");
         field(form, form.getString(R.string.form_phone)).setText("123456789");
-        FormsHost.galleryPhoto(form, FormsHost.withText(form, form.getString(R.string.select_photo_menu_title)));
-        FormsHost.runUntil(form, () -> FormsHost.texts(form).contains(form.getString(R.string.form_addanotherphoto)));
-        FormsHost.cameraPhoto(form, FormsHost.withText(form, form.getString(R.string.form_addanotherphoto)));
+        FormsHost.galleryPhoto(form, Host.withText(form, form.getString(R.string.select_photo_menu_title)));
+        Host.waitFor(() -> Host.texts(form).contains(form.getString(R.string.form_addanotherphoto)));
+        FormsHost.cameraPhoto(form, Host.withText(form, form.getString(R.string.form_addanotherphoto)));
         shadowOf(Looper.getMainLooper()).idle();
 
-        send(form);
-        FormsHost.runUntil(form, () -> form.getString(R.string.event_success).equals(ShadowToast.getTextOfLatestToast()));
+        Host.clickAction(form);
+        Host.waitFor(() -> form.getString(R.string.event_success).equals(ShadowToast.getTextOfLatestToast()));
         Element event = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(server.data.resolve("events_proposed.xml").toFile()).getElementsByTagName("Event").item(0);
         assertEquals("Sousedská slavnost", event.getAttribute("name"));
@@ -162,14 +141,14 @@ public class AddEventTest {
         for (String photo : photos) {
             assertTrue(Files.size(server.data.resolve("files").resolve(photo)) > 0);
         }
-        FormsHost.runUntil(form, form::isFinishing);
+        Host.waitFor(form::isFinishing);
     }
 
     @Test
     public void everyCheckShowsItsMessageOnItsField() throws Exception {
         Activity form = Host.start(AddEventActivity.intent(RuntimeEnvironment.getApplication()));
         field(form, form.getString(R.string.form_email)).setText("neni-email");
-        send(form);
+        Host.clickAction(form);
         for (int message : new int[] {R.string.form_valid_name, R.string.form_valid_description, R.string.form_valid_datestart,
                 R.string.form_valid_datefinish, R.string.form_valid_place, R.string.form_valid_email}) {
             assertTrue(form.getString(message), hasError(form, form.getString(message)));
@@ -179,25 +158,25 @@ public class AddEventTest {
         Calendar pastTo = inDays(-2, 10);
         pickDateTime(form, form.getString(R.string.form_startdate), pastFrom);
         pickDateTime(form, form.getString(R.string.form_finishdate), pastTo);
-        send(form);
+        Host.clickAction(form);
         assertTrue(hasError(form, form.getString(R.string.form_valid_datestartpast)));
         assertTrue(hasError(form, form.getString(R.string.form_valid_datefinishpast)));
 
         pickDateTime(form, shown(form, pastFrom), inDays(5, 10));
         pickDateTime(form, shown(form, pastTo), inDays(4, 10));
-        send(form);
+        Host.clickAction(form);
         assertTrue(hasError(form, form.getString(R.string.form_valid_datefinishbeforestart)));
     }
 
     /** The picker button's text once that day is picked (the time is the clock's). */
     private static String shown(Activity form, Calendar day) {
         String prefix = cz.jalmevel.util.CalendarUtils.format(day.getTime(), "dd. MMM. yyyy");
-        for (String text : FormsHost.texts(form)) {
+        for (String text : Host.texts(form)) {
             if (text.startsWith(prefix)) {
                 return text;
             }
         }
-        throw new AssertionError("no " + prefix + " on " + FormsHost.texts(form));
+        throw new AssertionError("no " + prefix + " on " + Host.texts(form));
     }
 
     /** The error shown under a text field or beside a button. */
@@ -207,7 +186,7 @@ public class AddEventTest {
                 return true;
             }
         }
-        return FormsHost.texts(form).contains(message);
+        return Host.texts(form).contains(message);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cz.jalmevel.cityguide;
 
+import static cz.jalmevel.host.Host.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,7 @@ import android.content.Context;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 
-import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 
 import java.io.OutputStream;
@@ -21,8 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,39 +39,25 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = HostApplication.class)
 public class BookingTest {
 
-    static CityServerStandIn server;
+    @Rule
+    public final Host.Server server = new Host.Server();
 
-    private Context app;
-
-    @Before
-    public void serverOnTheAppsAddress() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = Screens.server(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
-
-    private String s(int id) {
-        return app.getString(id);
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     /** Picks the day in the form's date picker, as a tap on the day does. */
     private static void pickDate(BookingActivity booking, Calendar day) {
         // the picker's button shows "choose date" or the date picked before
-        for (android.view.View view : Screens.views(booking.getWindow().getDecorView())) {
+        for (android.view.View view : Host.views(booking.getWindow().getDecorView())) {
             if (view instanceof android.widget.Button && view.isShown() && (((android.widget.Button) view).getText().toString()
                     .equals(booking.getString(R.string.booking_choose_date)) || ((android.widget.Button) view).getText().toString().matches(".* \\d+\\.\\d+\\.\\d{4}"))) {
                 view.performClick();
                 break;
             }
         }
-        Screens.idle();
+        Host.idle();
         DatePickerDialog picker = (DatePickerDialog) booking.getSupportFragmentManager().findFragmentByTag("datepickerfrom");
         picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        Screens.idle();
+        Host.idle();
     }
 
     private static Calendar inDays(int days) {
@@ -96,38 +82,38 @@ public class BookingTest {
     @Test
     public void reservingAFreeSlotFromTheReservationList() throws Exception {
         // the list the dashboard's reservation tile opens
-        ListItemActivity list = Screens.start(ListItemActivity.intent(app, cz.jalmevel.cityguide.constant.DashboardItem.RESERVATIONS));
-        Screens.clickRow(list, "Občanské průkazy");
-        BookingActivity booking = Screens.next(list);
-        Screens.type(booking, s(R.string.booking_name), "Jana Nováková");
-        Screens.type(booking, s(R.string.booking_email), "jana.novakova@example");
+        ListItemActivity list = Host.start(ListItemActivity.intent(app, cz.jalmevel.cityguide.constant.DashboardItem.RESERVATIONS));
+        Host.clickRow(list, "Občanské průkazy");
+        BookingActivity booking = Host.next(list);
+        Host.type(booking, string(R.string.booking_name), "Jana Nováková");
+        Host.type(booking, string(R.string.booking_email), "jana.novakova@example");
         Calendar day = nextWorkday();
         pickDate(booking, day);
-        assertNull(Screens.runAction(booking));
-        assertTrue(Screens.texts(booking) + " " + ShadowToast.getTextOfLatestToast() + " " + server.requests(), Screens.texts(booking).contains("08:00 - 08:30"));
+        assertNull(Host.runAction(booking));
+        assertTrue(Host.texts(booking) + " " + ShadowToast.getTextOfLatestToast() + " " + server.requests(), Host.texts(booking).contains("08:00 - 08:30"));
 
-        Screens.click(booking, "08:30 - 09:00");
-        assertEquals(s(R.string.booking_validate_unvalidemail), ShadowToast.getTextOfLatestToast());
-        Screens.type(booking, s(R.string.booking_email), "jana.novakova@example.cz");
+        Host.click(booking, "08:30 - 09:00");
+        assertEquals(string(R.string.booking_validate_unvalidemail), ShadowToast.getTextOfLatestToast());
+        Host.type(booking, string(R.string.booking_email), "jana.novakova@example.cz");
 
         // another client takes 08:00 meanwhile
-        HttpURLConnection other = (HttpURLConnection) new URL(s(R.string.api_url_booking_reserve)).openConnection();
+        HttpURLConnection other = (HttpURLConnection) new URL(string(R.string.api_url_booking_reserve)).openConnection();
         other.setDoOutput(true);
         try (OutputStream out = other.getOutputStream()) {
             out.write(("cinnostID=3&name=Eva&email=eva@example.cz&time=08:00&attributeItem=2401&day=" + dayParam(day))
                     .getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, other.getResponseCode());
-        Screens.click(booking, "08:00 - 08:30");
-        assertEquals(s(R.string.error_dateAlreadyBooked), Screens.runAction(booking));
+        Host.click(booking, "08:00 - 08:30");
+        assertEquals(string(R.string.error_dateAlreadyBooked), Host.runAction(booking));
         assertFalse(booking.isFinishing());
 
-        Screens.click(booking, "08:30 - 09:00");
-        assertNull(Screens.runAction(booking));
+        Host.click(booking, "08:30 - 09:00");
+        assertNull(Host.runAction(booking));
         AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(s(R.string.booking_confirmation_text), shadowOf(confirmation).getMessage().toString());
+        assertEquals(string(R.string.booking_confirmation_text), shadowOf(confirmation).getMessage().toString());
         confirmation.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        Host.idle();
         assertTrue(booking.isFinishing());
         String reservations = new String(Files.readAllBytes(server.data.resolve("reservations.xml")), StandardCharsets.UTF_8);
         assertTrue(reservations, reservations.contains("guid=\"3/" + dayParam(day) + "/08:30\" attributeItem=\"2401\" name=\"Jana Nováková\""));
@@ -135,18 +121,18 @@ public class BookingTest {
 
     @Test
     public void pastTodayAndBeyondThirtyDaysAreRefusedAndClearTheSlots() throws Exception {
-        BookingActivity booking = Screens.start(BookingActivity.intent(app, 2401));
+        BookingActivity booking = Host.start(BookingActivity.intent(app, 2401));
         pickDate(booking, nextWorkday());
-        assertNull(Screens.runAction(booking));
-        assertTrue(Screens.texts(booking).contains("10:00 - 10:30"));
+        assertNull(Host.runAction(booking));
+        assertTrue(Host.texts(booking).contains("10:00 - 10:30"));
 
         pickDate(booking, inDays(-1));
-        assertEquals(s(R.string.error_oldDate), ShadowToast.getTextOfLatestToast());
-        assertFalse(Screens.texts(booking).contains("10:00 - 10:30"));
+        assertEquals(string(R.string.error_oldDate), ShadowToast.getTextOfLatestToast());
+        assertFalse(Host.texts(booking).contains("10:00 - 10:30"));
         pickDate(booking, inDays(0));
-        assertEquals(s(R.string.error_todayDate), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.error_todayDate), ShadowToast.getTextOfLatestToast());
         pickDate(booking, inDays(31));
-        assertEquals(s(R.string.error_farFuture), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.error_farFuture), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(booking).getNextStartedActivityForResult());
 
         pickDate(booking, inDays(30));

@@ -52,7 +52,7 @@ public class BusDepartsTest {
 
             List<TextView> times = new ArrayList<>();
             int accessible = 0;
-            for (View row : JobScreens.rowViews(board)) {
+            for (View row : Host.rowViews(board)) {
                 TextView time = (TextView) row.findViewById(R.id.txtTime);
                 if (time != null) {
                     times.add(time);
@@ -67,10 +67,10 @@ public class BusDepartsTest {
             List<Integer> colours = new ArrayList<>();
             for (TextView time : times) colours.add(time.getCurrentTextColor());
             assertTrue(colours.toString(), colours.contains(Color.parseColor("#63B139")) && colours.contains(Color.RED));
-            List<String> rows = JobScreens.rows(board);
-            assertTrue(rows.toString(), rows.contains("Sídliště Jih") && rows.contains("přes Radnici"));
-            assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.startsWith("Poslední aktualizace: ")));
-            assertTrue(rows.toString(), rows.contains("Zdroj dat: PID"));
+            String rows = String.join("\n", Host.rows(board));
+            assertTrue(rows, rows.contains("Sídliště Jih") && rows.contains("přes Radnici"));
+            assertTrue(rows, rows.contains("\nPoslední aktualizace: "));
+            assertTrue(rows, rows.contains("Zdroj dat: PID"));
             assertTrue(server.requests().toString(), server.requests().toString().contains("busStopId=[1234], attributeItem=[2601]"));
             assertTrue(DB.loadAttributes(2601, AttributeType.BUSSTOP_DEPART).isEmpty());
         }
@@ -81,20 +81,20 @@ public class BusDepartsTest {
         try (CityServerStandIn server = new CityServerStandIn(Paths.get(SEED), 8765)) {
             Files.write(server.data.resolve("timetable.txt"), "1234;117;Sídliště Jih;;1;\n".getBytes(StandardCharsets.UTF_8));
             Activity board = departs();
-            assertNull(JobScreens.runAction(board));
-            assertTrue(JobScreens.rows(board).contains("Žádné odjezdy"));
+            assertNull(Host.runAction(board));
+            assertTrue(Host.rows(board).toString(), Host.rows(board).contains("Žádné odjezdy"));
 
             Files.write(server.data.resolve("timetable.txt"), new byte[0]);
             board.findViewById(R.id.actionbar_txtAction1).performClick();
-            assertEquals("Odjezdy se nepodařilo načíst.", JobScreens.runAction(board));
-            assertEquals(JobScreens.rows(board).toString(), JobScreens.string(R.string.empty_list_no_busdeparts), JobScreens.rows(board).get(0));
+            assertEquals("Odjezdy se nepodařilo načíst.", Host.runAction(board));
+            assertEquals(Host.rows(board).toString(), Host.string(R.string.empty_list_no_busdeparts), Host.rows(board).get(0));
         }
     }
 
     @Test
     public void offlineTheBoardAsksToConnect() throws Exception {
-        LaunchTest.offline();
+        Host.offline();
         departs();
-        assertEquals(JobScreens.string(R.string.busdeparts_dialog_connect_and_refresh), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.string(R.string.busdeparts_dialog_connect_and_refresh), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cz.jalmevel.cityguide.entity.Section;
 import cz.jalmevel.cityguide.util.DB;
@@ -33,29 +30,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(application = HostApplication.class)
 public class DashboardTest {
 
-    private static View tile(View view, long guid) {
-        if (view.getTag() instanceof Section && ((Section) view.getTag()).getGuid() == guid) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tile(((ViewGroup) view).getChildAt(i), guid);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Intent click(Activity dashboard, long guid) throws Exception {
-        tile(dashboard.getWindow().getDecorView(), guid).performClick();
+        Host.tile(dashboard, guid).performClick();
         return Host.run(dashboard, Duration.ofMillis(300));
     }
 
     private static Intent leave(Activity dashboard) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(LaunchTest.texts(dialog.getWindow().getDecorView()).contains("Opustit aplikaci"));
+        assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains("Opustit aplikaci"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return Host.run(dashboard, Duration.ofMillis(300));
     }
@@ -66,7 +48,7 @@ public class DashboardTest {
 
     @Test
     public void theGridShowsTheDashboardSectionsAndTheirTilesOpenTheirScreens() throws Exception {
-        LaunchTest.offline();
+        Host.offline();
         Application.App.getPreferences().putNewMessagesCount(3);
         for (Section s : new Section[] {
                 new Section(40L, null, 108, null, 30, null, "Web", 1, "https://www.example.org/", null),
@@ -78,7 +60,7 @@ public class DashboardTest {
         }
         Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
 
-        List<String> texts = LaunchTest.texts(dashboard.getWindow().getDecorView());
+        List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.indexOf("Zprávy") < texts.indexOf("Kalendář akcí"));
         assertTrue(texts.indexOf("Kalendář akcí") < texts.indexOf("SOS"));
         assertTrue(texts.contains("3"));
@@ -101,10 +83,10 @@ public class DashboardTest {
 
     @Test
     public void theSosTileListsTheSosSection() throws Exception {
-        LaunchTest.offline();
+        Host.offline();
         Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
         Activity sos = Host.start(click(dashboard, 5));
-        List<String> texts = LaunchTest.texts(sos.getWindow().getDecorView());
+        List<String> texts = Host.texts(sos.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Tísňové volání") && texts.contains("Městská policie"));
     }
 }

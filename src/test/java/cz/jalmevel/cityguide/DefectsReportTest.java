@@ -17,16 +17,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,25 +38,13 @@ import org.w3c.dom.Element;
 @Config(application = HostApplication.class, shadows = HostGeocoder.class)
 public class DefectsReportTest {
 
-    private CityServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        FormsHost.grantPermissions();
-        FormsHost.uploadServicesRunning();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.close();
-        }
-    }
+    @Rule
+    public final Host.Server server = new Host.Server(FormsHost::grantPermissions, FormsHost::uploadServicesRunning);
 
     private Activity open() throws Exception {
         FormsHost.position(50.0123, 14.4321, "Nad Potokem 12", "143 00 Praha 12");
         Activity form = Host.start(DefectsReportActivity.intent(RuntimeEnvironment.getApplication()));
-        FormsHost.runUntil(form, () -> ((TextView) form.findViewById(R.id.location)).getText().length() > 0);
+        Host.waitFor(() -> ((TextView) form.findViewById(R.id.location)).getText().length() > 0);
         return form;
     }
 
@@ -67,25 +52,19 @@ public class DefectsReportTest {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
 
-    private static void send(Activity form) {
-        form.findViewById(R.id.actionbar_txtAction1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void reportWithPhotoPositionAndCategoryIsStoredByTheServer() throws Exception {
-        server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765);
         Activity form = open();
         assertEquals("Nad Potokem 12, 143 00 Praha 12", text(form, R.id.location));
         ((EditText) form.findViewById(R.id.editHeader)).setText("Nesvítí lampa");
         ((EditText) form.findViewById(R.id.editDescription)).setText("U zastávky od pondělí.");
         FormsHost.galleryPhoto(form, form.findViewById(R.id.photoTrigger));
-        FormsHost.runUntil(form, () -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
+        Host.waitFor(() -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
         ((Spinner) form.findViewById(R.id.category_spinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
 
-        send(form);
-        FormsHost.runUntil(form, () -> form.getString(R.string.report_sending_success).equals(ShadowToast.getTextOfLatestToast()));
+        Host.clickAction(form);
+        Host.waitFor(() -> form.getString(R.string.report_sending_success).equals(ShadowToast.getTextOfLatestToast()));
 
         Element report = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(server.data.resolve("reports.xml").toFile()).getElementsByTagName("Report").item(0);
@@ -101,7 +80,7 @@ public class DefectsReportTest {
         assertArrayEquals(Files.readAllBytes(FormsHost.PHOTO),
                 Files.readAllBytes(server.data.resolve("files").resolve(report.getAttribute("photo"))));
 
-        FormsHost.runUntil(form, form::isFinishing);
+        Host.waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("finished", false));
     }
@@ -109,21 +88,21 @@ public class DefectsReportTest {
     @Test
     public void validationsRunInOrderTitleDescriptionPhotoLocationCategory() throws Exception {
         Activity form = Host.start(DefectsReportActivity.intent(RuntimeEnvironment.getApplication()));
-        send(form);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_title), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editHeader)).setText("Díra");
-        send(form);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_desc), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editDescription)).setText("Velká díra v silnici.");
-        send(form);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_photo), ShadowToast.getTextOfLatestToast());
         FormsHost.cameraPhoto(form, form.findViewById(R.id.photoTrigger));
-        FormsHost.runUntil(form, () -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
-        send(form);
+        Host.waitFor(() -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_location), ShadowToast.getTextOfLatestToast());
         FormsHost.position(50.0123, 14.4321, "Nad Potokem 12", "143 00 Praha 12");
-        FormsHost.runUntil(form, () -> text(form, R.id.location).length() > 0);
-        send(form);
+        Host.waitFor(() -> text(form, R.id.location).length() > 0);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_category), ShadowToast.getTextOfLatestToast());
     }
 

@@ -57,26 +57,26 @@ public class DefectsTest {
     public void myDefectsAreImportedAndListedAndTheirCommentsRefreshed() throws Exception {
         Activity list = Host.start(DefectsActivity.intent(RuntimeEnvironment.getApplication()));
         Host.run(list, Duration.ofSeconds(8));
-        assertTrue(FormsHost.texts(list).toString(), FormsHost.texts(list).contains("[zelen] Spadlý strom"));
-        assertTrue(!FormsHost.texts(list).contains("Cizí závada"));
+        assertTrue(Host.texts(list).toString(), Host.texts(list).contains("[zelen] Spadlý strom"));
+        assertTrue(!Host.texts(list).contains("Cizí závada"));
 
-        FormsHost.withText(list, "[zelen] Spadlý strom").performClick();
+        Host.withText(list, "[zelen] Spadlý strom").performClick();
         ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
         Activity detail = Host.start(opened != null ? opened.intent : shadowOf(list).getNextStartedActivity());
-        assertTrue(FormsHost.texts(detail).contains("17.12.2026 Odbor životního prostředí\nPředáno správci zeleně."));
+        assertTrue(Host.texts(detail).contains("17.12.2026 Odbor životního prostředí\nPředáno správci zeleně."));
 
         write("defect_comments.xml", "<Comment guid=\"1\" report=\"1\" value=\"17.12.2026 Odbor životního prostředí\" text=\"Předáno správci zeleně.\"/>\n"
                 + "<Comment guid=\"2\" report=\"1\" value=\"18.12.2026 Správa zeleně\" text=\"Strom odklizen.\"/>");
-        FormsHost.withText(detail, "Obnovit").performClick();
+        Host.withText(detail, "Obnovit").performClick();
         Host.run(detail, Duration.ofSeconds(8));
-        assertTrue(FormsHost.texts(detail).contains("18.12.2026 Správa zeleně\nStrom odklizen."));
+        assertTrue(Host.texts(detail).contains("18.12.2026 Správa zeleně\nStrom odklizen."));
     }
 
     @Test
     public void newOpensTheReportForm() throws Exception {
         Activity list = Host.start(DefectsActivity.intent(RuntimeEnvironment.getApplication()));
         Host.run(list, Duration.ofSeconds(8));
-        FormsHost.withText(list, list.getString(R.string.text_new)).performClick();
+        Host.withText(list, list.getString(R.string.text_new)).performClick();
         ShadowActivity.IntentForResult report = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.activity_defects_report), report.intent.getAction());
     }

@@ -15,21 +15,16 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cz.jalmevel.cityguide.camera.ReportService;
-import cz.jalmevel.host.Host;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -113,56 +108,5 @@ final class FormsHost {
         File file = ReflectionHelpers.callInstanceMethod(paths, "getFileForUri", ClassParameter.from(Uri.class, output));
         Files.copy(PHOTO, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
-    /** Lets the app run (main looper, started services) until the condition holds, for at most 20 s. */
-    static void runUntil(Activity activity, BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the app did not get there in time; last toast: "
-                        + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", screen: " + texts(activity));
-            }
-            Host.run(activity, Duration.ofMillis(200));
-        }
-    }
-
-    /** The texts the screen shows. */
-    static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts, null);
-        return texts;
-    }
-
-    /** The shown view whose text is that, as the user taps it (the nearest clickable one). */
-    static View withText(Activity activity, String text) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), new ArrayList<String>(), text).forEach(found::add);
-        if (found.isEmpty()) {
-            throw new AssertionError("no \"" + text + "\" on " + texts(activity));
-        }
-        View view = found.get(0);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static List<View> collect(View view, List<String> texts, String wanted) {
-        List<View> found = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-            if (((TextView) view).getText().toString().equals(wanted)) {
-                found.add(view);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(collect(((ViewGroup) view).getChildAt(i), texts, wanted));
-            }
-        }
-        return found;
     }
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import android.view.ViewGroup;
-
 import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.cityguide.util.DB;
 import cz.jalmevel.host.Host;
@@ -40,41 +38,41 @@ public class GuidesTest {
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         try (CityServerStandIn server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
-            Activity guides = JobScreens.tile(dashboard, 2);
-            JobScreens.waitFor(() -> !JobScreens.rows(guides).isEmpty());
-            List<String> rows = JobScreens.rows(guides);
-            assertTrue(rows.toString(), rows.contains("Naučná stezka Potokem"));
+            Activity guides = Host.openTile(dashboard, 2);
+            Host.waitFor(() -> !Host.rows(guides).isEmpty());
+            String rows = String.join("\n", Host.rows(guides));
+            assertTrue(rows, rows.contains("Naučná stezka Potokem"));
 
             guides.findViewById(R.id.actionbar_txtAction1).performClick();
             Intent map = shadowOf(guides).getNextStartedActivity();
-            assertEquals(JobScreens.string(R.string.activity_map), map.getAction());
+            assertEquals(Host.string(R.string.activity_map), map.getAction());
 
-            JobScreens.rowViews(guides).get(0).performClick();
+            Host.rowViews(guides).get(0).performClick();
             Activity guide = Host.start(shadowOf(guides).getNextStartedActivity());
-            JobScreens.waitFor(() -> {
+            Host.waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                List<String> shown = LaunchTest.texts(guide.getWindow().getDecorView());
+                List<String> shown = Host.texts(guide.getWindow().getDecorView());
                 return shown.contains("1/2") && shown.contains("Mlýn") && shown.contains("Starý mlýn z roku 1820.");
             });
 
             // a swipe of the gallery strip by one cell
             guide.findViewById(R.id.gallery).scrollTo(guide.getResources().getDimensionPixelSize(R.dimen.cell_width), 0);
-            JobScreens.waitFor(() -> {
+            Host.waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                List<String> shown = LaunchTest.texts(guide.getWindow().getDecorView());
+                List<String> shown = Host.texts(guide.getWindow().getDecorView());
                 return shown.contains("2/2") && shown.contains("Tůň") && shown.contains("Více");
             });
 
             guide.findViewById(R.id.txtMore).performClick();
             Activity point = Host.start(shadowOf(guide).getNextStartedActivity());
             Host.run(point, Duration.ofSeconds(5));
-            rows = JobScreens.rows(point);
-            assertTrue(rows.toString(), rows.contains("Čolek horský") && rows.contains("Tůň na jaře"));
+            rows = String.join("\n", Host.rows(point));
+            assertTrue(rows, rows.contains("Čolek horský") && rows.contains("Tůň na jaře"));
             assertEquals(2, DB.loadGuidePoint(2012).getGalleryPointMediaCards().size());
             assertTrue(server.requests().toString(), server.requests().toString().contains("GET /data/praha12/mediacards/2012.xml"));
 
             guide.findViewById(R.id.actionbar_txtAction1).performClick();
-            assertEquals(JobScreens.string(R.string.activity_map), shadowOf(guide).getNextStartedActivity().getAction());
+            assertEquals(Host.string(R.string.activity_map), shadowOf(guide).getNextStartedActivity().getAction());
         }
     }
 }

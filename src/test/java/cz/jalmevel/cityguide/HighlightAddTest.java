@@ -7,22 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,25 +33,8 @@ import org.w3c.dom.Element;
 @Config(application = HostApplication.class, shadows = HostGeocoder.class)
 public class HighlightAddTest {
 
-    private CityServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        FormsHost.grantPermissions();
-        FormsHost.uploadServicesRunning();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.close();
-        }
-    }
-
-    private static void send(Activity form) {
-        form.findViewById(R.id.actionbar_txtAction1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server(FormsHost::grantPermissions, FormsHost::uploadServicesRunning);
 
     /** The map picker hands back the point the user placed its marker on. */
     private static void pickOnMap(Activity form, float latitude, float longitude) {
@@ -68,18 +47,17 @@ public class HighlightAddTest {
 
     @Test
     public void highlightWithThumbnailAndMapPointIsStoredByTheServer() throws Exception {
-        server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765);
         Activity form = Host.start(HighlightAddActivity.intent(RuntimeEnvironment.getApplication()));
         ((EditText) form.findViewById(R.id.editHeader)).setText("Vyhlídka u rybníka");
         ((EditText) form.findViewById(R.id.editDescription)).setText("Lavička s výhledem na hráz.");
         FormsHost.cameraPhoto(form, form.findViewById(R.id.photoTrigger));
-        FormsHost.runUntil(form, () -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
+        Host.waitFor(() -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
         HostGeocoder.answer(50.0071f, 14.4189f, "Hráz rybníka", "143 00 Praha 12");
         pickOnMap(form, 50.0071f, 14.4189f);
-        FormsHost.runUntil(form, () -> ((TextView) form.findViewById(R.id.location)).getText().length() > 0);
+        Host.waitFor(() -> ((TextView) form.findViewById(R.id.location)).getText().length() > 0);
 
-        send(form);
-        FormsHost.runUntil(form, () -> Files.exists(server.data.resolve("reports.xml")));
+        Host.clickAction(form);
+        Host.waitFor(() -> Files.exists(server.data.resolve("reports.xml")));
         Element report = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(server.data.resolve("reports.xml").toFile()).getElementsByTagName("Report").item(0);
         assertEquals("Vyhlídka u rybníka", report.getAttribute("name"));
@@ -91,23 +69,23 @@ public class HighlightAddTest {
         // the picker's thumbnail is what is sent, smaller than the photo taken
         long sent = Files.size(server.data.resolve("files").resolve(report.getAttribute("photo")));
         assertTrue(sent > 0 && sent != Files.size(FormsHost.PHOTO));
-        FormsHost.runUntil(form, form::isFinishing);
+        Host.waitFor(form::isFinishing);
     }
 
     @Test
     public void validationsRunInOrderTitleDescriptionPhotoLocation() throws Exception {
         Activity form = Host.start(HighlightAddActivity.intent(RuntimeEnvironment.getApplication()));
-        send(form);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_title), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editHeader)).setText("Vyhlídka");
-        send(form);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_desc), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editDescription)).setText("Výhled.");
-        send(form);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_photo), ShadowToast.getTextOfLatestToast());
         FormsHost.galleryPhoto(form, form.findViewById(R.id.photoTrigger));
-        FormsHost.runUntil(form, () -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
-        send(form);
+        Host.waitFor(() -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_location_highlights), ShadowToast.getTextOfLatestToast());
     }
 }

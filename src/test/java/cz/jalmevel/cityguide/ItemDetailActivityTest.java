@@ -1,8 +1,8 @@
 package cz.jalmevel.cityguide;
 
-import static cz.jalmevel.cityguide.DetailScreens.row;
-import static cz.jalmevel.cityguide.DetailScreens.rows;
-import static cz.jalmevel.cityguide.DetailScreens.runAction;
+import static cz.jalmevel.host.Host.row;
+import static cz.jalmevel.host.Host.rows;
+import static cz.jalmevel.host.Host.runAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,11 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cz.jalmevel.host.HostApplication.class)
 public class ItemDetailActivityTest {
-
-    @org.junit.Before
-    public void seed() throws Exception {
-        DetailScreens.seeded();
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.onesignal.OneSignal;
 
@@ -24,7 +19,6 @@ import cz.jalmevel.host.HostApplication;
 
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,37 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = HostApplication.class)
 public class LaunchTest {
 
-    static void offline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
     }
 
     @Test
     public void theProcessStartsWithTheSeedDataAndTheSplashOpensTheDashboard() throws Exception {
-        offline();
+        Host.offline();
         Activity splash = Host.start(launcher());
         Intent next = Host.run(splash, Duration.ofSeconds(4));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.activity_dashboard), next.getAction());
         assertTrue(splash.isFinishing());
 
-        List<String> tiles = texts(Host.start(next).getWindow().getDecorView());
+        List<String> tiles = Host.texts(Host.start(next).getWindow().getDecorView());
         assertTrue(tiles.toString(), tiles.containsAll(java.util.Arrays.asList("Zprávy", "SOS", "Přihlásit")));
         // the start-up: push segments subscribed on the first launch, the reminder job planned
         assertEquals("1", new org.json.JSONObject(RuntimeEnvironment.getApplication()
@@ -84,7 +60,7 @@ public class LaunchTest {
 
     @Test
     public void aDeepLinkOpensTheItemsDetail() throws Exception {
-        offline();
+        Host.offline();
         Intent link = launcher().setData(Uri.parse("https://127.0.0.1:8765/?link=http://127.0.0.1:8765/item/1101"));
         Intent dashboard = Host.run(Host.start(link), Duration.ofSeconds(1));
         Intent detail = Host.run(Host.start(dashboard), Duration.ofSeconds(1));

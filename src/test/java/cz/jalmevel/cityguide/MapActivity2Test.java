@@ -1,7 +1,6 @@
 package cz.jalmevel.cityguide;
 
-import static cz.jalmevel.cityguide.DetailScreens.runAction;
-import static cz.jalmevel.cityguide.DetailScreens.waitFor;
+import static cz.jalmevel.host.Host.runAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 @org.robolectric.annotation.Config(application = cz.jalmevel.host.HostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapActivity2Test {
-
-    @org.junit.Before
-    public void seed() throws Exception {
-        DetailScreens.seeded();
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

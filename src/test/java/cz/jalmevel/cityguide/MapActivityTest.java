@@ -1,7 +1,7 @@
 package cz.jalmevel.cityguide;
 
-import static cz.jalmevel.cityguide.DetailScreens.runAction;
-import static cz.jalmevel.cityguide.DetailScreens.waitFor;
+import static cz.jalmevel.host.Host.runAction;
+import static cz.jalmevel.host.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 
 import com.androidmapsextensions.Marker;
 import com.google.android.gms.maps.model.LatLng;
@@ -36,9 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MapActivityTest {
 
     @org.junit.Before
-    public void seed() throws Exception {
+    public void locationPermission() {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        DetailScreens.seeded();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,10 +27,10 @@ public class NamedayTest {
 
     @Test
     public void theNameDayTileListsThirteenDays() throws Exception {
-        LaunchTest.offline();
+        Host.offline();
         Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
-        NamedayActivity namedays = (NamedayActivity) JobScreens.tile(dashboard, 18);
-        List<String> texts = LaunchTest.texts(namedays.getWindow().getDecorView());
+        NamedayActivity namedays = (NamedayActivity) Host.openTile(dashboard, 18);
+        List<String> texts = Host.texts(namedays.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Svátky") && texts.contains("Dnes") && texts.contains("Zítra")
                 && texts.contains("Pozítří") && texts.contains("Později"));
         assertTrue(texts.toString(), texts.contains(namedays.getNameDay(new java.util.Date())));

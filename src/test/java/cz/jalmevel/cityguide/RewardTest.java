@@ -39,7 +39,7 @@ public class RewardTest {
             String user = Application.App.getOneSignalId();
             String code = new String(Files.readAllBytes(server.data.resolve("promo_rewards.properties")), "UTF-8")
                     .replaceAll("(?s).*\\Q" + user + "\\E=(\\w+).*", "$1");
-            List<String> texts = LaunchTest.texts(Host.start(detail).getWindow().getDecorView());
+            List<String> texts = Host.texts(Host.start(detail).getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("Odměna za instalaci") && texts.contains(code));
 
             // the reward is asked for once

@@ -43,13 +43,13 @@ public class SearchAndLogTest {
                 .putExtra(SearchManager.QUERY, "trhy");
         Activity search = Host.start(typed);
         Host.run(search, Duration.ofMillis(500));
-        List<String> rows = JobScreens.rows(search);
-        assertTrue(rows.toString(), rows.contains("Vánoční trhy na náměstí"));
+        String rows = String.join("\n", Host.rows(search));
+        assertTrue(rows, rows.contains("Vánoční trhy na náměstí"));
 
         Intent picked = new Intent(Intent.ACTION_SEARCH, Uri.parse("item-1110")).setClass(RuntimeEnvironment.getApplication(), SearchActivityOld.class);
         Activity fromSuggestion = Host.start(picked);
         Intent detail = shadowOf(fromSuggestion).getNextStartedActivity();
-        assertEquals(JobScreens.string(R.string.activity_item_detail), detail.getAction());
+        assertEquals(Host.string(R.string.activity_item_detail), detail.getAction());
         assertEquals(1110L, detail.getLongExtra("guid", 0));
     }
 
@@ -57,10 +57,10 @@ public class SearchAndLogTest {
     public void theUpdateLogScreenShowsTheLog() throws Exception {
         UpdateService.writeDebugLog("Aktualizace dokončena", RuntimeEnvironment.getApplication());
         Thread.sleep(500);
-        JobScreens.idle();
-        Activity log = Host.start(new Intent(JobScreens.string(R.string.activity_traffic_restrictions))
+        Host.idle();
+        Activity log = Host.start(new Intent(Host.string(R.string.activity_traffic_restrictions))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        List<String> texts = LaunchTest.texts(log.getWindow().getDecorView());
+        List<String> texts = Host.texts(log.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Dopravní omezení"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains(" Aktualizace dokončena")));
     }

@@ -1,6 +1,7 @@
 package cz.jalmevel.cityguide;
 
-import static cz.jalmevel.cityguide.DetailScreens.runAction;
+import static cz.jalmevel.host.Host.row;
+import static cz.jalmevel.host.Host.runAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 @org.robolectric.annotation.Config(application = cz.jalmevel.host.HostApplication.class)
 public class ShareAndPhotosTest {
 
-    @org.junit.Before
-    public void seed() throws Exception {
-        DetailScreens.seeded();
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ItemDetailActivity open(long guid) {
@@ -52,7 +48,7 @@ public class ShareAndPhotosTest {
         messenger.activityInfo.name = "org.example.messenger.Share";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
         ItemDetailActivity detail = open(1001);
-        DetailScreens.row(detail, "Adventní koncert").findViewById(R.id.actionbar_imgAction1).performClick();
+        row(detail, "Adventní koncert").findViewById(R.id.actionbar_imgAction1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -64,7 +60,7 @@ public class ShareAndPhotosTest {
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        DetailScreens.row(detail, "Adventní koncert").findViewById(R.id.actionbar_imgAction1).performClick();
+        row(detail, "Adventní koncert").findViewById(R.id.actionbar_imgAction1).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }

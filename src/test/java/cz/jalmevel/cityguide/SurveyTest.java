@@ -1,5 +1,6 @@
 package cz.jalmevel.cityguide;
 
+import static cz.jalmevel.host.Host.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.EditText;
 
-import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 import cz.jalmevel.cityguide.entity.Attribute;
 import cz.jalmevel.cityguide.entity.DaoSession;
@@ -20,8 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
-import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,24 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = HostApplication.class)
 public class SurveyTest {
 
-    static CityServerStandIn server;
+    @Rule
+    public final Host.Server server = new Host.Server();
 
-    private Context app;
-
-    @Before
-    public void serverOnTheAppsAddress() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = Screens.server(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
-
-    private String s(int id) {
-        return app.getString(id);
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     private String votes() throws Exception {
         return new String(Files.readAllBytes(server.data.resolve("survey_votes.xml")), StandardCharsets.UTF_8);
@@ -64,58 +50,58 @@ public class SurveyTest {
     /** Sends from the e-mail dialog of the send action; returns the toast it ends with. */
     private static String sendWithEmail(SurveyDetailActivity detail, String email) throws Exception {
         ShadowToast.reset();
-        Screens.clickAction(detail);
+        Host.clickAction(detail);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        Screens.views(dialog.getWindow().getDecorView()).stream().filter(v -> v instanceof EditText)
+        Host.views(dialog.getWindow().getDecorView()).stream().filter(v -> v instanceof EditText)
                 .forEach(v -> ((EditText) v).setText(email));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void answersGoToTheServerWithTheTypedEmailOncePerEmail() throws Exception {
-        DashboardActivity dashboard = Screens.start(DashboardActivity.intent(app));
-        Screens.clickTile(dashboard, "Ankety");
-        SurveyActivity list = Screens.next(dashboard);
-        Screens.clickRow(list, "Anketa o novém parku");
-        SurveyDetailActivity detail = Screens.next(list);
-        assertTrue(Screens.texts(detail).containsAll(java.util.Arrays.asList("Jak má vypadat nový park?",
+        DashboardActivity dashboard = Host.start(DashboardActivity.intent(app));
+        Host.tile(dashboard, 16).performClick();
+        SurveyActivity list = Host.next(dashboard);
+        Host.clickRow(list, "Anketa o novém parku");
+        SurveyDetailActivity detail = Host.next(list);
+        assertTrue(Host.texts(detail).containsAll(java.util.Arrays.asList("Jak má vypadat nový park?",
                 "Co v parku chybí nejvíc?", "Dětské hřiště", "Lavičky", "Jak často park navštívíte?", "Denně", "Jednou týdně")));
-        Screens.click(detail, "Lavičky");
-        Screens.click(detail, "Jednou týdně");
+        Host.click(detail, "Lavičky");
+        Host.click(detail, "Jednou týdně");
 
-        assertEquals(s(R.string.survey_valid_email_or_login), sendWithEmail(detail, "eva@"));
+        assertEquals(string(R.string.survey_valid_email_or_login), sendWithEmail(detail, "eva@"));
         assertEquals("Vaše odpovědi na anketu byly úspěšně odeslány.", sendWithEmail(detail, "eva@example.cz"));
-        Screens.waitFor(detail::isFinishing);
+        Host.waitFor(detail::isFinishing);
         assertTrue(SurveyDetailActivity.isSurveyFinished(app, "Anketa o novém parku"));
         String votes = votes();
         assertTrue(votes, votes.contains("surveyName=\"Anketa o novém parku\" email=\"eva@example.cz\""));
         assertTrue(votes, votes.contains("question=\"Co v parku chybí nejvíc?\" answer=\"Lavičky\""));
         assertTrue(votes, votes.contains("question=\"Jak často park navštívíte?\" answer=\"Jednou týdně\""));
 
-        SurveyDetailActivity again = Screens.start(SurveyDetailActivity.intent(app, 1601));
+        SurveyDetailActivity again = Host.start(SurveyDetailActivity.intent(app, 1601));
         assertEquals("Vámi zadaný e-mail již byl použit pro hlasování v této anketě.", sendWithEmail(again, "eva@example.cz"));
         assertFalse(again.isFinishing());
     }
 
     @Test
     public void loggingInFromTheSendDialogMarksTheSurveySent() throws Exception {
-        SurveyDetailActivity detail = Screens.start(SurveyDetailActivity.intent(app, 1601));
-        Screens.clickAction(detail);
+        SurveyDetailActivity detail = Host.start(SurveyDetailActivity.intent(app, 1601));
+        Host.clickAction(detail);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Screens.idle();
+        Host.idle();
         assertEquals(SurveyDetailActivity.LOGIN_REQUEST_CODE, shadowOf(detail).peekNextStartedActivityForResult().requestCode);
         android.content.Intent loginIntent = shadowOf(detail).peekNextStartedActivityForResult().intent;
-        LoginActivity login = Screens.next(detail);
-        Screens.type(login, s(R.string.login_hint_email), "jana.novakova@example.cz");
-        Screens.type(login, s(R.string.login_hint_password), "heslo123");
-        Screens.clickAction(login);
-        Screens.runAction(login);
+        LoginActivity login = Host.next(detail);
+        Host.type(login, string(R.string.login_hint_email), "jana.novakova@example.cz");
+        Host.type(login, string(R.string.login_hint_password), "heslo123");
+        Host.clickAction(login);
+        Host.runAction(login);
 
         shadowOf(detail).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
-        Screens.idle();
-        assertEquals(s(R.string.survey_sent), ShadowToast.getTextOfLatestToast());
+        Host.idle();
+        assertEquals(string(R.string.survey_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         assertTrue(SurveyDetailActivity.isSurveyFinished(app, "Anketa o novém parku"));
     }
@@ -137,9 +123,9 @@ public class SurveyTest {
             a.setAttributeItem(1699L);
             session.getAttributeDao().insertOrReplace(a);
         }
-        SurveyDetailActivity detail = Screens.start(SurveyDetailActivity.intent(app, 1699));
-        assertFalse(Screens.texts(detail).contains("Jak daleko máte na zastávku?"));
-        Screens.click(detail, "Ne");
+        SurveyDetailActivity detail = Host.start(SurveyDetailActivity.intent(app, 1699));
+        assertFalse(Host.texts(detail).contains("Jak daleko máte na zastávku?"));
+        Host.click(detail, "Ne");
         assertEquals("Vaše odpovědi na anketu byly úspěšně odeslány.", sendWithEmail(detail, "ota@example.cz"));
 
         String votes = votes();

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 
 import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.action.ActionService;
+import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 
 import java.nio.file.Paths;
@@ -76,7 +77,7 @@ public class UpdateServiceTest {
             }
             assertNotNull(action);
             Robolectric.buildService(ActionService.class, action).create().startCommand(0, 1);
-            JobScreens.waitFor(() -> Application.App.getPreferences().getNewMessagesCount() == 1);
+            Host.waitFor(() -> Application.App.getPreferences().getNewMessagesCount() == 1);
             assertTrue(server.requests().toString(), server.requests().toString().contains("GET /data/praha12/diff/0/cs/database.xml"));
         }
     }

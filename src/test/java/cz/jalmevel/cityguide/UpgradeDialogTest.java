@@ -42,7 +42,7 @@ public class UpgradeDialogTest {
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
             Host.run(dashboard, Duration.ofSeconds(10));
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(LaunchTest.texts(dialog.getWindow().getDecorView())
+            assertTrue(Host.texts(dialog.getWindow().getDecorView())
                     .contains(RuntimeEnvironment.getApplication().getString(R.string.application_upgrade)));
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Intent store = Host.run(dashboard, Duration.ofMillis(300));

@@ -32,11 +32,11 @@ public class WeatherTest {
     @Test
     public void theWeatherTileShowsTheForecastOfTheNearestStation() throws Exception {
         try (CityServerStandIn server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
-            LaunchTest.offline();
+            Host.offline();
             Activity dashboard = Host.start(DashboardActivity.intent(RuntimeEnvironment.getApplication()));
-            final Activity weather = JobScreens.tile(dashboard, 13);
-            JobScreens.waitFor(() -> LaunchTest.texts(weather.getWindow().getDecorView()).contains("Stanice: Praha-Libuš"));
-            List<String> texts = LaunchTest.texts(weather.getWindow().getDecorView());
+            final Activity weather = Host.openTile(dashboard, 13);
+            Host.waitFor(() -> Host.texts(weather.getWindow().getDecorView()).contains("Stanice: Praha-Libuš"));
+            List<String> texts = Host.texts(weather.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("Počasí") && texts.contains("Praha 12"));
             assertTrue(texts.toString(), texts.contains("Déšť se sněhem") && texts.contains("-2 / 4 °C")
                     && texts.contains("Srážky 4.2 mm, vítr 7 m/s"));
@@ -51,8 +51,8 @@ public class WeatherTest {
     @Test
     public void withoutTheServerTheForecastIsMissing() throws Exception {
         final Activity weather = Host.start(WeatherActivity.intent(RuntimeEnvironment.getApplication()));
-        JobScreens.waitFor(() -> WeatherUpdater.getDownloader() == null);
+        Host.waitFor(() -> WeatherUpdater.getDownloader() == null);
         assertEquals("Předpověď počasí se nepodařilo načíst.",
-                LaunchTest.texts(weather.getWindow().getDecorView()).get(2));
+                Host.texts(weather.getWindow().getDecorView()).get(2));
     }
 }

@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import cz.jalmevel.CityServerStandIn;
 import java.net.Socket;
 import java.nio.file.Paths;
@@ -66,17 +63,8 @@ public class StartApp {
             return;
         }
         System.out.println("== screen " + activity.getClass().getName());
-        printTexts(activity.getWindow().getDecorView());
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        for (String text : Host.texts(activity)) {
+            System.out.println("   " + text);
         }
     }
 }
