@@ -18,17 +18,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,20 +41,8 @@ import org.w3c.dom.Element;
 @Config(application = HostApplication.class, shadows = HostGeocoder.class)
 public class DefectsReportTest {
 
-    private CityServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        FormsHost.grantPermissions();
-        FormsHost.uploadServicesRunning();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.close();
-        }
-    }
+    @Rule
+    public final Host.Server server = new Host.Server(FormsHost::grantPermissions, FormsHost::uploadServicesRunning);
 
     private Activity open() throws Exception {
         return open(DefectsReportActivity.intent(RuntimeEnvironment.getApplication()));
@@ -66,7 +51,7 @@ public class DefectsReportTest {
     private Activity open(Intent intent) throws Exception {
         FormsHost.position(50.0123, 14.4321, "Nad Potokem 12", "143 00 Praha 12");
         Activity form = Host.start(intent);
-        FormsHost.runUntil(form, () -> ((TextView) form.findViewById(R.id.location)).getText().length() > 0);
+        Host.waitFor(() -> ((TextView) form.findViewById(R.id.location)).getText().length() > 0);
         return form;
     }
 
@@ -74,29 +59,23 @@ public class DefectsReportTest {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
 
-    private static void send(Activity form) {
-        form.findViewById(R.id.actionbar_txtAction1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void reportFromMyDefectsIsStoredByTheServerAndListedWhenTheFormCloses() throws Exception {
-        server = new CityServerStandIn(Paths.get("src/main/assets/Caches/database.xml"), 8765);
         Activity list = Host.start(DefectsActivity.intent(RuntimeEnvironment.getApplication()));
         Host.run(list, Duration.ofSeconds(8));
-        FormsHost.withText(list, list.getString(R.string.text_new)).performClick();
+        Host.withText(list, list.getString(R.string.text_new)).performClick();
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         Activity form = open(started.intent);
         assertEquals("Nad Potokem 12, 143 00 Praha 12", text(form, R.id.location));
         ((EditText) form.findViewById(R.id.editHeader)).setText("Nesvítí lampa");
         ((EditText) form.findViewById(R.id.editDescription)).setText("U zastávky od pondělí.");
         FormsHost.galleryPhoto(form, form.findViewById(R.id.photoTrigger));
-        FormsHost.runUntil(form, () -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
+        Host.waitFor(() -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
         ((Spinner) form.findViewById(R.id.category_spinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
 
-        send(form);
-        FormsHost.runUntil(form, () -> form.getString(R.string.report_sending_success).equals(ShadowToast.getTextOfLatestToast()));
+        Host.clickAction(form);
+        Host.waitFor(() -> form.getString(R.string.report_sending_success).equals(ShadowToast.getTextOfLatestToast()));
 
         Element report = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(server.data.resolve("reports.xml").toFile()).getElementsByTagName("Report").item(0);
@@ -112,34 +91,34 @@ public class DefectsReportTest {
         assertArrayEquals(Files.readAllBytes(FormsHost.PHOTO),
                 Files.readAllBytes(server.data.resolve("files").resolve(report.getAttribute("photo"))));
 
-        FormsHost.runUntil(form, form::isFinishing);
+        Host.waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("finished", false));
 
         shadowOf(list).callOnActivityResult(started.requestCode, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         Host.run(list, Duration.ofSeconds(8));
-        assertTrue(FormsHost.texts(list).toString(), FormsHost.texts(list).contains("[osvetleni] Nesvítí lampa"));
+        assertTrue(Host.texts(list).toString(), Host.texts(list).contains("[osvetleni] Nesvítí lampa"));
         assertFalse(list.getString(R.string.error_defects_general).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void validationsRunInOrderTitleDescriptionPhotoLocationCategory() throws Exception {
         Activity form = Host.start(DefectsReportActivity.intent(RuntimeEnvironment.getApplication()));
-        send(form);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_title), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editHeader)).setText("Díra");
-        send(form);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_desc), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editDescription)).setText("Velká díra v silnici.");
-        send(form);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_photo), ShadowToast.getTextOfLatestToast());
         FormsHost.cameraPhoto(form, form.findViewById(R.id.photoTrigger));
-        FormsHost.runUntil(form, () -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
-        send(form);
+        Host.waitFor(() -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_location), ShadowToast.getTextOfLatestToast());
         FormsHost.position(50.0123, 14.4321, "Nad Potokem 12", "143 00 Praha 12");
-        FormsHost.runUntil(form, () -> text(form, R.id.location).length() > 0);
-        send(form);
+        Host.waitFor(() -> text(form, R.id.location).length() > 0);
+        Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_category), ShadowToast.getTextOfLatestToast());
     }
 
