@@ -75,7 +75,7 @@ public class DefectsTest {
     }
 
     @Test
-    public void newOpensTheReportForm() throws Exception {
+    public void newOpensTheReportFormAndBackingOutOfItShowsNoError() throws Exception {
         Activity list = Host.start(DefectsActivity.intent(RuntimeEnvironment.getApplication()));
         Host.run(list, Duration.ofSeconds(8));
         Host.withText(list, list.getString(R.string.text_new)).performClick();
