@@ -444,7 +444,8 @@ public class ItemDetailActivity extends BaseListActivity implements ItemChangeLi
                         for (Contact contact : contactCard.getContactCardContacts()) {
                             ContactType contactType = ContactType.valueOf(contact);
                             String contactText = StringUtils.nevl(contact.getTitle(), contact.getValue());
-                            model.add(new IntentButtonWidget(contactText, contactType.iconResourceId, ContactType.createContactIntent(contact)));
+                            // A type this version does not know gets no icon.
+                            model.add(new IntentButtonWidget(contactText, contactType == null ? 0 : contactType.iconResourceId, ContactType.createContactIntent(contact)));
                         }
                     }
                 }

@@ -83,6 +83,10 @@ public class AboutAndSettingsTest {
                 return false;
             }
         });
+        // drawn again, the row keeps the user's choice
+        ((SettingsActivity) settings).adapter.getModel().get(2).redraw();
+        assertFalse(boxes.get(1).isChecked());
+        assertEquals(0, tags().getInt("kultura"));
         boxes.get(1).performClick();
         assertEquals(1, tags().getInt("kultura"));
 

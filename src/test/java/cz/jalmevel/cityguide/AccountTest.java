@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.text.InputType;
 
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 import cz.jalmevel.cityguide.entity.Content;
 import cz.jalmevel.cityguide.util.AppUtils;
+import cz.jalmevel.cityguide.widget.EditStaticWidget;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,6 +49,11 @@ public class AccountTest {
         DashboardActivity dashboard = Host.start(DashboardActivity.intent(app));
         Host.tile(dashboard, 34).performClick();
         LoginActivity login = Host.next(dashboard);
+        // a field made without a hint still lets the form save its state
+        EditStaticWidget noHint = new EditStaticWidget(0, "", null, InputType.TYPE_CLASS_TEXT);
+        login.adapter.getModel().add(noHint);
+        login.adapter.getModel().onSaveInstanceState(new Bundle());
+        login.adapter.getModel().remove(noHint);
 
         Host.clickAction(login);
         assertEquals(string(R.string.login_validation), ShadowToast.getTextOfLatestToast());

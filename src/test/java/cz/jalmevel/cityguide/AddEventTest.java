@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import cz.jalmevel.cityguide.widget.EditCompatStaticWidget;
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 
@@ -147,6 +149,12 @@ public class AddEventTest {
     @Test
     public void everyCheckShowsItsMessageOnItsField() throws Exception {
         Activity form = Host.start(AddEventActivity.intent(RuntimeEnvironment.getApplication()));
+        // a field made without a hint still lets the form save its state
+        EditCompatStaticWidget noHint = new EditCompatStaticWidget(0, "", null, 1);
+        ((AddEventActivity) form).adapter.getModel().add(noHint);
+        ((AddEventActivity) form).adapter.getModel().onSaveInstanceState(new Bundle());
+        ((AddEventActivity) form).adapter.getModel().remove(noHint);
+
         field(form, form.getString(R.string.form_email)).setText("neni-email");
         Host.clickAction(form);
         for (int message : new int[] {R.string.form_valid_name, R.string.form_valid_description, R.string.form_valid_datestart,

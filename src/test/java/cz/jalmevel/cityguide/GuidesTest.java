@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.cityguide.entity.GalleryGuide;
 import cz.jalmevel.cityguide.util.DB;
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
@@ -74,5 +76,13 @@ public class GuidesTest {
             guide.findViewById(R.id.actionbar_txtAction1).performClick();
             assertEquals(Host.string(R.string.activity_map), shadowOf(guide).getNextStartedActivity().getAction());
         }
+    }
+
+    @Test
+    public void aGuideWithoutPointsShowsAnEmptyStrip() {
+        DB.createSession().getGalleryGuideDao().insert(new GalleryGuide(299L));
+        Activity guide = Host.start(GuideActivity.intent(RuntimeEnvironment.getApplication(), 299));
+        // only the two spacers that centre the cells
+        assertEquals(2, ((ViewGroup) ((ViewGroup) guide.findViewById(R.id.gallery)).getChildAt(0)).getChildCount());
     }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.cityguide.entity.Contact;
 import cz.jalmevel.cityguide.map.MapContent;
 import cz.jalmevel.cityguide.pdf.PdfDetailApi21Activity;
 import cz.jalmevel.cityguide.util.DB;
@@ -64,6 +65,12 @@ public class ItemDetailActivityTest {
         MapContent content = (MapContent) shadowOf(detail).getNextStartedActivity().getSerializableExtra(MapActivity.PARAM_MAP_CONTENT);
         assertEquals(4301, content.guid);
         assertEquals(MapContent.Type.ITEM, content.type);
+
+        // a contact of a type this version has no action for is listed without one
+        DB.createSession().getContactDao().insert(new Contact(14L, "Fax", 9, "+420 200 000 001", 1L));
+        ItemDetailActivity again = open(ItemDetailActivity.intent(app, 4301));
+        row(again, "Fax").findViewById(R.id.btnButton).performClick();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

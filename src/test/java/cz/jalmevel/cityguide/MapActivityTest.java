@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.cityguide.map.MapContent;
+import cz.jalmevel.cityguide.util.PermissionsHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -102,5 +103,15 @@ public class MapActivityTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(50.02f, result.getFloatExtra(LocationPickerMapActivity.EXTRA_DEFAULT_LATITUDE, 0), 0.0001f);
         assertEquals(14.43f, result.getFloatExtra(LocationPickerMapActivity.EXTRA_DEFAULT_LONGITUDE, 0), 0.0001f);
+    }
+
+    @Test
+    public void locationIsAskedForAgainAfterTheUserDeniedItOnce() {
+        String location = android.Manifest.permission.ACCESS_FINE_LOCATION;
+        shadowOf(app).denyPermissions(location);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(location, true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionsHelper.checkForPermission(activity, location);
+        assertEquals(location, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

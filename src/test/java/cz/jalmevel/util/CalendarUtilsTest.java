@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cz.jalmevel.cityguide.util.CalendarUtilsCG;
+
 import java.util.Date;
 import org.junit.Test;
 
@@ -57,5 +59,7 @@ public class CalendarUtilsTest {
         assertEquals("pondělí 6. dubna -\nstředa 8. dubna",
                 CalendarUtils.formatSmartIntervalWithDaysTwoLines(day, CalendarUtils.shiftDays(day, 2), false));
         assertEquals("", CalendarUtils.formatSmartIntervalWithDaysTwoLines(null, null, false));
+        // the short form: an end given alone stands for both, so its midnight is a whole day too
+        assertEquals("pondělí 6. dub", CalendarUtilsCG.formatSmartInterval(null, day));
     }
 }

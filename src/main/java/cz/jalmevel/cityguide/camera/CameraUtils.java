@@ -8,7 +8,6 @@ import android.util.Log;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -119,12 +118,12 @@ public class CameraUtils{
         File image = imageFile(internalStorage(context), imageName);
 
         Bitmap b = null;
-        try {
+        try (FileInputStream in = new FileInputStream(image)) {
             BitmapFactory.Options bfo = new BitmapFactory.Options();
             // Gives null if the file exists but cannot be decoded; a missing file becomes a
             // RuntimeException.
-            b = BitmapFactory.decodeStream(new FileInputStream(image), null, bfo);
-        } catch (FileNotFoundException e) {
+            b = BitmapFactory.decodeStream(in, null, bfo);
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
         return b;
@@ -150,8 +149,11 @@ public class CameraUtils{
              BitmapFactory.Options bfo = new BitmapFactory.Options();
             bfo.inJustDecodeBounds = true;
             // Only the header is read here; outWidth and outHeight are filled in and no bitmap is
-            // returned. This stream is consumed, so the full decode below opens a second one.
-            BitmapFactory.decodeStream(new FileInputStream(image), null, bfo);
+            // returned. This stream is consumed and closed, so the full decode below opens a second
+            // one.
+            try (FileInputStream bounds = new FileInputStream(image)) {
+                BitmapFactory.decodeStream(bounds, null, bfo);
+            }
 
             // The new size we want to scale to
             final int REQUIRED_SIZE=sizeLimit;
@@ -178,8 +180,10 @@ public class CameraUtils{
 
             BitmapFactory.Options bfoReduced = new BitmapFactory.Options();
             bfoReduced.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(image), null, bfoReduced);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(image)) {
+                b = BitmapFactory.decodeStream(in, null, bfoReduced);
+            }
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
         return b;

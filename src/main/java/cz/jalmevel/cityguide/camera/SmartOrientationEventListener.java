@@ -68,7 +68,7 @@ public class SmartOrientationEventListener extends OrientationEventListener
                         mOrientation = ORIENTATION_LANDSCAPE_INVERTED;
                     }
                 }
-                else if(orientation < 135 && orientation > 45){ //portrait
+                else if(orientation < 135 && orientation >= 45){ //portrait
                     if(mOrientation != ORIENTATION_PORTRAIT_NORMAL){
                         mOrientation = ORIENTATION_PORTRAIT_NORMAL;
                     }
@@ -93,7 +93,7 @@ public class SmartOrientationEventListener extends OrientationEventListener
                         mOrientation = ORIENTATION_PORTRAIT_INVERTED;
                     }
                 }
-                else if(orientation < 135 && orientation > 45){ //inverted landscape
+                else if(orientation < 135 && orientation >= 45){ //inverted landscape
                     if(mOrientation != ORIENTATION_LANDSCAPE_INVERTED){
                         mOrientation = ORIENTATION_LANDSCAPE_INVERTED;
                     }

@@ -43,8 +43,8 @@ public enum ContactType {
 	}
 	
 	/**
-	 * Returns null when the contact is null or its value is empty. EBOX has no case below, so it
-	 * also yields null.
+	 * Returns null when the contact is null, its value is empty or its type is unknown. EBOX has no
+	 * case below, so it also yields null.
 	 */
 	public static Intent createContactIntent(Contact contact) {
 		Intent intent = null;
@@ -52,7 +52,7 @@ public enum ContactType {
 		if (contact != null && !StringUtils.isEmpty(contact.getValue())) {
 			ContactType contactType = ContactType.valueOf(contact);
 			
-			switch (contactType) {
+			if (contactType != null) switch (contactType) {
 				case PHONE	: { intent = Intents.callPhoneNumber(contact.getValue()); } break;
 				case EMAIL	: { intent = Intents.sendEmail(contact.getValue()); } break;
 				case WWW	: { intent = Intents.browseURL(contact.getValue()); } break;

@@ -73,10 +73,12 @@ public class Gallery implements GalleryView.OnScrollListener,View.OnClickListene
 		v=new TextView(context);
 		panel.addView(v, margin, adapter.getCellHeight());
 		
-		// This requires a non-empty adapter and an in-range lastSelectedIndex, or views.get
-		// throws.
-		setSelectedIndex(lastSelectedIndex);
-		setSelectedInternal(lastSelectedIndex);
+		// An empty adapter has no cell to select; otherwise lastSelectedIndex must be in range, or
+		// views.get throws.
+		if (!views.isEmpty()) {
+			setSelectedIndex(lastSelectedIndex);
+			setSelectedInternal(lastSelectedIndex);
+		}
 	}
 
 	@Override

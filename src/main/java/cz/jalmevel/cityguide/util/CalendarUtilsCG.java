@@ -19,6 +19,14 @@ public class CalendarUtilsCG {
 			return result;
 		}
 
+		// Copy the present date into the missing end so the day-edge flags and both comparisons
+		// below see two dates.
+		if (dateFrom == null && dateTo != null) {
+			dateFrom = dateTo;
+		} else if(dateFrom != null && dateTo == null){
+			dateTo = dateFrom;
+		}
+
 		final String formatedDateToTime = CalendarUtils.format(dateTo, "HH:mm");
 		final String formatedDateFromTime = CalendarUtils.format(dateFrom, "HH:mm");
 
@@ -32,12 +40,6 @@ public class CalendarUtilsCG {
 		final String dateFromSuffix = dateFromIsStartOfTheDay ? "" : " | H:mm";
 
 		final StringBuilder builder = new StringBuilder();
-		// Copy the present date into the missing end so both comparisons below see two dates.
-		if (dateFrom == null && dateTo != null) {
-			dateFrom = dateTo;
-		} else if(dateFrom != null && dateTo == null){
-			dateTo = dateFrom;
-		}
 
 		if(CalendarUtils.isSameDate(dateFrom, dateTo)) {
 			/**

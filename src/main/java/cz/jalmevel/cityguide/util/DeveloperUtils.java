@@ -148,9 +148,9 @@ public class DeveloperUtils {
 
 	public static String getTestDiffUrl() {
 		Content content = DB.loadContent();
-		String url = content.getUpdateContentUrl().replace("/diff/",
-				"/test/diff/");
-		return url;
+		// Without an update URL this gives null, as the release diff then gets none either.
+		String url = content.getUpdateContentUrl();
+		return url == null ? null : url.replace("/diff/", "/test/diff/");
 	}
 
 	public static void savePreparatorNameIfNotEmpty() {

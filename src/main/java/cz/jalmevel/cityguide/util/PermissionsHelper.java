@@ -19,7 +19,7 @@ public class PermissionsHelper {
 		// Permission has not been granted and must be requested.
 		if (ContextCompat.checkSelfPermission(act, permission) != PackageManager.PERMISSION_GRANTED)
 		{
-			// When a rationale is due, only a toast is shown and no request is made in this call.
+			// When a rationale is due, a toast is shown before the request.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(act, permission))
 			{
 				// Provide an additional rationale to the user if the permission was not granted
@@ -27,12 +27,9 @@ public class PermissionsHelper {
 				// Example if user has previously denied the permission.
 				Toasts.showLongToast(act, "Potřebuješ permission...");
 			}
-			else
-			{
-				// Permission has not been granted yet. Request it directly.
-				ActivityCompat.requestPermissions(act, new String[]{permission},
-						MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
-			}
+			// Request it, also again after an earlier denial.
+			ActivityCompat.requestPermissions(act, new String[]{permission},
+					MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
 		}
 	}
 	

@@ -47,6 +47,7 @@ public class SettingsUtils {
         return new CheckboxWidget(text, subscribed) {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                super.onCheckedChanged(buttonView, isChecked);
                 if(isChecked) {
                     OneSignalUtils.subscribeSegment(value);
                 } else {
@@ -67,6 +68,7 @@ public class SettingsUtils {
         return new CheckboxWidget(text, subscribed) {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                super.onCheckedChanged(buttonView, isChecked);
                 // The state is saved before the job is scheduled. Unchecking only saves false; it
                 // schedules and cancels nothing.
                 saveCheckState(context, key, isChecked);

@@ -69,8 +69,13 @@ public class CheckboxWidget extends StaticWidget implements CompoundButton.OnChe
         checkbox.setText(text);
     }
 
+    /**
+     * Keeps the checked field in step with the view; subclasses that override this call super.
+     */
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { }
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        checked = isChecked;
+    }
 
     public String getText() {
         return text;

@@ -67,7 +67,7 @@ public class EditCompatStaticWidget extends StaticWidget {
         bundle.putInt("id", id);
         // Saves the text as typed, not the initial text, so user input survives a restore.
         bundle.putString("text", edit.getText().toString());
-        bundle.putString("hint", editLayout.getHint().toString());
+        bundle.putString("hint", hint);
         bundle.putInt("lines", lines);
     }
 

@@ -55,7 +55,7 @@ public class EditStaticWidget extends StaticWidget {
         // Stores the current field content, so the redraw after a restore shows what the user
         // typed.
         bundle.putString("text", edit.getText().toString());
-        bundle.putString("hint", edit.getHint().toString());
+        bundle.putString("hint", hint);
     }
 
     @Override
