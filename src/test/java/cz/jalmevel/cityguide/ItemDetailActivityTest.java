@@ -89,7 +89,7 @@ public class ItemDetailActivityTest {
         assertEquals(Arrays.asList("Sběrný dvůr", "Sběrný dvůr", s(R.string.detail_description), "Odpad od občanů městské části zdarma.",
                 s(R.string.detail_garbageCollection), "Pondělí 8:00 - 18:00", "Sobota 8:00 - 12:00",
                 s(R.string.detail_dustbins), "Kontejnery u vchodu", "- " + s(R.string.dustbin_sc), "- " + s(R.string.dustbin_nk),
-                "- " + s(R.string.dustbin_p), ""), rows(yard));
+                "- " + s(R.string.dustbin_p), "- " + s(R.string.dustbin_u), ""), rows(yard));
     }
 
     @Test

@@ -11,7 +11,7 @@ public enum Dustbin {
 	NK("nk", R.string.dustbin_nk),
 	P("p", R.string.dustbin_p),
 	SB("sb", R.string.dustbin_sb),
-	U("sb", R.string.dustbin_u),
+	U("u", R.string.dustbin_u),
 	K("ko", R.string.dustbin_k),;
 
 
