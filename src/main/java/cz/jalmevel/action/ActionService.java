@@ -155,9 +155,13 @@ public class ActionService extends Service {
         wl.acquire();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // After startForegroundService, startForeground must be called soon. action must
-            // already be set here, or this call fails.
-            startForeground(action.getNotifyId(), action.getForegroundNotification(this));
+            // After startForegroundService, startForeground must be called soon, even when
+            // cancel() has already dropped the action; then a plain Action gives the notification.
+            Action shown;
+            synchronized (lock) {
+                shown = action != null ? action : new Action();
+            }
+            startForeground(shown.getNotifyId(), shown.getForegroundNotification(this));
         }
     }
 

@@ -53,6 +53,14 @@ public abstract class SplashscreenActivity extends BaseEasyPermisionActivity imp
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The update check added this screen to ActionService's listeners; a gone screen must
+        // not open the main screen when the update's events arrive.
+        ActionService.removeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Returns true only on a fresh launch (no saved state), while online, and when more than 24
      * hours have passed since the last stored update. If nothing is stored, the default 0 makes

@@ -3,7 +3,9 @@ package cz.jalmevel.cityguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.job.JobScheduler;
@@ -14,6 +16,9 @@ import android.net.Uri;
 import com.onesignal.OneSignal;
 
 import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.action.ActionEvent;
+import cz.jalmevel.action.ActionService;
+import cz.jalmevel.apptemplate.AbstractDB;
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
 
@@ -23,8 +28,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +63,28 @@ public class LaunchTest {
         assertFalse(((JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE))
                 .getAllPendingJobs().isEmpty());
         assertFalse(Application.App.isFirstLaunch());
+    }
+
+    /** The library's splash that checks for an update before it opens the dashboard. */
+    public static class UpdatingSplash extends cz.jalmevel.apptemplate.SplashscreenActivity {
+        @Override protected void init() { }
+        @Override protected AbstractDB getAbstractDb() { return Application.App.getDB(); }
+        @Override protected Intent getMainActivityIntent() { return DashboardActivity.intent(this); }
+    }
+
+    @Test
+    public void aSplashGoneDuringItsUpdateCheckOpensNothingWhenTheUpdateEnds() throws Exception {
+        ActivityController<UpdatingSplash> splash = Robolectric.buildActivity(UpdatingSplash.class).setup();
+        // the check registers the splash and starts the update's service (not run here)
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; ) {
+            assertTrue("no update started", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        ActionService.cancel();
+        splash.destroy();
+        ActionService.publish(ActionEvent.success());
+        Host.idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class RemindersTest {
         at.setTimeInMillis(System.currentTimeMillis() + daily.getMinLatencyMillis() + 1000);
         assertEquals(16, at.get(java.util.Calendar.HOUR_OF_DAY));
         assertEquals(0, at.get(java.util.Calendar.MINUTE));
+        assertTrue(String.valueOf(at.getTime()), at.get(java.util.Calendar.SECOND) <= 1);
 
         setStart(1110, daysAhead(1), null);
         setStart(2901, daysAhead(7), null);

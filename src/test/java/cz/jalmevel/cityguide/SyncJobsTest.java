@@ -1,6 +1,7 @@
 package cz.jalmevel.cityguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cz.jalmevel.CityServerStandIn;
+import cz.jalmevel.action.Action;
 import cz.jalmevel.action.ActionResult;
 import cz.jalmevel.action.ActionService;
 import cz.jalmevel.cityguide.entity.Attribute;
@@ -133,5 +135,13 @@ public class SyncJobsTest {
         assertTrue(shows(dashboard.get().getWindow().getDecorView(), "Zprávy a oznámení"));
         assertEquals(1, Application.App.getPreferences().getNewMessagesCount());
 
+    }
+
+    @Test
+    public void anUpdateCancelledBeforeTheServiceIsCreatedStillStartsItInTheForeground() {
+        ActionService.execute(new Action());
+        ActionService.cancel();
+        ActionService service = Robolectric.buildService(ActionService.class).create().get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 }

@@ -1,11 +1,14 @@
 package cz.jalmevel.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -15,14 +18,17 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cz.jalmevel.host.HostApplication;
 import cz.jalmevel.utils.R;
 import cz.jalmevel.widget.dynamics.DynamicWidgetListActivity;
 import cz.jalmevel.widget.dynamics.DynamicWidgetListAdapter;
 import cz.jalmevel.widget.dynamics.DynamicWidgetListModel;
+import cz.jalmevel.widget.dynamics.ImageWidget;
 import cz.jalmevel.widget.dynamics.MapperContext;
 import cz.jalmevel.widget.dynamics.NoIdDynamicWidget;
 import cz.jalmevel.widget.dynamics.TextViewHolder;
@@ -32,6 +38,7 @@ import cz.jalmevel.widget.statics.StaticWidget;
 import cz.jalmevel.widget.statics.StaticWidgetListActivity;
 import cz.jalmevel.widget.statics.StaticWidgetListModel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The rules the list and form screens rest on: row recycling by class, forms that build their rows at once and survive recreation, drag to reorder. */
@@ -128,6 +136,28 @@ public class WidgetFrameworkTest {
         assertEquals("c", ((TextView) third.findViewById(android.R.id.text1)).getText().toString());
         // the unregistered row gets a view of its own
         assertNotSame(first, adapter.getView(3, first, null));
+    }
+
+    @Test
+    @Config(application = HostApplication.class)
+    public void anImageRowReusedForAResourceImageDropsTheLoadedPicture() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapperContext mc = new MapperContext();
+        mc.register(ImageWidget.class);
+        DynamicWidgetListAdapter adapter = new DynamicWidgetListAdapter(activity, mc);
+        adapter.getModel().add(new ImageWidget(1, Uri.fromFile(new File("src/main/res/drawable/placeholder_error.png")), null));
+        adapter.getModel().add(new ImageWidget(2, R.drawable.placeholder_loading, null));
+        adapter.notifyDataSetChanged();
+
+        View row = adapter.getView(0, null, null);
+        ImageView image = (ImageView) row.findViewById(R.id.image);
+        assertNotNull(image.getDrawable());
+        assertSame(row, adapter.getView(1, row, null));
+        for (int i = 0; i < 10; i++) { // time for the first row's load to finish
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNull(image.getDrawable());
     }
 
     @Test

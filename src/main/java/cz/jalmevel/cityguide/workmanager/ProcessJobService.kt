@@ -56,6 +56,8 @@ class ProcessJobService : JobService() {
             todayAtSpecificHour.time = Date()
             todayAtSpecificHour[Calendar.HOUR_OF_DAY] = hour
             todayAtSpecificHour[Calendar.MINUTE] = 0
+            todayAtSpecificHour[Calendar.SECOND] = 0
+            todayAtSpecificHour[Calendar.MILLISECOND] = 0
             val todayAtSpecificHourMs = todayAtSpecificHour.timeInMillis
             // At or after the hour the target moves to tomorrow, so at 17:30 the wait is 22.5
             // hours.

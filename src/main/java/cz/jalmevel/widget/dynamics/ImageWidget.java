@@ -51,6 +51,9 @@ public class ImageWidget extends DynamicWidget<ImageWidget.ImageViewHolder> impl
                 error(R.drawable.placeholder_error).
                 into(holder.imageView);
         } else if(resourceId != null) {
+            // A recycled holder may still show, or be loading, the picture of a Uri widget.
+            BaseApp.getPicasso().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
             holder.imageView.setBackgroundResource(resourceId);
         }
         // The view is hidden when neither a resource nor a Uri is set.
