@@ -38,7 +38,7 @@ public class LoggedActivity
 			user.append(StringUtils.nevl(content.getUserFirstName()));
 			if(StringUtils.isAllNotEmpty(content.getUserFirstName(), content.getUserLastName()))
 				user.append(" ");
-			user.append(content.getUserLastName());
+			user.append(StringUtils.nevl(content.getUserLastName()));
 			if(StringUtils.isNotEmpty(content.getUserEmail()))
 			{
 				user.append("\n");
@@ -54,7 +54,7 @@ public class LoggedActivity
 			model.add(new CaptionStaticWidget(getString(R.string.profile_caption_address), null));
 			
 			user.setLength(0);
-			user.append(content.getUserStreet());
+			user.append(StringUtils.nevl(content.getUserStreet()));
 			if(StringUtils.isNotEmpty(content.getUserHouseNumber()))
 			{
 				user.append(" ");
@@ -106,6 +106,7 @@ public class LoggedActivity
 			content.setUserCity(null);
 			content.setUserEmail(null);
 			content.setUserFirstName(null);
+			content.setUserHouseNumber(null);
 			content.setUserLastName(null);
 			content.setUserLandRegistryNumber(null);
 			content.setUserPassword(null);

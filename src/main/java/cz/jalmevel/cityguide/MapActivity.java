@@ -510,8 +510,8 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnInfoWindowC
                         result.kmlPlacemarks.add(newKml);
                     }
 
-                    try {
-                        final List<KmlPlacemark> parsedKmls = KmlUtils.parse(new FileInputStream(file));
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        final List<KmlPlacemark> parsedKmls = KmlUtils.parse(in);
                         result.kmlPlacemarks.addAll(parsedKmls);
                     } catch (Exception e) {
                         e.printStackTrace();

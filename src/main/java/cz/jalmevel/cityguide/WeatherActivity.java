@@ -72,6 +72,7 @@ public class WeatherActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         cancelActivity();
+        CityWeatherActivity.localActivity = null;
         super.onDestroy();
     }
 
