@@ -56,9 +56,7 @@ public abstract class BaseListActivity extends BaseAppCompatActivity implements 
 		this.adjustEmptyView();
 		this.hideDelimiters();
 
-		// Clears the listener set above, so onItemClick never fires unless a subclass sets
-		// listeners again after this.
-		listView.setOnItemClickListener(null);
+		// Rows take no long clicks.
 		listView.setOnItemLongClickListener(null);
 
 		this.loadData();

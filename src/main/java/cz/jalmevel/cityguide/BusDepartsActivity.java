@@ -100,6 +100,7 @@ public class BusDepartsActivity extends BaseListActivity {
         // footer.
         if (departs == null || !success) {
             model.add(new TextWidget(getString(R.string.empty_list_no_busdeparts)));
+            adapter.notifyDataSetChanged();
 
             return;
         }
@@ -136,7 +137,8 @@ public class BusDepartsActivity extends BaseListActivity {
                 atLeastOneDepart = true;
             } else {
                 // A record with fewer than six fields ends the fill at once: rows added so far
-                // stay, and no timestamp, footer or notifyDataSetChanged follows.
+                // are shown, and no timestamp or footer follows.
+                adapter.notifyDataSetChanged();
                 return;
             }
         }

@@ -184,7 +184,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     protected void onDestroy() {
         super.onDestroy();
-        Application.App.addLoginChangeListener(this);
+        Application.App.removeLoginChangeListener(this);
     }
 
     protected void onSaveInstanceState(Bundle outState) {
@@ -719,19 +719,19 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         // to ActionActivity as a file URI. Its result comes back in
                         // onActivityResult under REQ_CODE_PROMO.
                         File file = new File(getFilesDir(), "promo.xml");
-                        try {
-                            FileOutputStream outputStream = new FileOutputStream(file);
+                        try (FileOutputStream outputStream = new FileOutputStream(file)) {
                             outputStream.write(response.getBytes());
-                            outputStream.close();
                         } catch (Exception e) {
+                            // Not marked imported, so the next update tries again.
                             e.printStackTrace();
+                            return;
                         }
                         String s = Uri.fromFile(file).toString();
 
                         ActionActivity.show(DashboardActivity.this, REQ_CODE_PROMO, s, null);
                     }
-                    // Any successful request marks the reward imported, even when the response is
-                    // empty.
+                    // Any successful request whose response could be saved marks the reward
+                    // imported, even when the response is empty.
                     Application.App.setRewardImported();
                 }
             };

@@ -436,7 +436,7 @@ public class ListItemActivity extends AsyncListingActivity implements ItemChange
                 widget = ListItemWidget.forMapItemsGroup(section, isEnhancedList() ? false : z);
             } else if (SectionType.isTitle(section)) {
                 widget = new CaptionWidget(section.getTitle(), section.getSubtitle());
-            } else if (SectionType.isNextLevelSection(section)) {
+            } else if (SectionType.isNextLevelSection(section) || SectionType.isBusDepart(section)) {
                 widget = ListItemWidget.forSubSection(section, isEnhancedList() ? false : z);
             } else {
                 // vrat alespon delimiter

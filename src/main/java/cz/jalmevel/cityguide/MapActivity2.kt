@@ -241,6 +241,11 @@ class MapActivity2 : BaseActivity(), GoogleMap.OnInfoWindowClickListener, View.O
         super.onPause()
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun setupRefreshing(repeatSec: Long = 30 * 1000L) {
         val runnable = object : Runnable {
             override fun run() {
@@ -248,8 +253,8 @@ class MapActivity2 : BaseActivity(), GoogleMap.OnInfoWindowClickListener, View.O
                     importBusDepartures()
 
                 // The runnable always reposts itself every repeatSec (30 * 1000 = 30000 ms), even
-                // while paused. Only the import is skipped when isResumed is false, so polling
-                // picks up again after onResume.
+                // while paused, until onDestroy removes it. Only the import is skipped when
+                // isResumed is false, so polling picks up again after onResume.
                 handler.postDelayed(this, repeatSec)
             }
         }
@@ -292,7 +297,6 @@ class MapActivity2 : BaseActivity(), GoogleMap.OnInfoWindowClickListener, View.O
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (::map.isInitialized) {
                         map.isMyLocationEnabled = true
-                        setupRefreshing()
                     }
                 }
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cz.jalmevel.CityServerStandIn;
@@ -42,6 +43,13 @@ public class BusDepartsTest {
 
     private static Activity departs() throws Exception {
         return Host.start(BusDepartsActivity.intent(RuntimeEnvironment.getApplication(), 2601));
+    }
+
+    /** The texts the board's list shows once laid out again. */
+    private static List<String> shown(Activity board) {
+        ListView list = (ListView) board.findViewById(R.id.listView);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return Host.texts(list);
     }
 
     @Test
@@ -88,6 +96,13 @@ public class BusDepartsTest {
             board.findViewById(R.id.actionbar_txtAction1).performClick();
             assertEquals("Odjezdy se nepodařilo načíst.", Host.runAction(board));
             assertEquals(Host.rows(board).toString(), Host.string(R.string.empty_list_no_busdeparts), Host.rows(board).get(0));
+            assertEquals(List.of(Host.string(R.string.empty_list_no_busdeparts)), shown(board));
+
+            // a departure without its accessibility flag ends the list before it
+            Files.write(server.data.resolve("timetable.txt"), "1234;117;Sídliště Jih;;;00:00-23:50/10\n".getBytes(StandardCharsets.UTF_8));
+            board.findViewById(R.id.actionbar_txtAction1).performClick();
+            assertNull(Host.runAction(board));
+            assertEquals(List.of(), shown(board));
         }
     }
 

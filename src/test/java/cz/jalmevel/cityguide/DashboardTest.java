@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import cz.jalmevel.cityguide.entity.Content;
 import cz.jalmevel.cityguide.entity.Section;
 import cz.jalmevel.cityguide.util.DB;
 import cz.jalmevel.host.Host;
@@ -18,8 +19,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -79,6 +82,18 @@ public class DashboardTest {
         assertEquals("https://www.example.org/", leave(dashboard).getDataString());
         click(dashboard, 43);
         assertEquals("market://details?id=org.example.other", leave(dashboard).getDataString());
+    }
+
+    @Test
+    public void aClosedDashboardIsNotToldOfALogIn() throws Exception {
+        Host.offline();
+        ActivityController<DashboardActivity> closed = Robolectric.buildActivity(DashboardActivity.class, DashboardActivity.intent(RuntimeEnvironment.getApplication())).setup();
+        closed.pause().stop().destroy();
+        Content content = DB.loadContent();
+        content.setUserToken("token");
+        content.update();
+        Application.App.fireLoginChangeListeners(content);
+        assertTrue(Host.texts(closed.get()).contains("Přihlásit"));
     }
 
     @Test

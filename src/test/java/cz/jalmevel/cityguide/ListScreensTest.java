@@ -141,6 +141,13 @@ public class ListScreensTest {
     }
 
     @Test
+    public void aBusDepartSectionIsARowThatOpensTheSection() throws Exception {
+        DB.createSession().getSectionDao().insertOrReplace(new Section(45L, null, null, null, 9, null, "Zastávky", 5, null, 4L));
+        Activity townHall = open(ListItemActivity.intent(app, 4));
+        assertEquals(45L, tap(townHall, "Zastávky").getLongExtra("PARAM_SECTION_GUID", -1));
+    }
+
+    @Test
     public void searchKeepsMatchesWithTheirParentSectionIgnoringCaseAndAccents() throws Exception {
         Activity townHall = open(ListItemActivity.intent(app, 4));
         SearchView searchView = (SearchView) townHall.findViewById(R.id.searchView);
