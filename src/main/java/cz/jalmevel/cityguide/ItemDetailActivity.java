@@ -334,7 +334,7 @@ public class ItemDetailActivity extends BaseListActivity implements ItemChangeLi
 
                         PackageManager pm = this.getPackageManager();
                         if (intent.resolveActivity(pm) != null) {
-                            Intent.createChooser(intent, "Zvolte aplikaci pro otevření souboru PDF");
+                            intent = Intent.createChooser(intent, "Zvolte aplikaci pro otevření souboru PDF");
                             model.add(new IntentButtonWidget(name, R.drawable.ic_button_attachment, intent));
                         } else {
                             // With no PDF viewer installed, API 21+ opens the local file in an

@@ -504,7 +504,7 @@ public class ListItemActivity extends AsyncListingActivity implements ItemChange
 
     /**
      * Planned items come first, then ascending sort index. If either index is null, the pair
-     * compares as equal. Every entry is cast to Item, so the list must hold only Items.
+     * compares as equal. Entries that are not Items, such as sections, count as not planned.
      */
     protected void sortCleaning(List<ListItem> listables) {
         final List<Long> plannedGuidsList = Application.App.getNotificationForCleaningList();
@@ -513,8 +513,8 @@ public class ListItemActivity extends AsyncListingActivity implements ItemChange
             @Override
             public int compare(ListItem listItem, ListItem t1) {
 
-                boolean firstPlanned = plannedGuidsList.contains(((Item) listItem).getGuid());
-                boolean secondPlanned = plannedGuidsList.contains(((Item) t1).getGuid());
+                boolean firstPlanned = listItem instanceof Item && plannedGuidsList.contains(((Item) listItem).getGuid());
+                boolean secondPlanned = t1 instanceof Item && plannedGuidsList.contains(((Item) t1).getGuid());
 
                 if (firstPlanned && secondPlanned) {
                     if (listItem.getSortIndex() != null && t1.getSortIndex() != null) {
@@ -572,8 +572,11 @@ public class ListItemActivity extends AsyncListingActivity implements ItemChange
             }
         }
 
-        // The rendered rows are rebuilt from filteredListables only.
+        // The rendered rows are rebuilt from filteredListables, behind the filter spinner if present.
         adapter.getModel().clear();
+        if (filterSpinnerWidget != null) {
+            adapter.getModel().add(filterSpinnerWidget);
+        }
         appendListItems(filteredListables);
         adapter.notifyDataSetChanged();
     }

@@ -289,28 +289,61 @@ public class ListScreensTest {
         assertEquals(List.of("Změna úředních hodin", "Vánoční trhy na náměstí", "Uzavírka ulice Lipová"), rows(messages));
     }
 
-    @Test
-    public void aPlannedCleaningComesFirstAndTheReminderIsToggledFromItsRow() throws Exception {
+    /** Moves the two seed cleanings (Lipová, Nová) to the coming days, so the cleaning list keeps them. */
+    private void cleaningsAhead() {
         for (long guid : new long[] {2901, 2902}) {
             Item cleaning = item(guid);
             cleaning.setStartDate(new Date(System.currentTimeMillis() + (guid - 2899) * DAY));
             cleaning.update();
         }
-        Activity cleaning = open(CleaningActivity.intent(app));
-        assertEquals(List.of("Lipová", "Nová"), rows(cleaning));
+    }
 
+    private static void confirmReminder(Activity cleaning) throws Exception {
         tap(cleaning, "Nová");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(cleaning, Duration.ofMillis(200));
+    }
+
+    @Test
+    public void aPlannedCleaningComesFirstAndTheReminderIsToggledFromItsRow() throws Exception {
+        cleaningsAhead();
+        Activity cleaning = open(CleaningActivity.intent(app));
+        assertEquals(List.of("Lipová", "Nová"), rows(cleaning));
+
+        confirmReminder(cleaning);
         assertTrue(Application.App.getNotificationForCleaningList().contains(2902L));
         assertEquals(List.of("Nová", "Lipová"), rows(cleaning));
         assertEquals(View.VISIBLE, row(cleaning, "Nová").findViewById(R.id.imgPlanned).getVisibility());
         assertEquals(View.GONE, row(cleaning, "Lipová").findViewById(R.id.imgPlanned).getVisibility());
 
-        tap(cleaning, "Nová");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.run(cleaning, Duration.ofMillis(200));
+        confirmReminder(cleaning);
         assertTrue(!Application.App.getNotificationForCleaningList().contains(2902L));
         assertEquals(List.of("Lipová", "Nová"), rows(cleaning));
+    }
+
+    @Test
+    public void aFilterableCleaningListKeepsItsSpinnerWhenAReminderIsSet() throws Exception {
+        cleaningsAhead();
+        Section section = DB.loadSection(29);
+        section.setControls(2); // filterable
+        DB.createSession().getSectionDao().update(section);
+        Activity cleaning = open(CleaningActivity.intent(app));
+
+        confirmReminder(cleaning);
+        assertEquals(List.of("Nová", "Lipová"), rows(cleaning));
+        assertEquals(3, ((Spinner) list(cleaning).findViewById(R.id.spinner)).getCount());
+    }
+
+    @Test
+    public void aReminderIsSetInACleaningListThatAlsoHoldsASection() throws Exception {
+        cleaningsAhead();
+        DB.createSession().getSectionDao().insertOrReplace(new Section(2910L, null, null, null, null, null, "Archiv", 3, null, 29L));
+        Activity cleaning = open(ListItemActivity.intent(app, 29));
+        assertEquals(List.of("Archiv", "Lipová", "Nová"), rows(cleaning));
+
+        confirmReminder(cleaning);
+        assertEquals(List.of("Nová", "Archiv", "Lipová"), rows(cleaning));
+        // the cleaning screen itself leaves the section out
+        assertEquals(List.of("Nová", "Lipová"), rows(open(CleaningActivity.intent(app))));
     }
 }
