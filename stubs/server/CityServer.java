@@ -785,7 +785,7 @@ public class CityServer {
                 name = URLDecoder.decode(name, "UTF-8");
                 value = URLDecoder.decode(value, "UTF-8");
             } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-                // left as sent (the survey form sends its values unencoded)
+                // left as sent (not valid form encoding)
             }
             into.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
         }

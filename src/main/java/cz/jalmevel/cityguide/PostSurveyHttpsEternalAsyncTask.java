@@ -1,6 +1,7 @@
 package cz.jalmevel.cityguide;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -134,6 +135,9 @@ public abstract class PostSurveyHttpsEternalAsyncTask extends AsyncTask<Void, In
 			responseBody = convertStreamToString(urlConnection.getInputStream());
 		}catch (Exception e){
 			Log.e("EX", e.toString());
+		} finally {
+			// Closes the response stream and releases the connection.
+			urlConnection.disconnect();
 		}
 
 		return new PostSurveyHttpsEternalAsyncTask.Result(responseCode,responseBody);
@@ -154,19 +158,19 @@ public abstract class PostSurveyHttpsEternalAsyncTask extends AsyncTask<Void, In
 
 		/**
 		 * Questions and answers are paired by index, so answers needs at least as many entries as
-		 * questions. Example: email=a&surveyName=s&questions[0]=q&answers[0]=x&validTo=01.02.2020
-		 * 10:00:00&oneSignalId=….
+		 * questions. Values are percent-encoded as UTF-8. Example: email=a&surveyName=s&questions[0]=q
+		 * &answers[0]=x&validTo=01.02.2020%2010%3A00%3A00&oneSignalId=….
 		 */
 		public String getParamsUrl() {
 			StringBuilder sb = new StringBuilder();
-			sb.append("email=").append(email);
-			sb.append("&surveyName=").append(surveyName);
+			sb.append("email=").append(Uri.encode(email));
+			sb.append("&surveyName=").append(Uri.encode(surveyName));
 			for (int i = 0; i < questions.size(); i++) {
-				sb.append("&questions[").append(i).append("]=").append(questions.get(i));
-				sb.append("&answers[").append(i).append("]=").append(answers.get(i));
+				sb.append("&questions[").append(i).append("]=").append(Uri.encode(questions.get(i)));
+				sb.append("&answers[").append(i).append("]=").append(Uri.encode(answers.get(i)));
 			}
-			sb.append("&validTo=").append(CalendarUtils.format(validTo, "dd.MM.yyyy HH:mm:ss"));
-			sb.append("&oneSignalId=").append(Application.App.getOneSignalId());
+			sb.append("&validTo=").append(Uri.encode(CalendarUtils.format(validTo, "dd.MM.yyyy HH:mm:ss")));
+			sb.append("&oneSignalId=").append(Uri.encode(Application.App.getOneSignalId()));
 			return sb.toString();
 		}
 	}

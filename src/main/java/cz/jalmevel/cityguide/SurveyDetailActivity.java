@@ -167,10 +167,30 @@ public class SurveyDetailActivity extends BaseListActivity
 	@Override
 	public void onActionClicked(View v)
 	{
-		// A logged-in user goes straight to answersSent, which marks the survey finished locally.
+		// A logged-in user's answers are posted with the login email; success goes on to
+		// answersSent, which marks the survey finished locally.
 		if (AppUtils.isLogged())
 		{
-			answersSent();
+			new PostSurveyHttpsEternalAsyncTask(this, getResources().getString(R.string.surveys_url), getParamsForPost(DB.loadContent().getUserEmail()))
+			{
+				@Override
+				public void onSuccesfullRequest(String response)
+				{
+					answersSent();
+				}
+
+				@Override
+				public void onRejectedRequest(String response)
+				{
+					Toasts.showShortToast("Vámi zadaný e-mail již byl použit pro hlasování v této anketě.");
+				}
+
+				@Override
+				public void onErrorRequest(String response)
+				{
+					Toasts.showShortToast("Došlo k chybě. Překontrolujte připojení k Internetu a zkuste znovu odeslat později.");
+				}
+			}.execute();
 		}
 		else
 		{
@@ -271,10 +291,11 @@ public class SurveyDetailActivity extends BaseListActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// resultCode is not checked. What counts is whether the user is logged in now.
+		// resultCode is not checked. What counts is whether the user is logged in now; the answers
+		// are then posted as the send action posts a logged-in user's answers.
 		if (requestCode == LOGIN_REQUEST_CODE && AppUtils.isLogged())
 		{
-			answersSent();
+			onActionClicked(null);
 		}
 	}
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Surveys (job 28): the list, a survey's questions and answers, and sending the answers over
- * HTTPS to the city server stand-in, or marking them sent for a logged-in user.
+ * HTTPS to the city server stand-in with the typed e-mail or a logged-in user's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -86,7 +86,7 @@ public class SurveyTest {
     }
 
     @Test
-    public void loggingInFromTheSendDialogMarksTheSurveySent() throws Exception {
+    public void loggingInFromTheSendDialogSendsTheAnswersWithTheLoginEmail() throws Exception {
         SurveyDetailActivity detail = Host.start(SurveyDetailActivity.intent(app, 1601));
         Host.clickAction(detail);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -100,10 +100,10 @@ public class SurveyTest {
         Host.runAction(login);
 
         shadowOf(detail).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
-        Host.idle();
+        Host.waitFor(detail::isFinishing);
         assertEquals(string(R.string.survey_sent), ShadowToast.getTextOfLatestToast());
-        assertTrue(detail.isFinishing());
         assertTrue(SurveyDetailActivity.isSurveyFinished(app, "Anketa o novém parku"));
+        assertTrue(votes(), votes().contains("surveyName=\"Anketa o novém parku\" email=\"jana.novakova@example.cz\""));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class SurveyTest {
         survey.setItemSection(16L);
         survey.setEndDate(new Date(1806530340000L));
         session.getItemDao().insertOrReplace(survey);
-        String[][] attributes = {{"16", "Jezdíte MHD?"}, {"17", "Ano"}, {"17", "Ne"}, {"16", "Jak daleko máte na zastávku?"},
+        String[][] attributes = {{"16", "Jezdíte MHD & vlakem?"}, {"17", "Ano"}, {"17", "Ne, autem + pěšky"}, {"16", "Jak daleko máte na zastávku?"},
                 {"16", "Chybí vám noční spoje?"}, {"17", "Chybí"}};
         for (int i = 0; i < attributes.length; i++) {
             Attribute a = new Attribute((long) 16990 + i);
@@ -125,11 +125,11 @@ public class SurveyTest {
         }
         SurveyDetailActivity detail = Host.start(SurveyDetailActivity.intent(app, 1699));
         assertFalse(Host.texts(detail).contains("Jak daleko máte na zastávku?"));
-        Host.click(detail, "Ne");
+        Host.click(detail, "Ne, autem + pěšky");
         assertEquals("Vaše odpovědi na anketu byly úspěšně odeslány.", sendWithEmail(detail, "ota@example.cz"));
 
         String votes = votes();
-        assertTrue(votes, votes.contains("question=\"Jezdíte MHD?\" answer=\"Ne\""));
+        assertTrue(votes, votes.contains("question=\"Jezdíte MHD &amp; vlakem?\" answer=\"Ne, autem + pěšky\""));
         assertTrue(votes, votes.contains("question=\"Jak daleko máte na zastávku?\" answer=\"Nezodpovězeno\""));
         assertTrue(votes, votes.contains("question=\"Chybí vám noční spoje?\" answer=\"Nezodpovězeno\""));
     }
