@@ -1151,7 +1151,7 @@ public class CityServer {
     }
 
     /** The event proposal fields the app sends (E13). */
-    static final String[] EVENT_FIELDS = {"name", "type", "place", "placeNote", "description", "url", "dateFrom", "dateTo", "hour", "email", "phone"};
+    static final String[] EVENT_FIELDS = {"name", "type", "place", "placeNote", "latitude", "longitude", "description", "url", "dateFrom", "dateTo", "hour", "email", "phone"};
 
     /**
      * E13: stores a proposed event (data/events_proposed.xml, Event guid = its number) with its

@@ -367,6 +367,9 @@ public class AddEventActivity extends FormLocationBaseActivity implements Report
         if (slider_images != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             bundle.putStringArrayList(PARAM_IMAGES, slider_images.getImagesList());
         bundle.putString(PARAM_LOCATION, widget_location.getValue());
+        // Coordinates travel as float text, e.g. 50.0875f becomes "50.0875".
+        bundle.putString(PARAM_LAT, String.valueOf(latitude));
+        bundle.putString(PARAM_LNG, String.valueOf(longitude));
         intent.putExtras(bundle);
 
         return intent;

@@ -97,6 +97,8 @@ public class NewEventService extends IntentService {
 					.setMultipartParameter("type", type)
 					.setMultipartParameter("place", B.getString(intent, "param_location"))
 					.setMultipartParameter("placeNote", B.getString(intent, "param_place"))
+					.setMultipartParameter("latitude", B.getString(intent, "param_lat"))
+					.setMultipartParameter("longitude", B.getString(intent, "param_lng"))
 					.setMultipartParameter("description", B.getString(intent, "param_description"))
 					.setMultipartParameter("url", B.getString(intent, "param_url"))
 					.setMultipartParameter("dateFrom", dateFrom)

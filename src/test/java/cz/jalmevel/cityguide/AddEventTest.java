@@ -133,6 +133,8 @@ public class AddEventTest {
         assertTrue(event.getAttribute("dateTo").startsWith(new java.text.SimpleDateFormat("d.M.yyyy ").format(to.getTime())));
         assertEquals("celé odpoledne", event.getAttribute("hour"));
         assertEquals("Náměstí Osvoboditelů 1, 143 00 Praha 12", event.getAttribute("place"));
+        assertEquals("50.0051", event.getAttribute("latitude"));
+        assertEquals("14.4302", event.getAttribute("longitude"));
         assertEquals("u kašny", event.getAttribute("placeNote"));
         assertEquals("porada@example.cz", event.getAttribute("email"));
         assertEquals("123456789", event.getAttribute("phone"));
