@@ -441,7 +441,7 @@ public class DefectsReportActivity extends BaseActivity implements ReportStatus.
                 Toast.makeText(this, getString(R.string.report_validation_title), Toast.LENGTH_LONG).show();
             } else if (org.importer.utils.StringUtils.isEmpty(desc)) {
                 Toast.makeText(this, getString(R.string.report_validation_desc), Toast.LENGTH_LONG).show();
-            } else if (org.importer.utils.StringUtils.isEmpty(filePath) && !getResources().getBoolean(R.bool.send_defect_without_photo_enabled)) {
+            } else if ((org.importer.utils.StringUtils.isEmpty(filePath) || !new File(filePath).exists()) && !getResources().getBoolean(R.bool.send_defect_without_photo_enabled)) {
                 Toast.makeText(this, getString(R.string.report_validation_photo), Toast.LENGTH_LONG).show();
             } else if ((longitude == 0) || (latitude == 0)) {
                 Toast.makeText(this, getString(R.string.report_validation_location), Toast.LENGTH_LONG).show();
@@ -721,8 +721,9 @@ public class DefectsReportActivity extends BaseActivity implements ReportStatus.
             fusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
-                    // Got last known location. In some rare situations this can be null.
-                    if (location != null) {
+                    // Got last known location. In some rare situations this can be null. It is
+                    // dropped once the user has picked a point on the map.
+                    if (location != null && !manualDefectLocation) {
                         latitude = (float) location.getLatitude();
                         longitude = (float) location.getLongitude();
                         if (latitude != 0.0f && longitude != 0.0f) {
@@ -736,6 +737,10 @@ public class DefectsReportActivity extends BaseActivity implements ReportStatus.
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     for (Location location : locationResult.getLocations()) {
+                        // A fix arriving after the user picked a point on the map is dropped.
+                        if (manualDefectLocation) {
+                            break;
+                        }
                         DefectsReportActivity.this.latitude = (float) location.getLatitude();
                         DefectsReportActivity.this.longitude = (float) location.getLongitude();
                         if (latitude != 0.0f && longitude != 0.0f) {

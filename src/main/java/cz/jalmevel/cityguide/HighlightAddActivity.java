@@ -362,7 +362,8 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
                 Toast.makeText(this, getString(R.string.report_validation_desc), Toast.LENGTH_LONG).show();
                 return;
             }
-            if (StringUtils.isEmpty(filePath)) {
+            // filePath is set when the camera opens, so a photo counts only once its file exists.
+            if (StringUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                 Toast.makeText(this, getString(R.string.report_validation_photo), Toast.LENGTH_LONG).show();
                 return;
             }

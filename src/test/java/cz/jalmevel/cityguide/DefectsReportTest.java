@@ -112,6 +112,9 @@ public class DefectsReportTest {
         ((EditText) form.findViewById(R.id.editDescription)).setText("Velká díra v silnici.");
         Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_photo), ShadowToast.getTextOfLatestToast());
+        FormsHost.cameraCancelled(form, form.findViewById(R.id.photoTrigger));
+        Host.clickAction(form);
+        assertEquals(form.getString(R.string.report_validation_photo), ShadowToast.getTextOfLatestToast());
         FormsHost.cameraPhoto(form, form.findViewById(R.id.photoTrigger));
         Host.waitFor(() -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
         Host.clickAction(form);
@@ -120,6 +123,21 @@ public class DefectsReportTest {
         Host.waitFor(() -> text(form, R.id.location).length() > 0);
         Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_category), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pointPickedOnTheMapBeforeTheFirstFixIsKept() throws Exception {
+        Activity form = Host.start(DefectsReportActivity.intent(RuntimeEnvironment.getApplication()));
+        form.findViewById(R.id.select_location).performClick();
+        ShadowActivity.IntentForResult map = shadowOf(form).getNextStartedActivityForResult();
+        HostGeocoder.answer(50.02f, 14.43f, "Modřanská 1", "143 00 Praha 12");
+        shadowOf(form).receiveResult(map.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_DEFAULT_LATITUDE", 50.02f).putExtra("EXTRA_DEFAULT_LONGITUDE", 14.43f));
+        Host.waitFor(() -> text(form, R.id.location).equals("Modřanská 1, 143 00 Praha 12"));
+
+        FormsHost.position(50.0123, 14.4321, "Nad Potokem 12", "143 00 Praha 12");
+        Host.run(form, Duration.ofSeconds(2));
+        assertEquals("Modřanská 1, 143 00 Praha 12", text(form, R.id.location));
     }
 
     @Test

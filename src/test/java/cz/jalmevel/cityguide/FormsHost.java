@@ -95,6 +95,13 @@ final class FormsHost {
         return photo;
     }
 
+    /** "Take photo", and the user backs out of the camera without taking one. */
+    static void cameraCancelled(Activity activity, View photoTrigger) {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<String, Object>());
+        chooseFromMenu(photoTrigger, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    }
+
     /** "Take photo": the camera writes its photo where the picker asked it to. */
     static void cameraPhoto(Activity activity, View photoTrigger) throws Exception {
         // each test has a data folder of its own; the picker's FileProvider keeps the first one's

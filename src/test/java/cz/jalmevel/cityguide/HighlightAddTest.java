@@ -83,6 +83,9 @@ public class HighlightAddTest {
         ((EditText) form.findViewById(R.id.editDescription)).setText("Výhled.");
         Host.clickAction(form);
         assertEquals(form.getString(R.string.report_validation_photo), ShadowToast.getTextOfLatestToast());
+        FormsHost.cameraCancelled(form, form.findViewById(R.id.photoTrigger));
+        Host.clickAction(form);
+        assertEquals(form.getString(R.string.report_validation_photo), ShadowToast.getTextOfLatestToast());
         FormsHost.galleryPhoto(form, form.findViewById(R.id.photoTrigger));
         Host.waitFor(() -> form.findViewById(R.id.photoTrigger).getVisibility() == View.GONE);
         Host.clickAction(form);
