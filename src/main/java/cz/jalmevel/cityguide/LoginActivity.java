@@ -52,7 +52,7 @@ public class LoginActivity
 			model.add(new TextStaticWidget(getString(R.string.login_label)));
 
 			model.add(new EditStaticWidget(FIELD_EMAIL, "", getString(R.string.login_hint_email), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
-			model.add(new EditStaticWidget(FIELD_PASSWORD, "", getString(R.string.login_hint_password), InputType.TYPE_CLASS_TEXT));
+			model.add(new EditStaticWidget(FIELD_PASSWORD, "", getString(R.string.login_hint_password), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
 			
 			model.add(new CaptionStaticWidget(getString(R.string.login_registration_title), null));
 			

@@ -43,8 +43,8 @@ public class PhotoAttributeActivity extends FragmentActivity {
 		// -1 is used when the extra is missing. No check is made on it here.
 		attributeGuid = B.getLong(getIntent(), PARAM_ATTRIBUTE_GUID, -1L);
 
-		// The load or download is started only on first creation. On recreation neither is
-		// repeated.
+		// The download is started only on first creation. On recreation it is not repeated, and
+		// a file already stored locally is loaded into the new view.
 		if(savedInstanceState == null) {
 			Attribute attribute = DB.loadAttribute(attributeGuid);
 			File file = ResourceUtils.pathFile(this, attribute.getPath());
@@ -63,6 +63,10 @@ public class PhotoAttributeActivity extends FragmentActivity {
 
 				ActionActivity.show(this, getString(R.string.api_image_download), parameters);
 			}
+		} else {
+			Attribute attribute = DB.loadAttribute(attributeGuid);
+			if(IOUtils.isFileExists(ResourceUtils.pathFile(this, attribute.getPath())))
+				loadFile(attribute);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class RegistrationActivity extends BaseStaticActivity {
 			model.add(new EditStaticWidget(FIELD_FIRST_NAME, "", getString(R.string.registration_hint_firstname), InputType.TYPE_CLASS_TEXT));
 			model.add(new EditStaticWidget(FIELD_SURNAME, "", getString(R.string.registration_hint_surname), InputType.TYPE_CLASS_TEXT));
 			model.add(new EditStaticWidget(FIELD_EMAIL, "", getString(R.string.registration_hint_email), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
-			model.add(new EditStaticWidget(FIELD_PASSWORD, "", getString(R.string.registration_hint_password), InputType.TYPE_CLASS_TEXT));
+			model.add(new EditStaticWidget(FIELD_PASSWORD, "", getString(R.string.registration_hint_password), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
 			model.add(new EditStaticWidget(FIELD_PHONE, "", getString(R.string.registration_hint_phone), InputType.TYPE_CLASS_PHONE));
 
 

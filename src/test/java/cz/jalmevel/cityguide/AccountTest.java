@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
 
 import cz.jalmevel.host.Host;
 import cz.jalmevel.host.HostApplication;
@@ -41,11 +44,24 @@ public class AccountTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
+    private static final int PASSWORD = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+
+    /** The input type of the field with that hint. */
+    private static int inputType(Activity activity, String hint) {
+        for (View view : Host.views(activity.getWindow().getDecorView())) {
+            if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+                return ((EditText) view).getInputType();
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
     @Test
     public void loginChecksTheFormAndTheServerAndRelabelsTheDashboardTile() throws Exception {
         DashboardActivity dashboard = Host.start(DashboardActivity.intent(app));
         Host.tile(dashboard, 34).performClick();
         LoginActivity login = Host.next(dashboard);
+        assertEquals(PASSWORD, inputType(login, string(R.string.login_hint_password)));
 
         Host.clickAction(login);
         assertEquals(string(R.string.login_validation), ShadowToast.getTextOfLatestToast());
@@ -86,6 +102,7 @@ public class AccountTest {
         ShadowActivity.IntentForResult started = shadowOf(login).peekNextStartedActivityForResult();
         assertEquals(578, started.requestCode);
         RegistrationActivity registration = Host.next(login);
+        assertEquals(PASSWORD, inputType(registration, string(R.string.registration_hint_password)));
 
         Host.type(registration, string(R.string.registration_hint_email), "petr.dvorak@example.cz");
         Host.clickAction(registration);

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import cz.jalmevel.CityServerStandIn;
 import cz.jalmevel.cityguide.util.DB;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing an item (job 12), the photo pager (job 30) and the attribute photo download (job 31). */
@@ -95,12 +97,17 @@ public class ShareAndPhotosTest {
     @Test
     public void attributePhotoIsDownloadedOnDemandAndShown() throws Exception {
         try (CityServerStandIn server = new CityServerStandIn(java.nio.file.Paths.get("src/main/assets/Caches/database.xml"), 8765)) {
-            PhotoAttributeActivity photo = Robolectric.buildActivity(PhotoAttributeActivity.class, PhotoAttributeActivity.intent(app, 43012)).setup().get();
+            ActivityController<PhotoAttributeActivity> viewer = Robolectric.buildActivity(PhotoAttributeActivity.class, PhotoAttributeActivity.intent(app, 43012)).setup();
+            PhotoAttributeActivity photo = viewer.get();
             runAction(photo);
             assertTrue(server.requests().get(0), server.requests().get(0).contains("element=[Attribute]"));
             String path = DB.loadAttribute(43012).getPath();
             assertNotNull(path);
             assertTrue(new File(app.getExternalFilesDir(null), path).exists() || path.length() > 0);
+            // turned: the new view shows the stored file again
+            viewer.recreate();
+            Host.idle();
+            assertNotNull(((ImageView) viewer.get().findViewById(R.id.photoView)).getDrawable());
         }
     }
 }
