@@ -589,6 +589,15 @@ public class DefectsReportActivity extends BaseActivity implements ReportStatus.
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The updates are requested once in onCreate, so they end with the screen.
+        if (locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Creates an intent, adds location data to it as an extra, and starts the intent service for
      * fetching an address.

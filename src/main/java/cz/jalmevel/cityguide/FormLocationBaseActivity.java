@@ -51,6 +51,11 @@ public abstract class FormLocationBaseActivity extends FormBaseActivity implemen
      * recreation through the saved state.
      */
     protected boolean manualDefectLocation;
+    /**
+     * The one listener of the location requests. It is removed at onStop; onConnected requests
+     * the fix again at the next start.
+     */
+    private LocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +75,9 @@ public abstract class FormLocationBaseActivity extends FormBaseActivity implemen
 
     @Override
     protected void onStop() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
         googleApiClient.disconnect();
         super.onStop();
     }
@@ -102,8 +110,7 @@ public abstract class FormLocationBaseActivity extends FormBaseActivity implemen
             // Have permission, do the thing!
             if (!manualDefectLocation) {
                 LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                // A null looper delivers the callbacks on the calling thread's looper.
-                locationManager.requestSingleUpdate(locationProvider, new LocationListener() {
+                if (locationListener == null) locationListener = new LocationListener() {
                     @Override
                     public void onStatusChanged(String s, int i, Bundle bundle) {
                         Log.i(TAG, "onStatusChanged");
@@ -135,7 +142,9 @@ public abstract class FormLocationBaseActivity extends FormBaseActivity implemen
                             refreshAddress();
                         }
                     }
-                }, null);
+                };
+                // A null looper delivers the callbacks on the calling thread's looper.
+                locationManager.requestSingleUpdate(locationProvider, locationListener, null);
             }
         } else {
             // Ask for one permission
@@ -200,12 +209,12 @@ public abstract class FormLocationBaseActivity extends FormBaseActivity implemen
                 // If there's a street address, add it
                 // Combine all of the options that we found
                 String street = null, constituency = null;
-                // With two or more address lines the text becomes "line0, line1". Otherwise the
-                // sub-admin area is used alone.
+                // With two or more address lines the text becomes "line0, line1", with one line
+                // that line. Otherwise the sub-admin area is used alone.
                 if (address.getMaxAddressLineIndex() >= 1) {
                     street = address.getAddressLine(0);
                     constituency = address.getAddressLine(1);
-                } else if (address.getMaxAddressLineIndex() > 0) {
+                } else if (address.getMaxAddressLineIndex() >= 0) {
                     constituency = address.getAddressLine(0);
                 } else {
                     constituency = address.getSubAdminArea();

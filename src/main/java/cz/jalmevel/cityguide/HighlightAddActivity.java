@@ -94,6 +94,7 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
     private String filePath;
     private TextView photoTrigger;
     private GoogleApiClient googleApiClient;
+    private LocationListener locationListener;
     private TextView txtLocation;
     private EditText editHeader;
     private EditText editDescription;
@@ -559,6 +560,15 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The fix is requested once in onCreate, so the request ends with the screen.
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
     private void refreshAddress() {
         // Geocoder.isPresent needs API 9. Without a geocoder backend the address line keeps its
         // previous text.
@@ -754,7 +764,7 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
             LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
 // Define a listener that responds to location updates
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) {
                     Log.i(TAG, "onStatusChanged");

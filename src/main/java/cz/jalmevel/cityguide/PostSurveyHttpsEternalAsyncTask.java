@@ -47,13 +47,15 @@ public abstract class PostSurveyHttpsEternalAsyncTask extends AsyncTask<Void, In
 	@Override
 	protected PostSurveyHttpsEternalAsyncTask.Result doInBackground(Void... voids) {
 		Result res = null;
-		// The result stays null when the URL is empty, params are missing, or any exception
-		// occurs. In that case onPostExecute calls no callback.
+		// The result stays null when the URL is empty or params are missing. In that case
+		// onPostExecute calls no callback. A failed post (network, timeout, certificate) has no
+		// status, which onPostExecute counts as an error.
 		if (StringUtils.isNotEmpty(httpsUrl) && params != null){
 			try {
 				res = postHttpsEternal();
 			} catch (Exception e) {
 				Crashlytics.logException(e);
+				res = new Result(0, "");
 			}
 		}
 		return res;

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
@@ -30,8 +32,10 @@ import cz.jalmevel.host.HostApplication;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,6 +193,21 @@ public class AddEventTest {
             }
         }
         return Host.texts(form).contains(message);
+    }
+
+    @Test
+    public void theLocationRequestEndsWhenTheFormStopsAndIsMadeAgainWhenItStarts() {
+        ActivityController<AddEventActivity> form = Robolectric.buildActivity(AddEventActivity.class,
+                AddEventActivity.intent(RuntimeEnvironment.getApplication())).setup();
+        Host.idle();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 3; i++) {
+            form.pause().stop();
+            assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
+            form.restart().resume();
+            Host.idle();
+            assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        }
     }
 
     @Test

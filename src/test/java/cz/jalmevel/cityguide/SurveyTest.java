@@ -86,6 +86,16 @@ public class SurveyTest {
     }
 
     @Test
+    public void answersThatCannotReachTheServerShowTheErrorAndKeepTheSurveyOpen() throws Exception {
+        SurveyDetailActivity detail = Host.start(SurveyDetailActivity.intent(app, 1601));
+        server.stop();
+        assertEquals("Došlo k chybě. Překontrolujte připojení k Internetu a zkuste znovu odeslat později.",
+                sendWithEmail(detail, "eva@example.cz"));
+        assertFalse(detail.isFinishing());
+        assertFalse(SurveyDetailActivity.isSurveyFinished(app, "Anketa o novém parku"));
+    }
+
+    @Test
     public void loggingInFromTheSendDialogSendsTheAnswersWithTheLoginEmail() throws Exception {
         SurveyDetailActivity detail = Host.start(SurveyDetailActivity.intent(app, 1601));
         Host.clickAction(detail);

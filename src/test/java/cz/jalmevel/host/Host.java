@@ -342,6 +342,11 @@ public final class Host {
             return server.requests();
         }
 
+        /** Stops the server before the test ends, as when the city's server cannot be reached. */
+        public void stop() {
+            server.close();
+        }
+
         @Override
         protected void after() {
             server.close();
