@@ -94,6 +94,7 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
     private String filePath;
     private TextView photoTrigger;
     private GoogleApiClient googleApiClient;
+    private LocationListener locationListener;
     private TextView txtLocation;
     private EditText editHeader;
     private EditText editDescription;
@@ -362,7 +363,8 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
                 Toast.makeText(this, getString(R.string.report_validation_desc), Toast.LENGTH_LONG).show();
                 return;
             }
-            if (StringUtils.isEmpty(filePath)) {
+            // filePath is set when the camera opens, so a photo counts only once its file exists.
+            if (StringUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                 Toast.makeText(this, getString(R.string.report_validation_photo), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -556,6 +558,15 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
         // while stopped.
         googleApiClient.disconnect();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The fix is requested once in onCreate, so the request ends with the screen.
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     private void refreshAddress() {
@@ -753,7 +764,7 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
             LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
 // Define a listener that responds to location updates
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) {
                     Log.i(TAG, "onStatusChanged");
