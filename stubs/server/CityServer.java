@@ -1,4 +1,4 @@
-// Stand-in for the city's data server (the "SERVER CONTRACT" of the app). Plain JDK program:
+// Stand-in for the city's data server. Plain JDK program:
 //     java stubs/server/CityServer.java [--port 8765] [--data stubs/server/data]
 //                                       [--seed src/main/assets/Caches/database.xml]
 //                                       [--https-port 8766] [--keystore stubs/server/preparator.p12]
@@ -307,7 +307,7 @@ public class CityServer {
 
     // ---- endpoints -----------------------------------------------------------------------------
 
-    /** E1: everything changed after the client's version (404 for a version this server lacks). */
+    /** Everything changed after the client's version (404 for a version this server lacks). */
     Response diff(Request r) throws Exception {
         boolean test = r.match.group(2) != null;
         int since;
@@ -337,7 +337,7 @@ public class CityServer {
         return Response.xml(document(r, changed, deleted));
     }
 
-    /** E2: the whole current data set (the developer's output / test output import). */
+    /** The whole current data set (the developer's output / test output import). */
     Response output(Request r) throws Exception {
         if (!r.match.group(1).equals(preparator())) {
             return Response.status(404, "unknown preparator");
@@ -351,7 +351,7 @@ public class CityServer {
     }
 
     /**
-     * E17: the media cards of one guide point, with their links: those of the data (seed and
+     * The media cards of one guide point, with their links: those of the data (seed and
      * changes) and those of data/mediacards.xml.
      */
     Response mediaCards(Request r) throws Exception {
@@ -378,7 +378,7 @@ public class CityServer {
     }
 
     /**
-     * E18/E19: a file of data/files. An image asked for with w and h (E19 placeholders filled
+     * A file of data/files. An image asked for with w and h (placeholders filled
      * by the app) is scaled to fit that box, or cropped to fill it with c=1.
      */
     Response file(Request r) throws Exception {
@@ -424,7 +424,7 @@ public class CityServer {
     }
 
     /**
-     * E16: sets a file property (attribute=path) of an existing entity (element=Attribute,
+     * Sets a file property (attribute=path) of an existing entity (element=Attribute,
      * guid) to the url given, so that the app's importer downloads it.
      */
     Response imageDownload(Request r) throws Exception {
@@ -443,7 +443,7 @@ public class CityServer {
         return Response.xml(document(r, Collections.singletonList(answer), Collections.emptyList()));
     }
 
-    // ---- accounts, booking and surveys (E3, E4, E5, E6, E14) ------------------------------------
+    // ---- accounts, booking and surveys ----------------------------------------------------------
 
     /** A data file of entities the server keeps from what the app sends (users, reservations, votes). */
     Model load(String file) throws Exception {
@@ -484,7 +484,7 @@ public class CityServer {
         return Response.xml(document(r, Collections.singletonList(content), Collections.emptyList()));
     }
 
-    /** E3: a registered user's e-mail and password give the Content with the token; else 401. */
+    /** A registered user's e-mail and password give the Content with the token; else 401. */
     Response login(Request r) throws Exception {
         Entity user = load("users.xml").get("User", nevl(r.param("email")).trim().toLowerCase());
         if (user == null || !nevl(r.param("password")).equals(user.fields.get("password"))) {
@@ -493,7 +493,7 @@ public class CityServer {
         return loggedIn(r, user);
     }
 
-    /** E4: stores the user and logs them in; an e-mail already registered gives 406. */
+    /** Stores the user and logs them in; an e-mail already registered gives 406. */
     Response register(Request r) throws Exception {
         Model users = load("users.xml");
         String email = nevl(r.param("email")).trim().toLowerCase();
@@ -544,7 +544,7 @@ public class CityServer {
         return free;
     }
 
-    /** E5: the free slots of the day as FREE_SLOT (13) Attributes of the item (text = label, value = identifier). */
+    /** The free slots of the day as FREE_SLOT (13) Attributes of the item (text = label, value = identifier). */
     Response bookingAvailableTerms(Request r) throws Exception {
         String item = r.param("attributeItem");
         List<Entity> slots = new ArrayList<>();
@@ -559,7 +559,7 @@ public class CityServer {
         return Response.xml(document(r, slots, Collections.emptyList()));
     }
 
-    /** E6: reserves a free slot; a slot that is not free (taken) gives 409. */
+    /** Reserves a free slot; a slot that is not free (taken) gives 409. */
     Response bookingReserve(Request r) throws Exception {
         LocalDate day = LocalDate.parse(r.param("day"), DAY);
         if (!freeSlots(r.param("cinnostID"), day).containsKey(r.param("time"))) {
@@ -575,7 +575,7 @@ public class CityServer {
         return Response.xml(document(r, Collections.emptyList(), Collections.emptyList()));
     }
 
-    /** E14: stores a survey's answers (survey_votes.xml); 403 to an e-mail that already voted in it. */
+    /** Stores a survey's answers (survey_votes.xml); 403 to an e-mail that already voted in it. */
     Response surveys(Request r) throws Exception {
         Model votes = load("survey_votes.xml");
         String email = nevl(r.param("email")).trim().toLowerCase();
@@ -601,7 +601,7 @@ public class CityServer {
         return Response.status(200, "answers stored");
     }
 
-    // ---- bus departures (E8) -------------------------------------------------------------------
+    // ---- bus departures ------------------------------------------------------------------------
 
     /** Time of day of the district: departures and forecast days are counted in it. */
     static final java.time.ZoneId CITY_ZONE = java.time.ZoneId.of("Europe/Prague");
@@ -616,7 +616,7 @@ public class CityServer {
     static final String BUSSTOP_DEPART = "15";
 
     /**
-     * E8: the next departures from a stop (busStopId) after the current time, from
+     * The next departures from a stop (busStopId) after the current time, from
      * data/timetable.txt and the current delays of the lines' vehicles in data/delays.txt, as BUSSTOP_DEPART
      * Attributes of the item (attributeItem) with the value "line;route1;route2;HH:mm;delay;
      * accessible". Delay: 1 = timetable only (no real-time data), 0 = on time, 2 = delayed (the
@@ -874,10 +874,10 @@ public class CityServer {
         System.out.println("City server listening on http://127.0.0.1:" + port + "/ (data " + data + ")");
     }
 
-    // ---- reward (E15) ----------------------------------------------------------------------------
+    // ---- reward ----------------------------------------------------------------------------------
 
     /**
-     * E15: the reward document (data/promo.xml: the reward item 990 and its PROMO_CODE attribute)
+     * The reward document (data/promo.xml: the reward item 990 and its PROMO_CODE attribute)
      * with a promo code of the user's own, once per user (userId, the app's push player id). The
      * codes given are kept in data/promo_rewards.properties; a user who has had the reward gets an
      * empty answer.
@@ -912,10 +912,10 @@ public class CityServer {
         return Response.xml(document(r, reward.entities.values(), Collections.emptyList()));
     }
 
-    // ---- E7 parking availability, E9 bus positions -----------------------------------------------
+    // ---- parking availability, bus positions -----------------------------------------------------
 
     /**
-     * E7: for each g[itemGuid]=parkingId, a PARKING_AVAILABILITY attribute (type 7) of the item with
+     * For each g[itemGuid]=parkingId, a PARKING_AVAILABILITY attribute (type 7) of the item with
      * "free/total", from the lot's capacity and its occupancy in the current hour (data/parking.txt).
      * 409 when none of the lots asked for is known.
      */
@@ -947,7 +947,7 @@ public class CityServer {
     }
 
     /**
-     * E9: an Item in section sectionGuid for every bus of the lines buses[] now on its route: the
+     * An Item in section sectionGuid for every bus of the lines buses[] now on its route: the
      * line's departures from its first stop come from data/timetable.txt, its stops and running
      * times from data/routes.txt; the bus is placed between the two stops it runs between. Its icon
      * id is the icons[] value at the line's index (9000 when there is none). 409 for a line without
@@ -1006,7 +1006,7 @@ public class CityServer {
         return Response.xml(document(r, answer, Collections.emptyList()));
     }
 
-    // ---- reports and event proposals (E10, E11, E12, E13) ----------------------------------------
+    // ---- reports and event proposals -------------------------------------------------------------
 
     /** One file part of a multipart upload. */
     static class Upload {
@@ -1061,11 +1061,11 @@ public class CityServer {
         return file;
     }
 
-    /** The report fields the app sends (E12). */
+    /** The report fields the app sends. */
     static final String[] REPORT_FIELDS = {"customer", "name", "desc", "latitude", "longitude", "address", "time", "userId", "category"};
 
     /**
-     * E12: stores a defect or highlight report (data/reports.xml, Report guid = its number) with
+     * Stores a defect or highlight report (data/reports.xml, Report guid = its number) with
      * its photo (part attachments[1]) as data/files/report_N.ext. 406 without customer or name.
      */
     Response report(Request r) throws Exception {
@@ -1098,9 +1098,9 @@ public class CityServer {
     static final long DEFECT_COMMENTS = 8_200_000_000L;
 
     /**
-     * E10: the reports stored for the user (userId) as Items of the defects' section, each with
+     * The reports stored for the user (userId) as Items of the defects' section, each with
      * the comments data/defect_comments.xml holds for it (Comment: report, value, text) as
-     * DEFECT_COMMENT Attributes. E11: with defectId (the Item guid) only that defect's comments;
+     * DEFECT_COMMENT Attributes. With defectId (the Item guid) only that defect's comments;
      * 409 when it is not one of the user's. 409 without userId.
      */
     Response defectMy(Request r) throws Exception {
@@ -1150,11 +1150,11 @@ public class CityServer {
         return Response.xml(document(r, answer, Collections.emptyList()));
     }
 
-    /** The event proposal fields the app sends (E13). */
+    /** The event proposal fields the app sends. */
     static final String[] EVENT_FIELDS = {"name", "type", "place", "placeNote", "latitude", "longitude", "description", "url", "dateFrom", "dateTo", "hour", "email", "phone"};
 
     /**
-     * E13: stores a proposed event (data/events_proposed.xml, Event guid = its number) with its
+     * Stores a proposed event (data/events_proposed.xml, Event guid = its number) with its
      * photos (parts attachments[1..n]) as data/files/event_N_i.ext, named in its field photos
      * (";"-separated). 406 without name.
      */

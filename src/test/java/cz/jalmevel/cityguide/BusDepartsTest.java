@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 16: the departures of a bus stop, which the server computes from its timetable and the
- * current delays (E8): delay colours, accessibility, the ROPID footer; no departures; a stop the
+ * current delays: delay colours, accessibility, the ROPID footer; no departures; a stop the
  * server does not know; offline.
  */
 @RunWith(RobolectricTestRunner.class)
