@@ -103,12 +103,12 @@ public abstract class SplashscreenActivity extends BaseEasyPermisionActivity imp
     public void onActionEvent(ActionEvent actionEvent) {
         boolean updateInMain = false;
 
-        // Only type 1 records the update time. A type 2 event whose reason is
+        // Only TYPE_SUCCESS records the update time. A TYPE_FAILURE event whose reason is
         // RESOURCE_DOES_NOT_EXIST makes the main screen show the upgrade dialog. Any other event
         // moves on without the dialog.
-        if (actionEvent.type == 1) {
+        if (actionEvent.type == ActionEvent.TYPE_SUCCESS) {
             saveUpdateDate();
-        } else if (actionEvent.type == 2 && ExceptionUtils.isReason(actionEvent, ImporterException.Reason.RESOURCE_DOES_NOT_EXIST)) {
+        } else if (actionEvent.type == ActionEvent.TYPE_FAILURE && ExceptionUtils.isReason(actionEvent, ImporterException.Reason.RESOURCE_DOES_NOT_EXIST)) {
             updateInMain = true;
         }
 
