@@ -28,8 +28,7 @@ public class OneButtonDialog extends BaseDialog {
 
 
         // Create the AlertDialog object and return it
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override

@@ -45,8 +45,7 @@ public abstract class DynamicWidgetListActivity extends Activity implements Adap
     }
 
     protected MapperContext createMapperContext() {
-        MapperContext mapperContext = new MapperContext();
-        return mapperContext;
+        return new MapperContext();
     }
 
 	@Override
