@@ -71,7 +71,7 @@ public class Action implements INotifiableForegroundAction {
         final String CHANNEL_ID = ctx.getString(R.string.notification_channel_update);
 
         // Create a Channel in Android 8+ so the App can show notification on Status bar
-        if (((NotificationManager) ctx.getSystemService(ctx.NOTIFICATION_SERVICE)) != null) {
+        if (ctx.getSystemService(ctx.NOTIFICATION_SERVICE) != null) {
             ((NotificationManager) ctx.getSystemService(ctx.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(CHANNEL_ID,"Aktualizační služba", NotificationManager.IMPORTANCE_LOW));
         }
 

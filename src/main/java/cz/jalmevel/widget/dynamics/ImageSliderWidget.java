@@ -143,7 +143,7 @@ public class ImageSliderWidget extends DynamicWidget<ViewHolder> implements Base
             if(keys.size() < 2) {
                 slider.stopAutoCycle();
                 slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
-                View cover = (View) convertView.findViewById(R.id.cover);
+                View cover = convertView.findViewById(R.id.cover);
                 cover.setVisibility(View.VISIBLE);
                 SliderCover sliderCover = new SliderCover(sliderView);
                 cover.setOnTouchListener(sliderCover);
