@@ -88,13 +88,13 @@ public abstract class SplashscreenActivity extends BaseEasyPermisionActivity imp
     /**
      * The listener is added before execute, so the events from this action reach it.
      */
-    public static void checkUpdate(Context ctx, final ActionListener actionListener, final AbstractDB dbFinal) {
+    public static void checkUpdate(Context ctx, final ActionListener actionListener, final AbstractDB db) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 ActionService.addListener(actionListener);
-                String url = dbFinal.getUpdateContentUrl();
-                ActionService.execute(new StandardImportAction(dbFinal.newSession(), dbFinal.getObjectFactory(), dbFinal.getHttpInterceptor(), true, url));
+                String url = db.getUpdateContentUrl();
+                ActionService.execute(new StandardImportAction(db.newSession(), db.getObjectFactory(), db.getHttpInterceptor(), true, url));
             }
         });
     }
