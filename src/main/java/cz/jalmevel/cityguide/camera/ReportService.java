@@ -57,7 +57,7 @@ public class ReportService extends IntentService{
             try {
                 HttpsUtils.A(this);
 
-                Builders.Any.M m = (Builders.Any.M)((Builders.Any.M)((Builders.Any.M)((Builders.Any.M)((Builders.Any.M)((Builders.Any.M)Ion.with(this)
+                Builders.Any.M m = Ion.with(this)
                         .load(getString(R.string.report_url))
                         .uploadProgressHandler(new ProgressCallback() {
                             @Override
@@ -74,11 +74,11 @@ public class ReportService extends IntentService{
                         })
                         .setMultipartParameter("customer", B.getString(intent, PARAM_CUSTOMER))
                         .setMultipartParameter("name", B.getString(intent, PARAM_HEADER))
-                        .setMultipartParameter("desc", B.getString(intent, PARAM_DESCRIPTION)))
-                        .setMultipartParameter("latitude", B.getString(intent, PARAM_LATITUDE)))
-                        .setMultipartParameter("longitude", B.getString(intent, PARAM_LONGITUDE)))
-                        .setMultipartParameter("address", B.getString(intent, PARAM_ADDRESS)))
-                        .setMultipartParameter("time", B.getString(intent, PARAM_TIME)))
+                        .setMultipartParameter("desc", B.getString(intent, PARAM_DESCRIPTION))
+                        .setMultipartParameter("latitude", B.getString(intent, PARAM_LATITUDE))
+                        .setMultipartParameter("longitude", B.getString(intent, PARAM_LONGITUDE))
+                        .setMultipartParameter("address", B.getString(intent, PARAM_ADDRESS))
+                        .setMultipartParameter("time", B.getString(intent, PARAM_TIME))
                         .setMultipartParameter("userId", B.getString(intent, PARAM_ONESIGNAL_ID));
 
                 //add optional category parameter
@@ -103,7 +103,7 @@ public class ReportService extends IntentService{
 
                 // Blocks until the server answers. Any failure here, or earlier while building the
                 // request, is caught below and reported as status 3.
-                String result = (String) m.asString().get();
+                String result = m.asString().get();
 
                 Log.i(TAG, "UPLOADING SUCCESS WITH RESULT " + result);
                 Toasts.showLongToast(R.string.report_sending_success);
