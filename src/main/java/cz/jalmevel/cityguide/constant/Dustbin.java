@@ -34,10 +34,10 @@ public enum Dustbin {
 			String[] zns = text.split(" ");
 			
 			for (String zn : zns) {
-				Dustbin of = of(zn);
+				Dustbin dustbin = of(zn);
 				
-				if (of != null) {
-					dustbins.add(of);
+				if (dustbin != null) {
+					dustbins.add(dustbin);
 				}
 			}
 		}
