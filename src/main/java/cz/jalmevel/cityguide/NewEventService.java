@@ -55,7 +55,7 @@ public class NewEventService extends IntentService {
 		}
 		try {
 			// initialize SSL
-			HttpsUtils.A(this);
+			HttpsUtils.init(this);
 			// extract data and upload
 			String dateFrom = CalendarUtils.format(new Date(B.getLong(intent,
 					"param_datetime_from", 0L)), "d.M.yyyy HH:mm");

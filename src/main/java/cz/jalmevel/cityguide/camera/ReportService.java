@@ -55,7 +55,7 @@ public class ReportService extends IntentService{
         if (NetworkUtils.isOnline(getApplicationContext())) {
 
             try {
-                HttpsUtils.A(this);
+                HttpsUtils.init(this);
 
                 Builders.Any.M m = (Builders.Any.M)((Builders.Any.M)((Builders.Any.M)((Builders.Any.M)((Builders.Any.M)((Builders.Any.M)Ion.with(this)
                         .load(getString(R.string.report_url))

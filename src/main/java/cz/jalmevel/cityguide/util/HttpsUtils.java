@@ -28,7 +28,7 @@ public class HttpsUtils {
     /**
      * Initializes SSL for Ion's default instance (once; later calls do nothing).
      */
-    public static synchronized void A(Context context) throws Exception {
+    public static synchronized void init(Context context) throws Exception {
         if (initialized) {
             return;
         }
