@@ -52,7 +52,7 @@ public class SurveyQuestionWidget extends NoIdDynamicWidget<SurveyQuestionWidget
         group.setOnCheckedChangeListener(null);
         group.clearCheck();
         group.removeAllViews();
-        String stored = this.context.getSharedPreferences(PREFERENCE_FILE_KEY, 0).getString(question, null);
+        String stored = this.context.getSharedPreferences(PREFERENCE_FILE_KEY, Context.MODE_PRIVATE).getString(question, null);
         for (int i = 0; i < answers.size(); i++) {
             RadioButton button = new RadioButton(context);
             button.setId(i + 1);
@@ -68,7 +68,7 @@ public class SurveyQuestionWidget extends NoIdDynamicWidget<SurveyQuestionWidget
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton button = (RadioButton) group.findViewById(checkedId);
                 if (button != null) {
-                    SurveyQuestionWidget.this.context.getSharedPreferences(PREFERENCE_FILE_KEY, 0).edit()
+                    SurveyQuestionWidget.this.context.getSharedPreferences(PREFERENCE_FILE_KEY, Context.MODE_PRIVATE).edit()
                             .putString(question, button.getText().toString()).apply();
                 }
             }
