@@ -130,8 +130,8 @@ public class Preferences extends AbstractPreferences {
         return getString(LAST_APP_VERSION);
     }
 
-    public void putLastAppVersion(String tokenSecret) {
-        putString(LAST_APP_VERSION, tokenSecret);
+    public void putLastAppVersion(String version) {
+        putString(LAST_APP_VERSION, version);
     }
 
     public Boolean getIsDeveloper() {
