@@ -63,8 +63,8 @@ public class ActionBarWidget extends NoIdDynamicWidget<ActionBarWidget.ActionBar
      * Title-only form: item and sharingActivity stay null, so map shows no share icon and installs
      * the margin listener.
      */
-    public ActionBarWidget(String titleSubset, Context ctx) {
-        this.text = titleSubset;
+    public ActionBarWidget(String text, Context ctx) {
+        this.text = text;
         this.item = null;
         this.sharingActivity = null;
         this.ctx = ctx;

@@ -21,8 +21,8 @@ public class PositionButtonStaticWidget extends ButtonStaticWidget {
 
     }
 
-    public PositionButtonStaticWidget(String buttonArg) {
-        super(buttonArg, R.drawable.ic_button_map);
+    public PositionButtonStaticWidget(String title) {
+        super(title, R.drawable.ic_button_map);
     }
 
     @Override
