@@ -15,8 +15,7 @@ public class CalendarUtilsCG {
 		String result;
 
 		if(EmptinessChecker.isAllNull(dateFrom, dateTo)) {
-			result = "";
-			return result;
+			return "";
 		}
 
 		// Copy the present date into the missing end so the day-edge flags and both comparisons

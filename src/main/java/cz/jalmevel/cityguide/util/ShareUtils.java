@@ -46,13 +46,12 @@ public class ShareUtils {
      * has none.
      */
     public static Uri getThumbnailImageUrl(Item item) {
-        Uri uri = null;
         for (Attribute attr : AppUtils.extractAttributes(AttributeType.ONLINE_IMAGE, item.getItemAttributes())) {
             if(StringUtils.isNotEmpty(attr.getUrl())) {
                 return Uri.parse(attr.getUrl());
             }
         }
-        return uri;
+        return null;
     }
 
     /**
