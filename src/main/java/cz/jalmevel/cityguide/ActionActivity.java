@@ -27,19 +27,19 @@ public class ActionActivity extends cz.jalmevel.ActionActivity {
 	public static void show(Activity activity, String url) {
 		// 55446 is the request code shared by every overload that takes none. The caller's
 		// onActivityResult receives it.
-		show(activity, 55446, url, null, null);
+		show(activity, REQUEST_CODE, url, null, null);
 	}
 	
 	public static void show(Activity activity, String url, ActionResultHandler actionResultHandler) {
-		show(activity, 55446, url, null, actionResultHandler);
+		show(activity, REQUEST_CODE, url, null, actionResultHandler);
 	}
 	
 	public static void show(Activity activity, String url, Parameters parameters) {
-		show(activity, 55446, url, parameters);
+		show(activity, REQUEST_CODE, url, parameters);
 	}
 
 	public static void show(Activity activity, String url, Parameters parameters, ActionResultHandler actionResultHandler) {
-		show(activity, 55446, url, parameters, actionResultHandler);
+		show(activity, REQUEST_CODE, url, parameters, actionResultHandler);
 	}
 
 	public static void show(Activity activity, int requestCode, String url, Parameters parameters) {
