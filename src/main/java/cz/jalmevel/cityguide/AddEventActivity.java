@@ -614,7 +614,7 @@ public class AddEventActivity extends FormLocationBaseActivity implements Report
      * EasyPermissions calls this method again once permissions requested with code 1 are granted.
      * The number must match the code used when asking.
      */
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(RC_FINE_LOCATION)
     @Override
     protected void handleActualLoaction(){
         super.handleActualLoaction();
@@ -623,7 +623,7 @@ public class AddEventActivity extends FormLocationBaseActivity implements Report
     /**
      * This is re-run by EasyPermissions after a grant for request code 3.
      */
-    @AfterPermissionGranted(3)
+    @AfterPermissionGranted(RC_READ_EXTERNAL_STORAGE)
     @Override
     public void chooseImage() {
         super.chooseImage();
@@ -632,7 +632,7 @@ public class AddEventActivity extends FormLocationBaseActivity implements Report
     /**
      * This is re-run by EasyPermissions after a grant for request code 2.
      */
-    @AfterPermissionGranted(2)
+    @AfterPermissionGranted(RC_CAMERA_AND_EXTERNAL_STORAGE)
     @Override
     public void takePicture() {
         super.takePicture();
