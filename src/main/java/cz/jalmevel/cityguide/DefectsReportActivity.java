@@ -34,8 +34,10 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.kbeanie.multipicker.api.CacheLocation;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
@@ -537,13 +539,13 @@ public class DefectsReportActivity extends BaseActivity implements ReportStatus.
             }
         } else if (resultCode == RESULT_OK) {
             // request codes used by the image picker library for gallery and camera
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(this);
                     imagePicker.setImagePickerCallback(this);
                 }
                 imagePicker.submit(data);
-            } else if ((requestCode == 4222)) {
+            } else if ((requestCode == Picker.PICK_IMAGE_CAMERA)) {
                 // After the activity is recreated, the picker field is null. It is rebuilt from
                 // the filePath kept in the instance state, which is the path pickImage returned
                 // when the camera was launched.
@@ -654,7 +656,7 @@ public class DefectsReportActivity extends BaseActivity implements ReportStatus.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             cameraPicker = new CameraImagePicker(this);
-            cameraPicker.setCacheLocation(300);
+            cameraPicker.setCacheLocation(CacheLocation.EXTERNAL_CACHE_DIR);
             cameraPicker.setImagePickerCallback(this);
             cameraPicker.shouldGenerateThumbnails(false);
             // pickImage returns the path the camera will write to. Keeping it here lets it be

@@ -8,6 +8,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.kbeanie.multipicker.api.CacheLocation;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
 import com.kbeanie.multipicker.api.Picker;
@@ -95,7 +96,7 @@ public abstract class FormBaseActivity extends BaseStaticActivity implements Ima
 		String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		if (EasyPermissions.hasPermissions(this, perms)) {
 			cameraPicker = new CameraImagePicker(this);
-			cameraPicker.setCacheLocation(300);
+			cameraPicker.setCacheLocation(CacheLocation.EXTERNAL_CACHE_DIR);
 			cameraPicker.setImagePickerCallback(this);
 			cameraPicker.shouldGenerateThumbnails(false);
 			filePath = cameraPicker.pickImage();
