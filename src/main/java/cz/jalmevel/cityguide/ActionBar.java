@@ -123,7 +123,7 @@ public class ActionBar implements View.OnClickListener {
 	/**
 	 * SearchView needs API 11.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void enableSearch(boolean value) {
         if (searchView != null) {
             searchView.setVisibility(value ? View.VISIBLE : View.GONE);

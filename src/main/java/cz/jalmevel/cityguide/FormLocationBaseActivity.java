@@ -85,7 +85,7 @@ public abstract class FormLocationBaseActivity extends FormBaseActivity implemen
     protected void refreshAddress() {
         // Geocoder.isPresent exists from API 9. Without a geocoder backend, no address is looked
         // up.
-        if (Build.VERSION.SDK_INT >= 9 && Geocoder.isPresent()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Geocoder.isPresent()) {
             new GetAddressTask(this).execute(new LatLng(latitude, longitude));
         }
     }
