@@ -112,8 +112,8 @@ public class Application extends android.app.Application {
 								if (json != null) {
 									// Holds the item guid, or null when the payload has no "guid"
 									// key.
-									String timeOnOSVisit = json.optString("guid", null);
-									in.putExtra("notificationItemGuid", timeOnOSVisit);
+									String itemGuid = json.optString("guid", null);
+									in.putExtra("notificationItemGuid", itemGuid);
 								}
 
 								in.putExtra("notificationTitle", title);
