@@ -63,7 +63,7 @@ public class Application extends android.app.Application {
 		super.onCreate();
 
 		synchronized(this) {
-			App app=new App(this);
+			new App(this);
 
 		}
 	}
