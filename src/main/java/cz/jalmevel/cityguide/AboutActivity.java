@@ -32,8 +32,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	public static Intent intent(Context context) {
-		Intent intent = Intents.intent(context, R.string.activity_about);
-		return intent;
+		return Intents.intent(context, R.string.activity_about);
 	}
 
 }

@@ -94,8 +94,7 @@ public class AddEventActivity extends FormLocationBaseActivity implements Report
     private ProgressDialog uploadProgressBar;
 
     public static Intent intent(Context context) {
-        Intent intent = Intents.intent(context, R.string.activity_addevent);
-        return(intent);
+        return Intents.intent(context, R.string.activity_addevent);
     }
 
     @Override

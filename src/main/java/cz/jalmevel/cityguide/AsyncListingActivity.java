@@ -14,8 +14,7 @@ public abstract class AsyncListingActivity extends BaseListActivity {
 
 	@Override
 	protected MapperContext createMapper() {
-		MapperContext mc = super.createMapper();
-		return mc;
+		return super.createMapper();
 	}
 
 	/**

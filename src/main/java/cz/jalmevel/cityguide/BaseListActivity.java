@@ -166,8 +166,7 @@ public abstract class BaseListActivity extends BaseAppCompatActivity implements 
 
 	protected DynamicWidgetListAdapter createAdapter() {		
 		MapperContext mc = this.createMapper();
-	    DynamicWidgetListAdapter adapter = new DynamicWidgetListAdapter(this, mc);
-	    return adapter;
+	    return new DynamicWidgetListAdapter(this, mc);
 	}
 
 	protected MapperContext createMapper() {

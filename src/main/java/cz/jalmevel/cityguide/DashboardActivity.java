@@ -665,8 +665,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     public static Intent intent(Context context) {
-        final Intent intent = Intents.intent(context, R.string.activity_dashboard);
-        return intent;
+        return Intents.intent(context, R.string.activity_dashboard);
     }
 
     /**
