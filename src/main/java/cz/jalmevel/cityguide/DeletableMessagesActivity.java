@@ -49,7 +49,6 @@ public class DeletableMessagesActivity extends MessagesActivity implements Enhan
 
     @Override
     public EnhancedListView.Undoable onDismiss(EnhancedListView listView, final int position) {
-        final int positionFinal = position;
         final int delimiterDeletedPosition;
         // Hiding is saved at once; the snackbar action is the only way back, as the returned
         // Undoable does nothing.
@@ -70,7 +69,6 @@ public class DeletableMessagesActivity extends MessagesActivity implements Enhan
         }
 
         adapter.notifyDataSetChanged();
-        final int delimiterPositionFinal = delimiterDeletedPosition;
 
         Snackbar.make(findViewById(R.id.fl_container), "Zpráva byla smazána", Snackbar.LENGTH_LONG).setAction(R.string.snackbar_back_action, new View.OnClickListener() {
             @Override
@@ -79,14 +77,14 @@ public class DeletableMessagesActivity extends MessagesActivity implements Enhan
                 item.update();
 
                 // vratime vsechno tak jak bylo
-                if (delimiterPositionFinal > -1) {
+                if (delimiterDeletedPosition > -1) {
                     // The delimiter goes back before the item: its index is lower, so the item
                     // then lands at its old index. E.g. item 4 and delimiter 3 removed, undo puts
                     // the delimiter at 3, then the item at 4.
-                    adapter.getModel().add(delimiterPositionFinal, new DelimiterWidget());
+                    adapter.getModel().add(delimiterDeletedPosition, new DelimiterWidget());
                 }
 
-                adapter.getModel().add(positionFinal, createListableWidget(item));
+                adapter.getModel().add(position, createListableWidget(item));
                 adapter.notifyDataSetChanged();
             }
         }).show();
