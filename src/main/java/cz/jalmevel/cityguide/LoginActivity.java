@@ -133,7 +133,7 @@ public class LoginActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 578)
+		if(requestCode == RegistrationButtonStaticWidget.REQUEST_CODE)
 		{
 			if(resultCode == Activity.RESULT_OK)
 			{

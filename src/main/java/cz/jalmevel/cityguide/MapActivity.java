@@ -308,7 +308,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnInfoWindowC
 
             // Request code 55342 must match the one passed to ActionActivity.onActionResult in
             // onActivityResult.
-            ActionActivity.show(this, 55342, url, createParamsParking(guids, values),
+            ActionActivity.show(this, ItemDetailActivity.REQ_CODE_SMARTPARKING, url, createParamsParking(guids, values),
                     ActionResult.createHandler()
                             .replaceMessage("CONFLICT", "Nepodařilo se načíst obsazenost parkoviště."));
         }
@@ -348,7 +348,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnInfoWindowC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final ActionResult result = ActionActivity.onActionResult(55342, requestCode, resultCode, data);
+        final ActionResult result = ActionActivity.onActionResult(ItemDetailActivity.REQ_CODE_SMARTPARKING, requestCode, resultCode, data);
 
         if (result == null)
             return;

@@ -89,7 +89,7 @@ class MapActivity2 : BaseActivity(), GoogleMap.OnInfoWindowClickListener, View.O
         } else {
             // Request code 1 is matched in onRequestPermissionsResult, which enables the location
             // layer once permission is granted.
-            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), 1)
+            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), MapActivity.MAP_PERMISSIONS_REQUEST_FINE_LOCATION)
         }
 
         map.moveCamera(getDefaultMapPosition())
@@ -293,7 +293,7 @@ class MapActivity2 : BaseActivity(), GoogleMap.OnInfoWindowClickListener, View.O
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // If request is cancelled, the result arrays are empty.
         when (requestCode) {
-            1 -> {
+            MapActivity.MAP_PERMISSIONS_REQUEST_FINE_LOCATION -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (::map.isInitialized) {
                         map.isMyLocationEnabled = true
