@@ -340,7 +340,7 @@ public class ItemDetailActivity extends BaseListActivity implements ItemChangeLi
                             // With no PDF viewer installed, API 21+ opens the local file in an
                             // in-app activity. Below 21 the attachment is left out and only
                             // logged.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 model.add(new IntentActivityButtonWidget(name, R.drawable.ic_button_attachment, PdfDetailApi21Activity.intentPath(this, name, path2)));
                             } else {
                                 Log.e("ItemDetailActivity", "Cannot open PDF (no app) and SKD < 21");
