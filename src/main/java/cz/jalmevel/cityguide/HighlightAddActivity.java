@@ -35,6 +35,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
+import com.kbeanie.multipicker.api.CacheLocation;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
 import com.kbeanie.multipicker.api.Picker;
@@ -466,7 +467,7 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission, do the thing
             cameraPicker = new CameraImagePicker(this);
-            cameraPicker.setCacheLocation(200);
+            cameraPicker.setCacheLocation(CacheLocation.EXTERNAL_STORAGE_APP_DIR);
             cameraPicker.setImagePickerCallback(this);
             cameraPicker.shouldGenerateThumbnails(true);
             // The returned output path is stored right away so it survives recreation through
