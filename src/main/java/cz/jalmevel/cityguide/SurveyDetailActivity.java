@@ -316,7 +316,7 @@ public class SurveyDetailActivity extends BaseListActivity
 
 	private void deleteAlltempAnswers()
 	{
-		SharedPreferences sharedPref = getSharedPreferences("cz.jalmevel.cityguide.PREFERENCE_FILE_KEY", 0);
+		SharedPreferences sharedPref = getSharedPreferences("cz.jalmevel.cityguide.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		for (String q : questions)
@@ -340,7 +340,7 @@ public class SurveyDetailActivity extends BaseListActivity
 		params.questions = questions;
 		params.answers = new ArrayList<String>();
 
-		SharedPreferences sharedPref = getSharedPreferences("cz.jalmevel.cityguide.PREFERENCE_FILE_KEY", 0);
+		SharedPreferences sharedPref = getSharedPreferences("cz.jalmevel.cityguide.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
 		for (String q : questions)
 		{
 			params.answers.add(sharedPref.getString(q, "Nezodpovězeno"));
@@ -352,7 +352,7 @@ public class SurveyDetailActivity extends BaseListActivity
 	{
 		// The finished flag is keyed by survey name, so surveys with the same title share it. An
 		// empty name is never recorded.
-		SharedPreferences sharedPref = getSharedPreferences(SURVEYS_FILE_KEY, 0);
+		SharedPreferences sharedPref = getSharedPreferences(SURVEYS_FILE_KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		if (EmptinessChecker.isNotEmpty(surveyName))
 		{
@@ -363,7 +363,7 @@ public class SurveyDetailActivity extends BaseListActivity
 
 	public static boolean isSurveyFinished(Context context, String surveyName)
 	{
-		SharedPreferences sharedPref = context.getSharedPreferences(SURVEYS_FILE_KEY, 0);
+		SharedPreferences sharedPref = context.getSharedPreferences(SURVEYS_FILE_KEY, Context.MODE_PRIVATE);
 		// A null or empty name always counts as not finished.
 		return !EmptinessChecker.isEmpty(surveyName) ? sharedPref.getBoolean(surveyName, false) : false;
 	}
@@ -398,7 +398,7 @@ public class SurveyDetailActivity extends BaseListActivity
 	{
 		StringBuilder sb = new StringBuilder("OTAZKA,ODPOVED").append(System.getProperty("line.separator"));
 
-		SharedPreferences sharedPref = getSharedPreferences("cz.jalmevel.cityguide.PREFERENCE_FILE_KEY", 0);
+		SharedPreferences sharedPref = getSharedPreferences("cz.jalmevel.cityguide.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
 		for (String q : questions)
 		{
 			String answer = sharedPref.getString(q, null);
