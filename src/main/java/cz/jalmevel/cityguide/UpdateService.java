@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.OneoffTask;
+import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 
 import cz.jalmevel.action.ActionEvent;
@@ -63,7 +64,7 @@ public class UpdateService extends GcmTaskService implements ActionListener {
         // The next run is planned at once, whatever the import result turns out to be.
         planUpdateTask(this);
 
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 
     @Override
@@ -76,7 +77,7 @@ public class UpdateService extends GcmTaskService implements ActionListener {
 
         // Type 1 is treated as success. Any other event is cast to ImporterException, so a
         // different exception type would throw ClassCastException here.
-        if (event.type == 1) {
+        if (event.type == ActionEvent.TYPE_SUCCESS) {
 
             long messageCountAfter = DB.getMessageCountReleasedAfter(lastReleaseDate);
 
@@ -144,7 +145,7 @@ public class UpdateService extends GcmTaskService implements ActionListener {
         // duplicates.
         return new OneoffTask.Builder()
                 .setService(UpdateService.class)
-                .setRequiredNetwork(1)
+                .setRequiredNetwork(Task.NETWORK_STATE_UNMETERED)
                 .setTag(context.getString(R.string.app_name))
                 .setExecutionWindow(delay, delay + SIZE_EXECUTION_WINDOW)
                 .setUpdateCurrent(true)
