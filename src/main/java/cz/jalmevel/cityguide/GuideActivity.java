@@ -68,7 +68,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 super.onSelected(index);
                 // The title shows the 1-based position; for example, index 2 of 10 gives "3/10".
                 actionBar.setTitle((index + 1) + "/" + size());
-                GalleryPoint point = (GalleryPoint) getModel().get(index);
+                GalleryPoint point = getModel().get(index);
 
                 // Recorded at once so TextChanger can tell whether this is still the current point
                 // when it runs.
