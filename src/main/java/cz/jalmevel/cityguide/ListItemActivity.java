@@ -425,19 +425,17 @@ public class ListItemActivity extends AsyncListingActivity implements ItemChange
     }
 
     public DynamicWidget<?> createListableWidget(ListItem listable) {
-        // z is always true, so every flag passed below equals !isEnhancedList().
-        boolean z = true;
         NoIdDynamicWidget widget = null;
 
         if (listable instanceof Section) {
             Section section = (Section) listable;
 
             if (SectionType.isMapContainer(section)) {
-                widget = ListItemWidget.forMapItemsGroup(section, isEnhancedList() ? false : z);
+                widget = ListItemWidget.forMapItemsGroup(section, !isEnhancedList());
             } else if (SectionType.isTitle(section)) {
                 widget = new CaptionWidget(section.getTitle(), section.getSubtitle());
             } else if (SectionType.isNextLevelSection(section) || SectionType.isBusDepart(section)) {
-                widget = ListItemWidget.forSubSection(section, isEnhancedList() ? false : z);
+                widget = ListItemWidget.forSubSection(section, !isEnhancedList());
             } else {
                 // vrat alespon delimiter
                 widget = new DelimiterWidget();
@@ -453,27 +451,27 @@ public class ListItemActivity extends AsyncListingActivity implements ItemChange
             // row unless an earlier dashboard type matched first. The attribute query runs only
             // when the earlier checks fail.
             if (DashboardItem.MESSAGES == getDashboardType(item)) {
-                widget = ListItemWidget.forMessage(item, isEnhancedList() ? false : z);
+                widget = ListItemWidget.forMessage(item, !isEnhancedList());
             } else if (DashboardItem.EVENTS == getDashboardType(item)) {
-                widget = ListItemWidget.forEvent(item, isEnhancedList() ? false : z);
+                widget = ListItemWidget.forEvent(item, !isEnhancedList());
             } else if (DashboardItem.GUIDE == getDashboardType(item)) {
-                widget = ListItemWidget.forGalleryGuide(item, isEnhancedList() ? false : z);
+                widget = ListItemWidget.forGalleryGuide(item, !isEnhancedList());
             } else if (DashboardItem.SURVEY == getDashboardType(item)) {
-                widget = ListItemWidget.forSurvey(item, isEnhancedList() ? false : z);
+                widget = ListItemWidget.forSurvey(item, !isEnhancedList());
             } else if (DashboardItem.RESERVATIONS == getDashboardType(item)
                     || !DB.loadAttributes(item.getGuid(), AttributeType.BOOKING_QUEUE).isEmpty()) {
-                widget = ListItemWidget.forReservation(item, isEnhancedList() ? false : z);
+                widget = ListItemWidget.forReservation(item, !isEnhancedList());
             } else if (DashboardItem.BUSSTOPS == getDashboardType(item)) {
-                widget = ListItemWidget.forBusDepart(item, isEnhancedList() ? false : z);
+                widget = ListItemWidget.forBusDepart(item, !isEnhancedList());
             } else if (DashboardItem.CLEANING == getDashboardType(item)) {
                 // Planned means the guid is in the application-wide cleaning notification list.
                 boolean planned = Application.App.getNotificationForCleaningList().contains(item.getGuid());
-                widget = ListItemWidget.forCleaning(item, isEnhancedList() ? false : z, planned);
+                widget = ListItemWidget.forCleaning(item, !isEnhancedList(), planned);
             } else {
 
                 // za vsemi listnimi polozkami nastavuj i delimiter
                 // ale jenom v tom pripade, kdyz pouzivame clasic list
-                widget = ListItemWidget.forSections(item, isEnhancedList() ? false : z);
+                widget = ListItemWidget.forSections(item, !isEnhancedList());
             }
         }
         return widget;
