@@ -745,8 +745,7 @@ public class HighlightAddActivity extends BaseActivity implements GoogleApiClien
     }
 
     public static Intent intent(Context context) {
-        Intent intent = Intents.intent(context, R.string.activity_highlight_add);
-        return intent;
+        return Intents.intent(context, R.string.activity_highlight_add);
     }
 
     @Override

@@ -139,9 +139,7 @@ public class LocationPickerMapActivity extends MapActivity implements GoogleMap.
     }
 
     public static Intent intent(Context context) {
-        Intent intent = Intents.intent(context, R.string.activity_map_location_picker);
-
-        return intent;
+        return Intents.intent(context, R.string.activity_map_location_picker);
     }
 
     private void showInfoLongToast() {

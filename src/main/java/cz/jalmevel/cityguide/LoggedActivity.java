@@ -124,7 +124,6 @@ public class LoggedActivity
 	
 	public static Intent intent(Context context)
 	{
-		Intent intent = Intents.intent(context, R.string.activity_logged);
-		return intent;
+		return Intents.intent(context, R.string.activity_logged);
 	}
 }

@@ -160,7 +160,6 @@ public class LoginActivity
 	
 	public static Intent intent(Context context)
 	{
-		Intent intent = Intents.intent(context, R.string.activity_login);
-		return intent;
+		return Intents.intent(context, R.string.activity_login);
 	}
 }

@@ -26,8 +26,7 @@ public class PushNotificationActivity extends BaseListActivity {
     protected DynamicWidgetListAdapter createAdapter() {
 	    MapperContext mc = createMapper();
 	    mc.register(TextWidget.class);
-	    DynamicWidgetListAdapter adapter = new DynamicWidgetListAdapter(this, mc);
-	    return adapter;
+	    return new DynamicWidgetListAdapter(this, mc);
     }
 
 	@Override

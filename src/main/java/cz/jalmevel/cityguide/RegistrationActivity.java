@@ -148,7 +148,6 @@ public class RegistrationActivity extends BaseStaticActivity {
 	}
 
 	public static Intent intent(Context context) {
-		Intent intent = Intents.intent(context, R.string.activity_registration);
-		return intent;
+		return Intents.intent(context, R.string.activity_registration);
 	}
 }

@@ -57,7 +57,6 @@ public class SearchActivity extends ListItemActivity {
 	}
 
 	public static Intent intent(Context context) {
-		Intent intent = Intents.intent(context, R.string.activity_search);
-		return intent;
+		return Intents.intent(context, R.string.activity_search);
 	}
 }

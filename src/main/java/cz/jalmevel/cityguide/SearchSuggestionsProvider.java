@@ -128,9 +128,7 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider
 		final String like = "%" + query + "%";
 		// Three placeholders need exactly three arguments. A % or _ in the query still acts as a
 		// LIKE wildcard.
-		List<Item> pois = session.getItemDao().queryRaw(where + orderBy, like, like, like);
-
-		return pois;
+		return session.getItemDao().queryRaw(where + orderBy, like, like, like);
 	}
 
 	@Override

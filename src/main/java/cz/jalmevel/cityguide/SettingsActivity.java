@@ -84,8 +84,7 @@ public class SettingsActivity extends BaseStaticAppCompatActivity
 
 	public static Intent intent(Context context)
 	{
-		Intent intent = Intents.intent(context, R.string.activity_settings);
-		return intent;
+		return Intents.intent(context, R.string.activity_settings);
 	}
 
 	@Override

@@ -28,7 +28,6 @@ public class TrafficRestrictionsActivity extends BaseStaticActivity
 
 	public static Intent intent(Context context)
 	{
-		Intent intent = Intents.intent(context, R.string.activity_traffic_restrictions);
-		return intent;
+		return Intents.intent(context, R.string.activity_traffic_restrictions);
 	}
 }

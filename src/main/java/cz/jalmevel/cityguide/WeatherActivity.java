@@ -83,7 +83,6 @@ public class WeatherActivity extends BaseActivity {
     }
 
     public static Intent intent(Context context) {
-        Intent intent = Intents.intent(context, R.string.activity_weather);
-        return intent;
+        return Intents.intent(context, R.string.activity_weather);
     }
 }
