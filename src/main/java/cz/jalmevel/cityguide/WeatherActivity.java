@@ -33,11 +33,11 @@ public class WeatherActivity extends BaseActivity {
         // Added only on first creation. After recreation the fragment manager restores the
         // fragment, and adding it again would duplicate it.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment, dispatchHealthyFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, createWeatherFragment()).commit();
         }
     }
 
-    private CityWeatherFragment dispatchHealthyFragment(){
+    private CityWeatherFragment createWeatherFragment(){
 
         float defLat = Float.valueOf(getString(R.string.default_latitude));
         float defLon = Float.valueOf(getString(R.string.default_longitude));
