@@ -584,7 +584,7 @@ public class ItemDetailActivity extends BaseListActivity implements ItemChangeLi
         // The defect code is checked only when this was not a successful parking result.
         ActionResult result = ActionActivity.onActionResult(REQ_CODE_SMARTPARKING, requestCode, resultCode, data);
         if (result != null && result.is("SUCCESS")) {
-            String free = "?", occupied = "?";
+            String free = "?", total = "?";
 
             List<Attribute> attributes = DB.loadAttributes(itemGuid, AttributeType.PARKING_AVAILABILITY);
             if (attributes.size() > 0) {
@@ -593,15 +593,15 @@ public class ItemDetailActivity extends BaseListActivity implements ItemChangeLi
                     // parts[1] throws, and the whole value is shown for both.
                     String[] parts = attributes.get(0).getValue().split("/");
                     free = parts[0];
-                    occupied = parts[1];
+                    total = parts[1];
                 } catch (Exception ex) {
                     free = attributes.get(0).getValue();
-                    occupied = free;
+                    total = free;
                 }
             }
 
             if (parkingTextWidget != null)
-                parkingTextWidget.setText("Volných parkovacích míst: " + free + "\nCelkem parkovacích míst: " + occupied);
+                parkingTextWidget.setText("Volných parkovacích míst: " + free + "\nCelkem parkovacích míst: " + total);
 
             String now = CalendarUtils.format(new Date(), "HH:mm:ss");
             if (parkingDateTextWidget != null)
