@@ -7,7 +7,7 @@ import cz.jalmevel.action.ActionResultHandler;
 import cz.jalmevel.action.ActionService;
 import cz.jalmevel.cityguide.action.ImportAction;
 import cz.jalmevel.cityguide.action.ImportActionInterceptor;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 
 import org.importer.Parameters;
 
@@ -19,8 +19,8 @@ public class ActionActivity extends cz.jalmevel.ActionActivity {
 
 	@Override
 	public void launchActionService() {
-		String url = B.getString(getIntent(), "url");
-		Parameters parameters = (Parameters)B.getSerializable(getIntent(), "params");
+		String url = Bundles.getString(getIntent(), "url");
+		Parameters parameters = (Parameters)Bundles.getSerializable(getIntent(), "params");
 		ActionService.execute(new ImportAction(new ImportActionInterceptor(), true, parameters, url));
 	}
 
@@ -49,7 +49,7 @@ public class ActionActivity extends cz.jalmevel.ActionActivity {
 	public static void show(Activity activity, int requestCode, String url, Parameters parameters, ActionResultHandler actionResultHandler) {
 		Intent intent = new Intent(activity, ActionActivity.class);
 		intent.putExtra("url", url);
-		// Read back under the same key with B.getSerializable in launchActionService, so both
+		// Read back under the same key with Bundles.getSerializable in launchActionService, so both
 		// names must stay in step.
 		intent.putExtra("params", parameters);
 		intent.putExtra("resultHandler", actionResultHandler);

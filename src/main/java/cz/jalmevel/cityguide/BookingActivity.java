@@ -23,7 +23,7 @@ import cz.jalmevel.cityguide.widget.CaptionStaticWidget;
 import cz.jalmevel.cityguide.widget.DatePickerStaticWidget;
 import cz.jalmevel.cityguide.widget.EditStaticWidget;
 import cz.jalmevel.cityguide.widget.TextStaticWidget;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.CalendarUtils;
 import cz.jalmevel.util.EmptinessChecker;
 import cz.jalmevel.util.Intents;
@@ -83,7 +83,7 @@ public class BookingActivity extends BaseStaticActivity implements DatePickerDia
 
         // -1 when the extra is missing; the item lookup then decides whether the screen stays
         // open.
-        itemGuid = B.getLong(getIntent(), PARAM_ITEM_GUID, -1);
+        itemGuid = Bundles.getLong(getIntent(), PARAM_ITEM_GUID, -1);
 
         reloadData();
 

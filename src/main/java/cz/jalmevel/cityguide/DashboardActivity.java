@@ -46,7 +46,7 @@ import cz.jalmevel.cityguide.util.DeveloperUtils;
 import cz.jalmevel.cityguide.util.FacebookUtil;
 import cz.jalmevel.cityguide.util.LoginChangeListener;
 import cz.jalmevel.cityguide.util.VectorUtils;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.Intents;
 import cz.jalmevel.util.NetworkUtils;
 import cz.jalmevel.util.ScreenUtils;
@@ -99,14 +99,14 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         // The pre-update timestamp is restored so that an update result arriving after recreation
         // still counts messages against the right baseline.
         if (savedInstanceState != null) {
-            this.lastReleaseDateBefore = B.getLong(savedInstanceState, PARAM_LAST_RELEASE_DATE_BEFORE, 0);
+            this.lastReleaseDateBefore = Bundles.getLong(savedInstanceState, PARAM_LAST_RELEASE_DATE_BEFORE, 0);
         }
 
         // A notification takes priority over a deep link. The automatic update runs only on a
         // fresh start and only when online, so recreation does not download again.
-        if (B.getBoolean(getIntent(), "notificationReceived", false)) {
+        if (Bundles.getBoolean(getIntent(), "notificationReceived", false)) {
             processNotification(getIntent(), true);
-        } else if (B.getBoolean(getIntent(), PARAM_DEEP_LINK_RECIEVED, false)) {
+        } else if (Bundles.getBoolean(getIntent(), PARAM_DEEP_LINK_RECIEVED, false)) {
             processDeepLink(getIntent(), true);
         } else if (savedInstanceState == null) {
             if (NetworkUtils.isOnline(this)) {
@@ -116,7 +116,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void processDeepLink(Intent intent, boolean checkUpdate) {
-        long itemGuid = B.getLong(intent, PARAM_DEEP_LINK_ITEM_GUID, 0L);
+        long itemGuid = Bundles.getLong(intent, PARAM_DEEP_LINK_ITEM_GUID, 0L);
         // A GUID of 0 or less is ignored and the flag stays set.
         if (itemGuid > 0L) {
             Item item = AppUtils.loadItem(itemGuid);
@@ -138,14 +138,14 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void processNotification(Intent intent, boolean checkUpdate) {
-        String strGuid = B.getString(getIntent(), "notificationItemGuid");
+        String strGuid = Bundles.getString(getIntent(), "notificationItemGuid");
         if (StringUtils.isNotEmpty(strGuid)) {
             Item item;
             try {
                 item = AppUtils.loadItem(Long.parseLong(strGuid));
             } catch (NumberFormatException ex) {
                 Log.e("processNotification", "Guid is not a number: " + ex.getMessage());
-                startActivity(PushNotificationActivity.intent(this, B.getString(intent, "notificationTitle"), B.getString(intent, "notificationMessage"), null));
+                startActivity(PushNotificationActivity.intent(this, Bundles.getString(intent, "notificationTitle"), Bundles.getString(intent, "notificationMessage"), null));
                 getIntent().putExtra("notificationReceived", false);
                 return;
             }
@@ -161,14 +161,14 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     String s = checkUpdate
                             ? getString(R.string.notification_message_not_found)
                             : getString(R.string.notification_message_expired);
-                    startActivity(PushNotificationActivity.intent(this, B.getString(intent, "notificationTitle"), B.getString(intent, "notificationMessage"), s));
+                    startActivity(PushNotificationActivity.intent(this, Bundles.getString(intent, "notificationTitle"), Bundles.getString(intent, "notificationMessage"), s));
                     // Every branch that opens a screen clears "notificationReceived", so the
                     // notification is handled only once.
                     getIntent().putExtra("notificationReceived", false);
                 }
             }
         } else {
-            startActivity(PushNotificationActivity.intent(this, B.getString(intent, "notificationTitle"), B.getString(intent, "notificationMessage"), null));
+            startActivity(PushNotificationActivity.intent(this, Bundles.getString(intent, "notificationTitle"), Bundles.getString(intent, "notificationMessage"), null));
             getIntent().putExtra("notificationReceived", false);
         }
     }
@@ -360,9 +360,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     // A notification or deep link that was waiting for fresh data is retried with
                     // checkUpdate false. A second miss then shows a message instead of starting
                     // another update.
-                    if (B.getBoolean(getIntent(), "notificationReceived", false)) {
+                    if (Bundles.getBoolean(getIntent(), "notificationReceived", false)) {
                         processNotification(getIntent(), false);
-                    } else if (B.getBoolean(getIntent(), PARAM_DEEP_LINK_RECIEVED, false)) {
+                    } else if (Bundles.getBoolean(getIntent(), PARAM_DEEP_LINK_RECIEVED, false)) {
                         processDeepLink(getIntent(), false);
                     }
                 }

@@ -16,7 +16,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.Locales;
 import cz.jalmevel.util.Toasts;
 
@@ -262,7 +262,7 @@ public abstract class FormLocationBaseActivity extends FormBaseActivity implemen
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        manualDefectLocation = B.getBoolean(savedInstanceState, "manualDefectLocation", false);
+        manualDefectLocation = Bundles.getBoolean(savedInstanceState, "manualDefectLocation", false);
     }
 
 }

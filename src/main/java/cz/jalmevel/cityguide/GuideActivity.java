@@ -18,7 +18,7 @@ import cz.jalmevel.cityguide.gallery.GalleryAdapter;
 import cz.jalmevel.cityguide.map.MapContent;
 import cz.jalmevel.cityguide.util.AppUtils;
 import cz.jalmevel.cityguide.util.DB;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.Intents;
 import cz.jalmevel.util.StringUtils;
 import cz.jalmevel.widget.HtmlExtended;
@@ -53,10 +53,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         txtDesc = (TextView) findViewById(R.id.txtDescription);
         txtMore = (TextView) findViewById(R.id.txtMore);
 
-        guideGuid = B.getLong(getIntent(), PARAM_GUIDE_GUID, -1);
+        guideGuid = Bundles.getLong(getIntent(), PARAM_GUIDE_GUID, -1);
         // The selected value is written as an int by the three-argument intent() and widened to
         // long here.
-        selectedPointGuid = B.getInt(getIntent(), PARAM_GUIDE_SELECTED, -1);
+        selectedPointGuid = Bundles.getInt(getIntent(), PARAM_GUIDE_SELECTED, -1);
 
         GalleryGuide galleryGuide = DB.loadGuide(guideGuid);
         actionBar.setAction1Text(R.string.action_map);

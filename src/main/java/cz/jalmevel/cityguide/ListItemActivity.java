@@ -24,7 +24,7 @@ import cz.jalmevel.cityguide.widget.CaptionWidget;
 import cz.jalmevel.cityguide.widget.DelimiterWidget;
 import cz.jalmevel.cityguide.widget.ListItemWidget;
 import cz.jalmevel.cityguide.widget.SpinnerWidget;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.EmptinessChecker;
 import cz.jalmevel.util.Intents;
 import cz.jalmevel.util.StringUtils;
@@ -70,7 +70,7 @@ public class ListItemActivity extends AsyncListingActivity implements ItemChange
         Application.App.addItemChangeListener(this);
 
         // -1 when the extra is missing; the title is only set if a section was actually loaded.
-        long sectionGuid = B.getLong(getIntent(), PARAM_SECTION_GUID, -1L);
+        long sectionGuid = Bundles.getLong(getIntent(), PARAM_SECTION_GUID, -1L);
         // The long guid is narrowed to int for the crash report key.
         Crashlytics.setInt("section_guid", (int)sectionGuid);
 
@@ -102,7 +102,7 @@ public class ListItemActivity extends AsyncListingActivity implements ItemChange
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     public void onLoadData() {
         // onLoadAsyncData reads mainSection, so it is assigned before delegating to super.
-        Long guid = B.getLong(getIntent(), PARAM_SECTION_GUID, -1L);
+        Long guid = Bundles.getLong(getIntent(), PARAM_SECTION_GUID, -1L);
         mainSection = DB.loadSection(guid);
 
         super.onLoadData();

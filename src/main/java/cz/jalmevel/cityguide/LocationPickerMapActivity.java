@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 
 import cz.jalmevel.cityguide.util.VectorUtils;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.EmptinessChecker;
 import cz.jalmevel.util.Intents;
 
@@ -37,8 +37,8 @@ public class LocationPickerMapActivity extends MapActivity implements GoogleMap.
     protected void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate so the coordinates are already set when map setup and
         // getDefaultMapPosition run.
-        latitude = B.getFLOAT(getIntent(), EXTRA_DEFAULT_LATITUDE);
-        longitude = B.getFLOAT(getIntent(), EXTRA_DEFAULT_LONGITUDE);
+        latitude = Bundles.getFLOAT(getIntent(), EXTRA_DEFAULT_LATITUDE);
+        longitude = Bundles.getFLOAT(getIntent(), EXTRA_DEFAULT_LONGITUDE);
 
         super.onCreate(savedInstanceState);
 

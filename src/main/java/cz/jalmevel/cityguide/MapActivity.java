@@ -42,7 +42,7 @@ import cz.jalmevel.cityguide.util.VectorUtils;
 import cz.jalmevel.map.KmlPlacemark;
 import cz.jalmevel.map.KmlPolygon;
 import cz.jalmevel.map.KmlPolyline;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.EmptinessChecker;
 import cz.jalmevel.util.Intents;
 import cz.jalmevel.util.NetworkUtils;
@@ -143,7 +143,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnInfoWindowC
 
             // Both extras may be present. Each one starts its own loader, and the generic title
             // set for the array comes last.
-            final MapContent mapContent = (MapContent) B.getSerializable(getIntent(), PARAM_MAP_CONTENT);
+            final MapContent mapContent = (MapContent) Bundles.getSerializable(getIntent(), PARAM_MAP_CONTENT);
             if (mapContent != null) {
                 final String title = loadListItem(mapContent);
                 actionBar.setTitle(StringUtils.nevl(title, getString(R.string.activity_map_title)));
@@ -152,7 +152,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnInfoWindowC
                 new MapOverlayLoader().execute(mapContent);
             }
 
-            final MapContent[] mapContents = (MapContent[]) B.getSerializable(getIntent(), PARAM_MAP_CONTENTS);
+            final MapContent[] mapContents = (MapContent[]) Bundles.getSerializable(getIntent(), PARAM_MAP_CONTENTS);
             if (mapContents != null) {
                 actionBar.setTitle(getString(R.string.activity_map_title));
                 actionBar.setBiggerRightMarginTitle();
@@ -161,7 +161,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnInfoWindowC
 
             // Restores the map type saved in onSaveInstanceState, falling back to the normal map
             // on a fresh start.
-            map.setMapType(B.getInt(savedInstanceState, "mapType", GoogleMap.MAP_TYPE_NORMAL));
+            map.setMapType(Bundles.getInt(savedInstanceState, "mapType", GoogleMap.MAP_TYPE_NORMAL));
         }
     }
 

@@ -26,7 +26,7 @@ import cz.jalmevel.cityguide.util.AppUtils
 import cz.jalmevel.cityguide.util.DB
 import cz.jalmevel.cityguide.util.ParamUtils
 import cz.jalmevel.cityguide.util.VectorUtils
-import cz.jalmevel.util.B
+import cz.jalmevel.util.Bundles
 import cz.jalmevel.util.Intents
 import cz.jalmevel.util.NetworkUtils
 import cz.jalmevel.util.ScreenUtils
@@ -98,11 +98,11 @@ class MapActivity2 : BaseActivity(), GoogleMap.OnInfoWindowClickListener, View.O
             map.isTrafficEnabled = true
 
         // On first launch savedInstanceState is null, and the normal map type is used.
-        map.mapType = B.getInt(savedInstanceState, "mapType", GoogleMap.MAP_TYPE_NORMAL)
+        map.mapType = Bundles.getInt(savedInstanceState, "mapType", GoogleMap.MAP_TYPE_NORMAL)
         // -1 stands for no section; it is passed unchanged to DB.loadBusDepartItems and to the
         // request parameters.
-        sectionGuid = B.getLong(intent, "PARAM_GUID", -1L)
-        busPositionsUrl = B.getString(intent, "PARAM_URL")
+        sectionGuid = Bundles.getLong(intent, "PARAM_GUID", -1L)
+        busPositionsUrl = Bundles.getString(intent, "PARAM_URL")
 
         setupRefreshing()
     }

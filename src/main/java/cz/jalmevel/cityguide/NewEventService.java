@@ -11,7 +11,7 @@ import com.koushikdutta.ion.builder.Builders;
 
 import cz.jalmevel.cityguide.camera.ReportStatus;
 import cz.jalmevel.cityguide.util.HttpsUtils;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.CalendarUtils;
 import cz.jalmevel.util.NetworkUtils;
 import cz.jalmevel.util.Toasts;
@@ -57,18 +57,18 @@ public class NewEventService extends IntentService {
 			// initialize SSL
 			HttpsUtils.init(this);
 			// extract data and upload
-			String dateFrom = CalendarUtils.format(new Date(B.getLong(intent,
+			String dateFrom = CalendarUtils.format(new Date(Bundles.getLong(intent,
 					"param_datetime_from", 0L)), "d.M.yyyy HH:mm");
 			// A missing extra defaults to 0L, which formats as the epoch instant in the local time
 			// zone.
-			String dateTo = CalendarUtils.format(new Date(B.getLong(intent,
+			String dateTo = CalendarUtils.format(new Date(Bundles.getLong(intent,
 					"param_datetime_to", 0L)), "d.M.yyyy HH:mm");
 			// type
 			String type = null;
 			// param_type is a 1-based index into newevent_type_values. Zero, a negative value or a
 			// value past the array's end leaves type null. Example: 2 selects the second entry,
 			// index 1.
-			int typeInt = B.getInt(intent, "param_type", 0);
+			int typeInt = Bundles.getInt(intent, "param_type", 0);
 			if (typeInt > 0) {
 				ArrayList<String> types = new ArrayList<String>(
 						Arrays.asList(getResources().getStringArray(
@@ -93,19 +93,19 @@ public class NewEventService extends IntentService {
 							// status 1: in progress
 							publishStatus(new ReportStatus(1, percentage));
 						}
-					}).setMultipartParameter("name", B.getString(intent, "param_name")) //$NON-NLS-1$ //$NON-NLS-2$
+					}).setMultipartParameter("name", Bundles.getString(intent, "param_name")) //$NON-NLS-1$ //$NON-NLS-2$
 					.setMultipartParameter("type", type)
-					.setMultipartParameter("place", B.getString(intent, "param_location"))
-					.setMultipartParameter("placeNote", B.getString(intent, "param_place"))
-					.setMultipartParameter("latitude", B.getString(intent, "param_lat"))
-					.setMultipartParameter("longitude", B.getString(intent, "param_lng"))
-					.setMultipartParameter("description", B.getString(intent, "param_description"))
-					.setMultipartParameter("url", B.getString(intent, "param_url"))
+					.setMultipartParameter("place", Bundles.getString(intent, "param_location"))
+					.setMultipartParameter("placeNote", Bundles.getString(intent, "param_place"))
+					.setMultipartParameter("latitude", Bundles.getString(intent, "param_lat"))
+					.setMultipartParameter("longitude", Bundles.getString(intent, "param_lng"))
+					.setMultipartParameter("description", Bundles.getString(intent, "param_description"))
+					.setMultipartParameter("url", Bundles.getString(intent, "param_url"))
 					.setMultipartParameter("dateFrom", dateFrom)
 					.setMultipartParameter("dateTo", dateTo)
-					.setMultipartParameter("hour", B.getString(intent, "param_datenote"))
-					.setMultipartParameter("email", B.getString(intent, "param_email"))
-					.setMultipartParameter("phone", B.getString(intent, "param_phone"));
+					.setMultipartParameter("hour", Bundles.getString(intent, "param_datenote"))
+					.setMultipartParameter("email", Bundles.getString(intent, "param_email"))
+					.setMultipartParameter("phone", Bundles.getString(intent, "param_phone"));
 			// files
 			int i = 1;
 			ArrayList<String> filepaths = intent.getExtras().getStringArrayList("param_images");

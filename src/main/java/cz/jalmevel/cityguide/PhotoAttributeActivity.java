@@ -12,7 +12,7 @@ import cz.jalmevel.action.ActionResult;
 import cz.jalmevel.cityguide.action.UrlReplacer;
 import cz.jalmevel.cityguide.entity.Attribute;
 import cz.jalmevel.cityguide.util.DB;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.IOUtils;
 import cz.jalmevel.util.Images;
 import cz.jalmevel.util.ResourceUtils;
@@ -41,7 +41,7 @@ public class PhotoAttributeActivity extends FragmentActivity {
 		photoView = (PhotoView) findViewById(R.id.photoView);
 
 		// -1 is used when the extra is missing. No check is made on it here.
-		attributeGuid = B.getLong(getIntent(), PARAM_ATTRIBUTE_GUID, -1L);
+		attributeGuid = Bundles.getLong(getIntent(), PARAM_ATTRIBUTE_GUID, -1L);
 
 		// The download is started only on first creation. On recreation it is not repeated, and
 		// a file already stored locally is loaded into the new view.

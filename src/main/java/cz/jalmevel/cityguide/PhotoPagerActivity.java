@@ -13,7 +13,7 @@ import cz.jalmevel.cityguide.entity.Attribute;
 import cz.jalmevel.cityguide.entity.MediaCard;
 import cz.jalmevel.cityguide.util.AppUtils;
 import cz.jalmevel.cityguide.util.DB;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.ResourceUtils;
 import cz.jalmevel.util.StringUtils;
 
@@ -36,7 +36,7 @@ public class PhotoPagerActivity extends AbstractPhotoPagerActivity {
 		super.onCreate(savedInstanceState);
 
 		if(savedInstanceState == null) {
-			Long selectedId = B.getLong(getIntent(), PARAM_SELECTED_ID, -1L);
+			Long selectedId = Bundles.getLong(getIntent(), PARAM_SELECTED_ID, -1L);
 
 			// Selects the page whose id equals the requested one. If nothing matches, including
 			// the -1 default, the pager stays on its default page.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import cz.jalmevel.cityguide.widget.TextWidget;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.EmptinessChecker;
 import cz.jalmevel.util.Intents;
 import cz.jalmevel.widget.dynamics.DynamicWidgetListAdapter;
@@ -40,11 +40,11 @@ public class PushNotificationActivity extends BaseListActivity {
 
 		// Intents built by intent() set showMessage and are rendered here. Anything else is
 		// treated as a push payload in the com.parse.Data extra.
-		if(B.getBoolean(intent, "showMessage", false)) {
-			actionBar.setTitle(B.getString(intent, "title", getString(R.string.notification_default_titile)));
-			model.add(new TextWidget(B.getString(intent, "message", "")));
+		if(Bundles.getBoolean(intent, "showMessage", false)) {
+			actionBar.setTitle(Bundles.getString(intent, "title", getString(R.string.notification_default_titile)));
+			model.add(new TextWidget(Bundles.getString(intent, "message", "")));
 
-			String footerMessage = B.getString(intent, "infoFooterMessage", null);
+			String footerMessage = Bundles.getString(intent, "infoFooterMessage", null);
 			if(EmptinessChecker.isNotEmpty(footerMessage))
 				model.add(new TextWidget(footerMessage));
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cz.jalmevel.cityguide.util.AsyncResult;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.widget.dynamics.DynamicWidgetListModel;
 
 public class SearchActivityOld extends ListItemActivity {
@@ -31,7 +31,7 @@ public class SearchActivityOld extends ListItemActivity {
 
 		// A search intent replaces lastQuery. Otherwise the previous query is searched again.
 		if(Intent.ACTION_SEARCH.equals(getIntent().getAction()))
-			lastQuery = B.getString(getIntent(), SearchManager.QUERY, null);
+			lastQuery = Bundles.getString(getIntent(), SearchManager.QUERY, null);
 
 		result.put("listables", SearchSuggestionsProvider.getSearchedItems(lastQuery));
 		return result;

@@ -44,13 +44,13 @@ public class IntentsTest {
     @Test
     public void missingExtrasGiveDefaultsAndNoDate() {
         Intent intent = new Intent();
-        assertNull(B.getFLOAT(intent, "lat"));
+        assertNull(Bundles.getFLOAT(intent, "lat"));
         intent.putExtra("lat", 50.1f);
-        assertEquals(Float.valueOf(50.1f), B.getFLOAT(intent, "lat"));
-        assertEquals(-1, B.getInt((Bundle) null, "mapType", -1));
+        assertEquals(Float.valueOf(50.1f), Bundles.getFLOAT(intent, "lat"));
+        assertEquals(-1, Bundles.getInt((Bundle) null, "mapType", -1));
         Bundle bundle = new Bundle();
         bundle.putLong("date", -1);
-        assertNull(B.getDateFromTimestamp(bundle, "date"));
+        assertNull(Bundles.getDateFromTimestamp(bundle, "date"));
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.koushikdutta.ion.builder.Builders;
 import cz.jalmevel.cityguide.Application;
 import cz.jalmevel.cityguide.R;
 import cz.jalmevel.cityguide.util.HttpsUtils;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.NetworkUtils;
 import cz.jalmevel.util.StringUtils;
 import cz.jalmevel.util.Toasts;
@@ -72,17 +72,17 @@ public class ReportService extends IntentService{
                                 publishStatus(new ReportStatus(1, progress));
                             }
                         })
-                        .setMultipartParameter("customer", B.getString(intent, PARAM_CUSTOMER))
-                        .setMultipartParameter("name", B.getString(intent, PARAM_HEADER))
-                        .setMultipartParameter("desc", B.getString(intent, PARAM_DESCRIPTION))
-                        .setMultipartParameter("latitude", B.getString(intent, PARAM_LATITUDE))
-                        .setMultipartParameter("longitude", B.getString(intent, PARAM_LONGITUDE))
-                        .setMultipartParameter("address", B.getString(intent, PARAM_ADDRESS))
-                        .setMultipartParameter("time", B.getString(intent, PARAM_TIME))
-                        .setMultipartParameter("userId", B.getString(intent, PARAM_ONESIGNAL_ID));
+                        .setMultipartParameter("customer", Bundles.getString(intent, PARAM_CUSTOMER))
+                        .setMultipartParameter("name", Bundles.getString(intent, PARAM_HEADER))
+                        .setMultipartParameter("desc", Bundles.getString(intent, PARAM_DESCRIPTION))
+                        .setMultipartParameter("latitude", Bundles.getString(intent, PARAM_LATITUDE))
+                        .setMultipartParameter("longitude", Bundles.getString(intent, PARAM_LONGITUDE))
+                        .setMultipartParameter("address", Bundles.getString(intent, PARAM_ADDRESS))
+                        .setMultipartParameter("time", Bundles.getString(intent, PARAM_TIME))
+                        .setMultipartParameter("userId", Bundles.getString(intent, PARAM_ONESIGNAL_ID));
 
                 //add optional category parameter
-                String category = B.getString(intent, PARAM_CATEGORY);
+                String category = Bundles.getString(intent, PARAM_CATEGORY);
                 // The category is sent only when it is non-empty. Highlight intents pass null, so
                 // they never carry one.
                 if (StringUtils.isNotEmpty(category)) {

@@ -9,7 +9,7 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 import cz.jalmevel.cityguide.Application;
 import cz.jalmevel.cityguide.BaseActivity;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.CalendarUtils;
 
 import java.util.Calendar;
@@ -96,7 +96,7 @@ public class DatePickerStaticWidget extends ButtonStaticWidget implements DatePi
     @Override
     protected void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        date = B.getDateFromTimestamp(bundle, "date");
+        date = Bundles.getDateFromTimestamp(bundle, "date");
         Calendar calendar = Calendar.getInstance();
         // The dialog is not kept in the bundle, so it is rebuilt here. It starts from the restored
         // date, or from the filter start when there is none.

@@ -11,7 +11,7 @@ import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import cz.jalmevel.cityguide.Application;
 import cz.jalmevel.cityguide.BaseActivity;
 import cz.jalmevel.cityguide.R;
-import cz.jalmevel.util.B;
+import cz.jalmevel.util.Bundles;
 import cz.jalmevel.util.CalendarUtils;
 import cz.jalmevel.util.StringUtils;
 
@@ -123,7 +123,7 @@ public class DateTimePickerStaticWidget extends DatePickerStaticWidget implement
     @Override
     protected void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        tag = B.getInt(bundle, "tag", 0);
+        tag = Bundles.getInt(bundle, "tag", 0);
         Calendar calendar = Calendar.getInstance();
         // Runs after the parent has restored date, so the time dialog starts at the restored time.
         calendar.setTime(date != null ? date : Application.App.getPreferences().getFilterEventFrom());

@@ -10,9 +10,9 @@ import java.util.Date;
  * Reads extras from an intent or a bundle. A missing intent extras bundle, a null bundle and a
  * missing key all give the default value (or null where there is none).
  */
-public final class B {
+public final class Bundles {
 
-	private B() {
+	private Bundles() {
 	}
 
 	private static Bundle extras(Intent intent) {
