@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 35, 36 and 38: the push-category settings (tags sent to OneSignal, unsubscribe all), the
+ * The push-category settings (tags sent to OneSignal, unsubscribe all), the
  * about page with the version line, the Facebook tile opening the browser without the Facebook app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Login (job 25), registration (26) and the profile with logout (27), from the dashboard's login
+ * Login, registration and the profile with logout, from the dashboard's login
  * tile against the city server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

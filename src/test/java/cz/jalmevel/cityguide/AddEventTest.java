@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
-/** Job 19: a proposed event, every field and two photos, from the form to the server stand-in. */
+/** A proposed event, every field and two photos, from the form to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = HostGeocoder.class)
 public class AddEventTest {

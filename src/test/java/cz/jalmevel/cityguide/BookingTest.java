@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Booking (job 24) from the reservation list against the city server stand-in, and the date
+ * Booking from the reservation list against the city server stand-in, and the date
  * rules of the booking form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 16: the departures of a bus stop, which the server computes from its timetable and the
+ * The departures of a bus stop, which the server computes from its timetable and the
  * current delays: delay colours, accessibility, the ROPID footer; no departures; a stop the
  * server does not know; offline.
  */

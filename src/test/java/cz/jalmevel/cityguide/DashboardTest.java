@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 3 (and the SOS tile of job 39): the dashboard grid and where its tiles lead.
+ * The dashboard grid (and its SOS tile): the dashboard grid and where its tiles lead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)

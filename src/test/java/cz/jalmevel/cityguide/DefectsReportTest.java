@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
-/** Job 20: the defect report, from the form to the server stand-in. */
+/** The defect report, from the form to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = HostGeocoder.class)
 public class DefectsReportTest {

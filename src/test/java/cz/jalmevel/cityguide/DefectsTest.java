@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the user's defects from the server stand-in, and 21b the comments refresh on a defect. */
+/** The user's defects from the server stand-in, and the comments refresh on a defect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class DefectsTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 40: ten taps on the logo, the PIN, and the developer menu's entries against the server.
+ * Ten taps on the logo, the PIN, and the developer menu's entries against the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)

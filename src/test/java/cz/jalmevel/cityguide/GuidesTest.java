@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 29: the gallery guides, from the dashboard tile through a guide's points to a point's media
+ * The gallery guides, from the dashboard tile through a guide's points to a point's media
  * cards, which the point fetches from the server when it has none; the map actions.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
-/** Job 22: a highlight report with its photo's thumbnail and a place picked on the map. */
+/** A highlight report with its photo's thumbnail and a place picked on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = HostGeocoder.class)
 public class HighlightAddTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The item detail (job 11) on the seed data, with its attachments (job 41) and parking (job 14). */
+/** The item detail on the seed data, with its attachments and parking. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cz.jalmevel.host.HostApplication.class)
 public class ItemDetailActivityTest {

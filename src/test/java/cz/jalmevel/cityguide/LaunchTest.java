@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 and 2: the process start, the splash, the dashboard it opens and the deep link.
+ * The process start, the splash, the dashboard it opens and the deep link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The list screens (jobs 10, 17, 18, 22, 34, 37, 44, 45, 46): the rows they show from the seed
+ * The list screens: the rows they show from the seed
  * data and what a tap on a row opens, with the search, filter and grouping rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

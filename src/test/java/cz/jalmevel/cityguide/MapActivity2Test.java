@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Live bus positions (job 13): the dashboard's bus positions section polls the server. */
+/** Live bus positions: the dashboard's bus positions section polls the server. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cz.jalmevel.host.HostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

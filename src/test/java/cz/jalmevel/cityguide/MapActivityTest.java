@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The map of items and sections (job 15), parking on it (job 14) and the location picker (job 23). */
+/** The map of items and sections, parking on it and the location picker. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cz.jalmevel.host.HostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 33: the name days of today, tomorrow, the day after and ten more days, from the table.
+ * The name days of today, tomorrow, the day after and ten more days, from the table.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)

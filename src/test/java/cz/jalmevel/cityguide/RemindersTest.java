@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 8 and 37: the start schedules the daily check at 16:00 (Prague); the check posts the
+ * The start schedules the daily check at 16:00 (Prague); the check posts the
  * street-cleaning notice of the user's street the day before, and for each block cleaning in the
  * reminder set a notice a week ahead and the day before, each once.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the reward the server gives a new user once, shown as item 990's detail.
+ * The reward the server gives a new user once, shown as item 990's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)

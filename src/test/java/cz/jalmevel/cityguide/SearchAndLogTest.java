@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 42 and 43: the search suggestions of the system search dialog and the old search screen
+ * The search suggestions of the system search dialog and the old search screen
  * they lead to; the update log screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sharing an item (job 12), the photo pager (job 30) and the attribute photo download (job 31). */
+/** Sharing an item, the photo pager and the attribute photo download. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cz.jalmevel.host.HostApplication.class)
 public class ShareAndPhotosTest {

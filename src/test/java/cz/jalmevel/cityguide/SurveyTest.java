@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Surveys (job 28): the list, a survey's questions and answers, and sending the answers over
+ * Surveys: the list, a survey's questions and answers, and sending the answers over
  * HTTPS to the city server stand-in with the typed e-mail or a logged-in user's.
  */
 @RunWith(RobolectricTestRunner.class)

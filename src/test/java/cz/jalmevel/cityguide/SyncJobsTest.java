@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The jobs that run server calls against the city server stand-in: a server call through
- * ActionActivity.show (9) and the dashboard's foreground update (4), on a fresh install whose
+ * ActionActivity.show and the dashboard's foreground update, on a fresh install whose
  * seed data Application imported.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 7: the daily update is planned for R.string.update_hour:update_minute through the GCM task
+ * The daily update is planned for R.string.update_hour:update_minute through the GCM task
  * manager; the task runs the diff import when an unmetered network is there, stores the count of
  * new messages and plans the next run; on a metered network it waits.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4's upgrade dialog: data the server no longer has a diff from asks for a new app version.
+ * The update's upgrade dialog: data the server no longer has a diff from asks for a new app version.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)

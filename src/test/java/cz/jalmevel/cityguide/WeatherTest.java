@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 32: the weather tile shows the forecast of the district's place, which the weather library
+ * The weather tile shows the forecast of the district's place, which the weather library
  * asks the weather server for; without the server it says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The in-app PDF viewer (job 41) that the item detail opens when no PDF app is installed. */
+/** The in-app PDF viewer that the item detail opens when no PDF app is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfDetailApi21ActivityTest {
 
