@@ -175,7 +175,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     protected void onResume() {
         super.onResume();
-        loadData2();
+        loadData();
     }
 
     public void onLoginChange(Content content) {
@@ -370,7 +370,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void loadData2() {
+    private void loadData() {
         SectionDao sectionDao = DB.createSession().getSectionDao();
         QueryBuilder<Section> qb = sectionDao.queryBuilder();
         qb.where(SectionDao.Properties.Type.eq(1));
@@ -484,7 +484,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         if (getResources().getBoolean(R.bool.use_image_as_button_bg)) {
             // The shared background is cut into 2 by rows tiles. imageCut must be created in
-            // loadData2 before buttons are built.
+            // loadData before buttons are built.
             Bitmap bmp = imageCut.get(col, row);
             StateListDrawable selector = SelectorUtils.dashboardButton(ContextCompat.getColor(Application.App.getContext(), R.color.dashboard_button_background_selected), bmp);
             // The default background is kept when no tile exists for this position.

@@ -132,17 +132,17 @@ public class ActionBarWidget extends NoIdDynamicWidget<ActionBarWidget.ActionBar
                     // setText1Action has cleared shrinkTitle.
                     if(txtview.getLineCount() > 1 && shrinkTitle) {
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) txtview.getLayoutParams();
-                        float marginLeftInDp = ctx.getResources().getDimension(R.dimen.actionbar_title_marginLeft);
-                        float marginRightInDp = ctx.getResources().getDimension(R.dimen.actionbar_title_marginRightSmall);
-                        params.setMargins((int) marginLeftInDp, 0, (int) marginRightInDp, 0);
+                        float marginLeftInPx = ctx.getResources().getDimension(R.dimen.actionbar_title_marginLeft);
+                        float marginRightInPx = ctx.getResources().getDimension(R.dimen.actionbar_title_marginRightSmall);
+                        params.setMargins((int) marginLeftInPx, 0, (int) marginRightInPx, 0);
                         txtview.setLayoutParams(params);
                     } else if(StringUtils.isNotEmpty(text1)) {
                         // leave room on the right for the action text
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) txtview.getLayoutParams();
-                        float marginLeftInDp = ctx.getResources().getDimension(R.dimen.actionbar_title_marginLeft) +
+                        float marginLeftInPx = ctx.getResources().getDimension(R.dimen.actionbar_title_marginLeft) +
                                 ScreenUtils.convertDpToPixel(10.0f);
                         // The right margin equals the measured ink width of text1 in pixels.
-                        params.setMargins((int) marginLeftInDp, 0, getTextWidthInPx(text1, txtview), 0);
+                        params.setMargins((int) marginLeftInPx, 0, getTextWidthInPx(text1, txtview), 0);
                         txtview.setLayoutParams(params);
                     }
                 }
@@ -203,9 +203,9 @@ public class ActionBarWidget extends NoIdDynamicWidget<ActionBarWidget.ActionBar
 
         if(txtview != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) txtview.getLayoutParams();
-            float marginLeftInDp = ctx.getResources().getDimension(R.dimen.actionbar_title_marginLeft);
-            float marginRightInDp = ctx.getResources().getDimension(R.dimen.actionbar_title_marginRightSmall);
-            params.setMargins((int) marginLeftInDp, 0, (int) marginRightInDp, 0);
+            float marginLeftInPx = ctx.getResources().getDimension(R.dimen.actionbar_title_marginLeft);
+            float marginRightInPx = ctx.getResources().getDimension(R.dimen.actionbar_title_marginRightSmall);
+            params.setMargins((int) marginLeftInPx, 0, (int) marginRightInPx, 0);
             txtview.setLayoutParams(params);
         }
 

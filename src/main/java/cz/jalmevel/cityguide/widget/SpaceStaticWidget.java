@@ -11,15 +11,15 @@ import cz.jalmevel.widget.statics.StaticWidget;
  */
 public class SpaceStaticWidget extends StaticWidget {
 
-    public int widthInPx;
+    public int heightInPx;
     View spaceView;
 
     public SpaceStaticWidget() {
 
     }
 
-    public SpaceStaticWidget(int widtPx) {
-        this.widthInPx = widtPx;
+    public SpaceStaticWidget(int heightInPx) {
+        this.heightInPx = heightInPx;
     }
 
     @Override
@@ -31,21 +31,21 @@ public class SpaceStaticWidget extends StaticWidget {
     public void redraw() {
         super.redraw();
         spaceView = view.findViewById(R.id.spaceView);
-        // widthInPx is set as the height in pixels, with no dp conversion. The inflated view must
-        // already have layout params.
-        spaceView.getLayoutParams().height = widthInPx;
+        // heightInPx is set in pixels, with no dp conversion. The inflated view must already have
+        // layout params.
+        spaceView.getLayoutParams().height = heightInPx;
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("widthInPx", widthInPx);
+        outState.putInt("widthInPx", heightInPx);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle state) {
         super.onRestoreInstanceState(state);
         // A missing key reads as 0, which gives zero height.
-        widthInPx = state.getInt("widthInPx");
+        heightInPx = state.getInt("widthInPx");
     }
 }
