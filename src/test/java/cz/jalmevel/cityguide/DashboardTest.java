@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The dashboard grid (and its SOS tile): the dashboard grid and where its tiles lead.
+ * The dashboard grid, its SOS tile included, and where its tiles lead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
